@@ -221,7 +221,7 @@ abstract class FudaoApplication : Application(), YxBaseHandler {
     }
 
     private fun initLog() {
-        EventCollector.instance.init3(this, GlobalConfig.instance.isDebugMode)
+        EventCollector.instance.init(this, GlobalConfig.instance.isDebugMode)
         YxLogger.getInstance().init(this, GlobalConfig.instance.isDebugMode, true, null)
         val logTemplate = BossLogConfig(this, appId).logTemplate
         BossLog.getInstance().init(this, logTemplate, OnLogPrinterListener { log ->

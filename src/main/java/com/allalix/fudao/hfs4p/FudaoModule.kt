@@ -77,7 +77,7 @@ object FudaoModule {
 
     fun init(context: Application, applicationId: String) {
         appContext = context
-        EventCollector.instance.init3(context, GlobalConfig.instance.isDebugMode)
+        EventCollector.instance.init(context, GlobalConfig.instance.isDebugMode)
         // Everything below runs only in the main process. Other processes get only EventCollector
         // set up.
         if (MultiProcess.instance.isMainProcess(context)) {

@@ -29,7 +29,7 @@ object EventCollector {
      * Call this before trackEvent. Passing an Activity is fine because only its applicationContext
      * is kept.
      */
-    fun init3(context: Context, debug: Boolean) {
+    fun init(context: Context, debug: Boolean) {
         appContext = context.applicationContext
         debugEnabled = debug
     }
@@ -39,7 +39,7 @@ object EventCollector {
      * @param event String
      */
     fun trackEvent(event: String) {
-        // This check is outside any try, so calling trackEvent before init3 throws to the caller.
+        // This check is outside any try, so calling trackEvent before init throws to the caller.
         // The other track methods only log failures.
         if (appContext == null) {
             throw NullPointerException("context can't be null, call init() first")
@@ -75,7 +75,7 @@ object EventCollector {
             if (event.isEmpty()) {
                 return
             }
-            // This uses appContext without a check, so before init3 it passes null. Any exception
+            // This uses appContext without a check, so before init it passes null. Any exception
             // is caught and only logged.
             MobclickAgent.onEvent(appContext, event, maps)
             if (debugEnabled) {
