@@ -10,7 +10,7 @@ import java.io.File
  */
 interface Compressor {
 
-  fun init2(contextApp: Application)
+  fun init(contextApp: Application)
 
   /**
    * 压缩到宽高为指定size

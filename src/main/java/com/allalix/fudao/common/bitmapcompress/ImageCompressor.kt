@@ -18,7 +18,7 @@ object ImageCompressor {
     TinyCompresser()
   }
 
-  fun init(context: Application) = compressor.init2(context)
+  fun init(context: Application) = compressor.init(context)
 
   fun compressToFile(srcBitmap: Bitmap, destFile: File) {
     // On failure the source bitmap is written as PNG, so destFile still gets the image.

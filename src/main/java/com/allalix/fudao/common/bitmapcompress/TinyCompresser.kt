@@ -15,7 +15,7 @@ import kotlin.math.min
 class TinyCompresser : Compressor {
 
   /**
-   * Upper bound in pixels; init2 lowers it to the screen's longer side. Example: 1080x2340 gives
+   * Upper bound in pixels; init lowers it to the screen's longer side. Example: 1080x2340 gives
    * 2340, 1440x3200 keeps 2560.
    */
   var maxSize = 2560
@@ -30,7 +30,7 @@ class TinyCompresser : Compressor {
         .compressSync().success
   }
 
-  override fun init2(context: Application) {
+  override fun init(context: Application) {
     Tiny.getInstance().init(context)
     val displayMetrics = Resources.getSystem().displayMetrics
     maxSize = min(max(displayMetrics.widthPixels, displayMetrics.heightPixels), maxSize)
