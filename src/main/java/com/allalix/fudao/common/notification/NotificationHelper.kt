@@ -86,7 +86,7 @@ class NotificationHelper(val context: Context) {
      * The same key always maps to the same id, so a second call replaces the earlier notification
      * for that key.
      */
-    fun show2(key: String, notificationEntity: NotificationEntity) {
+    fun show(key: String, notificationEntity: NotificationEntity) {
         val id = getNotificationId(key)
         val notification = buildNotification(notificationEntity)
         notificationManager.notify(id, notification)
