@@ -337,7 +337,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
                 // current layout pass, not inside it.
                 post {
                     if (item != null) {
-                        adapter?.notifyItemChanged(NewDownloadHelper.getIPosi2(item.relLessonId), "progress")
+                        adapter?.notifyItemChanged(NewDownloadHelper.getInnerPosition(item.relLessonId), "progress")
                     }
 
                 }

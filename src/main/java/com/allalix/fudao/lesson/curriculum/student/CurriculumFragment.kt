@@ -199,7 +199,7 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
                     recyclerView.post {
                         NewDownloadHelper.savePosition(it.lessonId, it.progress)
                         curriculumAdapter.notifyItemChanged(
-                            NewDownloadHelper.getOPosi2(
+                            NewDownloadHelper.getOuterIndex(
                                 it.lessonId
                             ), "progress"
                         )

@@ -31,10 +31,10 @@ object NewDownloadHelper {
     }
 
     /** The outer list index of the lesson's row, -1 when the lesson has no row. */
-    fun getOPosi2(lessonId: String): Int = posiRecords[lessonId]?.first ?: -1
+    fun getOuterIndex(lessonId: String): Int = posiRecords[lessonId]?.first ?: -1
 
     /** The lesson's row inside the nested list, -1 when the lesson has no row. */
-    fun getIPosi2(lessonId: String): Int = posiRecords[lessonId]?.second ?: -1
+    fun getInnerPosition(lessonId: String): Int = posiRecords[lessonId]?.second ?: -1
 
     fun savePosition(lessonId: String, progress: Int) {
         progressRecords[lessonId] = progress

@@ -342,7 +342,7 @@ class PlayBackProvider(val fIndex: Int = 0) :
             val progress: Int =
                 NewDownloadHelper.getPosition(ext.detailPlayBackInfo.lessonId)
             if (progress >= 100) {
-                val posi2 = NewDownloadHelper.getOPosi2(
+                val outerIndex = NewDownloadHelper.getOuterIndex(
                     ext.detailPlayBackInfo.lessonId
                 )
                 val tvDownLoad = helper.getView<TextView>(R.id.tvDownload)

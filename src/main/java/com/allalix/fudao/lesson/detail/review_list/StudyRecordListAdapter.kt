@@ -307,7 +307,7 @@ class StudyRecordListAdapter(var disposables: CompositeDisposable) : BaseQuickAd
                     // Posted, so the nested notify runs after the current rebind pass rather than
                     // inside it.
                     recyclerView.post {
-                        adapter?.notifyItemChanged(NewDownloadHelper.getIPosi2(item.lessonId), "progress")
+                        adapter?.notifyItemChanged(NewDownloadHelper.getInnerPosition(item.lessonId), "progress")
                     }
                 }
             }

@@ -116,7 +116,7 @@ class StudyRecordListFragment : BaseFragment(), StudyRecordListContract.View {
                         // The progress is saved before the row index is looked up, so the row
                         // reads the new value when it rebinds.
                         NewDownloadHelper.savePosition(p, it.progress)
-                        val index = NewDownloadHelper.getOPosi2(p)
+                        val index = NewDownloadHelper.getOuterIndex(p)
                         // The "progress" payload reaches onBindViewHolder's payload list, which
                         // allows a partial rebind of that row.
                         adapter.notifyItemChanged(index, "progress")
