@@ -334,9 +334,9 @@ class PlayBackProvider(val fIndex: Int = 0) :
     ) {
         // Only the first payload is read, so an empty list throws here. Anything other than the
         // String PAYLOAD_PROGRESS leaves the row untouched.
-        val sss = payloads[0] as? String
+        val payload = payloads[0] as? String
         val ext = data.entry as DetailPlaybackInfoExt
-        if (sss != null && sss == PAYLOAD_PROGRESS) {
+        if (payload != null && payload == PAYLOAD_PROGRESS) {
             // The value from getPosition is used as a percentage. 100 or more counts as finished,
             // and anything lower only moves the bar.
             val progress: Int =
