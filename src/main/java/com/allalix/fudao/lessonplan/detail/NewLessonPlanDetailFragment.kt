@@ -60,12 +60,12 @@ class NewLessonPlanDetailFragment : BasePackageDetailFragment() {
         super.onActivityCreated(savedInstanceState)
         // Runs once the view exists, so the list and tabs are wired before data arrives through
         // setList.
-        getCountDownTimer2()
+        initListAndTabs()
     }
 
     private var lessonTitlePosition = -1
 
-    private fun getCountDownTimer2() {
+    private fun initListAndTabs() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.planRecycler)
         recyclerView.layoutManager = manager
         // Starts empty; setList supplies the rows.
