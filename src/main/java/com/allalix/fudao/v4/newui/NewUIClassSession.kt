@@ -69,7 +69,7 @@ interface NewUIClassSession {
      */
     val roomInfo: RoomInfo
 
-    fun start3()
+    fun backupBoardOps()
 
     fun open(): Unit
 

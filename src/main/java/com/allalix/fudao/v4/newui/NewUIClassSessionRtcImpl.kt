@@ -668,7 +668,7 @@ class NewUIClassSessionRtcImpl(
         return rtc.isJoined()
     }
 
-    override fun start3() {
+    override fun backupBoardOps() {
         collectBoardOpsTask.backup()
     }
 
