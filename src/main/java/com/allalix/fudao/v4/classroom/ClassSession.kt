@@ -137,7 +137,7 @@ interface ClassSession {
     //session 是否打开了
     fun isOpen(): Boolean
 
-    fun checkTokenExpired()
+    fun backupBoardOps()
 
     fun pause()
 

@@ -497,7 +497,7 @@ class ClassSessionRtcImpl(rtm: YxRTM,
         PaletteBitmapPool.trimMemory(level)
     }
 
-    override fun checkTokenExpired() {
+    override fun backupBoardOps() {
         collectBoardOpsTask.backup()
     }
 
