@@ -131,9 +131,9 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
     override fun initView(detail: PackagePlanDetail) {
         this.planDetail = detail
         val userInfoCache = kodeinConfig().direct.instance<UserInfoCache>()
-        val mAfdTitleBar1 = view!!.findViewById<YxTitleBar1b>(R.id.afdTitleBar)
-        mAfdTitleBar1.setOnClick { }
-        mAfdTitleBar1.leftIconView.setOnClick {
+        val titleBar = view!!.findViewById<YxTitleBar1b>(R.id.afdTitleBar)
+        titleBar.setOnClick { }
+        titleBar.leftIconView.setOnClick {
             // popBackStackImmediate returns false when nothing was popped, and the call is null
             // without a parent fragment. Both cases fall back to the activity's back handling.
             val compat = parentFragment?.childFragmentManager?.popBackStackImmediate()
