@@ -260,15 +260,15 @@ class GrowthCenterFragment : BaseFragment() {
     fun percentDialog(strs: List<String>, item: CreditTask): NewDialog {
         return afdDialog1b(this) {
             dialogTitle = "规则说明"
-            val button1 = LayoutInflater.from(getContext())
+            val helpView = LayoutInflater.from(getContext())
                     .inflate(R.layout.dialog_help_with_reward, null, false)
-            val prefixTextView = button1.findViewById<TextView>(R.id.prefix)
+            val prefixTextView = helpView.findViewById<TextView>(R.id.prefix)
             // The caller passes this list only when the marker is present, so split yields at
             // least two parts. Any text after a second marker is not shown.
             prefixTextView.text = strs[0]
-            val suffixTextView = button1.findViewById<TextView>(R.id.suffix)
+            val suffixTextView = helpView.findViewById<TextView>(R.id.suffix)
             suffixTextView.text = strs[1]
-            val table = button1.findViewById<RecyclerView>(R.id.table)
+            val table = helpView.findViewById<RecyclerView>(R.id.table)
             table.layoutManager = LinearLayoutManager(table.context)
             val tableAdapter = WeekRankAdapter()
             val list = mutableListOf<Pair<String, String>>()
@@ -298,7 +298,7 @@ class GrowthCenterFragment : BaseFragment() {
             tableAdapter.addData(list)
             table.adapter = tableAdapter
             setPositiveButton("我知道了", true)
-            setContentView(button1)
+            setContentView(helpView)
         }
     }
 }
