@@ -151,14 +151,14 @@ class QuestionDetailFragment : BaseDialogFragment() {
         // Ok and cancel buttons follow the crop window. Cancel only hides the overlay and keeps
         // the rect for the next crop.
         view.findViewById<CropOverlayView>(R.id.cropOverlayView).apply {
-            val view1 = this.inflate(R.layout.layout_courseware_crop_image_control, false)
-            view1.findViewById<View>(R.id.okBtn).onClick {
+            val controlView = this.inflate(R.layout.layout_courseware_crop_image_control, false)
+            controlView.findViewById<View>(R.id.okBtn).onClick {
                 cropAndSendImage()
             }
-            view1.findViewById<View>(R.id.cancelBtn).onClick {
+            controlView.findViewById<View>(R.id.cancelBtn).onClick {
                 view.findViewById<CropOverlayView>(R.id.cropOverlayView).visibility = View.INVISIBLE
             }
-            setFollowerView(view1)
+            setFollowerView(controlView)
         }
         view.findViewById<ImageView>(R.id.cropIv).onClick {
             view.findViewById<CropOverlayView>(R.id.cropOverlayView).visibility = View.VISIBLE
