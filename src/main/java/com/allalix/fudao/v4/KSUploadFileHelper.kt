@@ -63,11 +63,11 @@ object KSUploadFileHelper {
         var config: KSConfigData? = null
         // Up to three blocking attempts, pausing 10 ms after each one that returns no data.
         for (index in 0..2) {
-            val config0 = service.getKSPostConfigWithSync(classContext).execute()
-            config = config0.body()?.data
-            code = config0.body()?.code
+            val configResp = service.getKSPostConfigWithSync(classContext).execute()
+            config = configResp.body()?.data
+            code = configResp.body()?.code
             if (config != null) break
-            metaMsg += "${config0.code()}:${config0.errorBody()?.string()}"
+            metaMsg += "${configResp.code()}:${configResp.errorBody()?.string()}"
             Thread.sleep(10)
         }
 
