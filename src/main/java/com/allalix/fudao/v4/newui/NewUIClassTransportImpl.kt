@@ -572,8 +572,8 @@ class NewUIClassTransportImpl(
     private fun sendPacket(packet: Packet) {
         if (sendWorker.isShutdown) return
         sendWorker.submit {
-            val str = packet2String(packet)
-            rtm.send(str)
+            val msg = packet2String(packet)
+            rtm.send(msg)
         }
     }
 
@@ -590,8 +590,8 @@ class NewUIClassTransportImpl(
         NumberUtils.writeShort(buffer, 2, packet.type)
         NumberUtils.writeInt(buffer, 4, body.getSerializedSize())
         System.arraycopy(body.toByteArray(), 0, buffer, 8, body.getSerializedSize())
-        val str = Base64.encodeToString(buffer, 0, buffer.size, Base64.NO_WRAP)
-        return str
+        val msg = Base64.encodeToString(buffer, 0, buffer.size, Base64.NO_WRAP)
+        return msg
     }
 
     /**
