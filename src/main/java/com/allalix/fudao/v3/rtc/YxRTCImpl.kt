@@ -173,9 +173,9 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 if (shouldSetRole) {
                     // The role is changed only when shouldSetRole; otherwise the engine keeps its
                     // current role.
-                    val r1 = setClientRole(role.toAgoraRole())
-                    if (r1 < 0) {
-                        return@post handleJoinFailure(r1, "setClientRole")
+                    val roleResult = setClientRole(role.toAgoraRole())
+                    if (roleResult < 0) {
+                        return@post handleJoinFailure(roleResult, "setClientRole")
                     }
                 }
                 enableWebSdkInteroperability(true)
@@ -186,9 +186,9 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                         // A non-negative return only means the request was accepted; success
                         // arrives later through onJoinChannelSuccess, which sets joined and calls
                         // joinCallback. The empty string is the optional info.
-                        val r4 = joinChannel(rtcToken, rtcChannel, "", uid)
-                        if (r4 < 0) {
-                            handleJoinFailure(r4, "joinChannel")
+                        val joinResult = joinChannel(rtcToken, rtcChannel, "", uid)
+                        if (joinResult < 0) {
+                            handleJoinFailure(joinResult, "joinChannel")
                         }
                     }
                 }
@@ -298,12 +298,12 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 if (i < 0) {
                     return result(i, "enableAudioVolumeIndication")
                 }
-                val r2 = setAudioProfile(
+                val profileResult = setAudioProfile(
                     Constants.AudioProfile.getValue(Constants.AudioProfile.SPEECH_STANDARD),
                     Constants.AudioScenario.getValue(Constants.AudioScenario.EDUCATION)
                 )
-                if (r2 < 0) {
-                    return result(r2, "setAudioProfile")
+                if (profileResult < 0) {
+                    return result(profileResult, "setAudioProfile")
                 }
                 result(0, "audio open")
             } ?: result(-100, "rtcEngine is null")
@@ -499,17 +499,17 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 // The echo test forces the broadcaster role, then opens audio, then starts;
                 // callback gets 0 only when all three succeed, otherwise the first negative code
                 // with the step name.
-                val r1 = setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
-                if (r1 < 0) {
-                    return callback(r1, "setClientRole")
+                val roleResult = setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
+                if (roleResult < 0) {
+                    return callback(roleResult, "setClientRole")
                 }
                 audioImpl.open { code, msg ->
                     if (code < 0) {
                         callback(code, msg)
                     } else {
-                        val r2 = startEchoTest(intervalInSeconds)
-                        if (r2 < 0) {
-                            callback(r2, "startEchoTest")
+                        val echoTestResult = startEchoTest(intervalInSeconds)
+                        if (echoTestResult < 0) {
+                            callback(echoTestResult, "startEchoTest")
                         } else {
                             callback(0, "startAudioTest")
                         }
@@ -639,16 +639,16 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onConnectionStateChanged(state: Int, reason: Int) {
             super.onConnectionStateChanged(state, reason)
-            val state2 = YxRTC.ConnectionState.fromValue(state)
-            val reason2 = YxRTC.ConnectionReason.fromValue(reason)
+            val connectionState = YxRTC.ConnectionState.fromValue(state)
+            val connectionReason = YxRTC.ConnectionReason.fromValue(reason)
             if (YxFudao.debugEnabled) {
-                val message = " rtc connection change $state2  $reason2 ${System.currentTimeMillis()} ${Thread.currentThread()}"
+                val message = " rtc connection change $connectionState  $connectionReason ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
-            channelListener?.onConnectionStateChanged(state2, reason2)
-            YxFudao.clientLogApi?.rtcConnectionChanged(state2, reason2)
+            channelListener?.onConnectionStateChanged(connectionState, connectionReason)
+            YxFudao.clientLogApi?.rtcConnectionChanged(connectionState, connectionReason)
             // Every state except CONNECTED, including connecting and reconnecting, clears joined
             // and the heartbeat flag; onRejoinChannelSuccess sets joined again.
-            when (state2) {
+            when (connectionState) {
                 YxRTC.ConnectionState.CONNECTION_STATE_CONNECTED -> {
                     HeartBeatManager.setRtcConnected(true)
                     audioTestListener?.onConnected()
@@ -659,8 +659,8 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 }
             }
             // These two reasons clear joined whatever state is reported.
-            if (reason2 == YxRTC.ConnectionReason.CONNECTION_CHANGED_LEAVE_CHANNEL
-                || reason2 == YxRTC.ConnectionReason.CONNECTION_CHANGED_JOIN_FAILED
+            if (connectionReason == YxRTC.ConnectionReason.CONNECTION_CHANGED_LEAVE_CHANNEL
+                || connectionReason == YxRTC.ConnectionReason.CONNECTION_CHANGED_JOIN_FAILED
             ) {
                 joined = false
             }
@@ -988,7 +988,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             val state = result.state
             // The probe state arrives as a byte; states other than COMPLETE and INCOMPLETE_NO_BWE
             // map to UNKNOWN but are still delivered.
-            val state2 = when (state) {
+            val probeState = when (state) {
                 Constants.LASTMILE_PROBE_RESULT_COMPLETE -> YxRTC.NetQualityDetailState.COMPLETE
                 Constants.LASTMILE_PROBE_RESULT_INCOMPLETE_NO_BWE -> YxRTC.NetQualityDetailState.INCOMPLETE_NO_BWE
                 else -> YxRTC.NetQualityDetailState.UNKNOWN
@@ -998,7 +998,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val downlink = result.downlinkReport
                 onNetworkTestResult(
                     YxRTC.NetworkTestResult(
-                        state2,
+                        probeState,
                         result.rtt,
                         uplink.packetLossRate,
                         uplink.jitter,
