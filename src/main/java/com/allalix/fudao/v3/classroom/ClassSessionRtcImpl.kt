@@ -104,7 +104,7 @@ class ClassSessionRtcImpl(
      */
     private val classTransport =
         ClassTransportImpl(rtm, roomInfo, mediaDisposables, listener, packetDispatcher, classContext, collectBoardOpsTask, isBroadcaster, isTeacher, audioThread, {
-            if (isBroadcaster && (it == roomInfo.getStudentUsername2() || it == roomInfo.getTeacherUsername2())) {
+            if (isBroadcaster && (it == roomInfo.getStudentUsername() || it == roomInfo.getTeacherUsername())) {
                 if (System.currentTimeMillis() - lastJoinTime < 2000) {
                     return@ClassTransportImpl
                 }
@@ -169,8 +169,8 @@ class ClassSessionRtcImpl(
             // classTransport.
             if (isBroadcaster) return
             when (userName) {
-                roomInfo.getStudentUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED)
-                roomInfo.getTeacherUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED)
+                roomInfo.getStudentUsername() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED)
+                roomInfo.getTeacherUsername() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED)
             }
         }
 
@@ -468,7 +468,7 @@ class ClassSessionRtcImpl(
                     // or student.
                     drawPlateInputHandler.postDelayed({
                         val isAbleTo =
-                            if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                            if (roomInfo.getLessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                 rtcMembers[uid]?.role == "consultant" ||
                                         rtcMembers[uid]?.role == "planner"
                                         || rtcMembers[uid]?.role == "student"
@@ -678,13 +678,13 @@ class ClassSessionRtcImpl(
     private fun queryUser() {
         rtm.getMembers({ users ->
             if (users == null) return@getMembers
-            val student = roomInfo.getStudentUsername2()
-            val teacher = roomInfo.getTeacherUsername2()
+            val student = roomInfo.getStudentUsername()
+            val teacher = roomInfo.getTeacherUsername()
             if (isBroadcaster) {
                 // Planners and consultants only wait for the student, and only in software-check
                 // lessons. Other broadcasters need both student and teacher present.
                 if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
-                    if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                    if (roomInfo.getLessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                         if (users.contains(student)) {
                             drawPlateInputHandler.post { listener.onMembersInChannel() }
                         }
@@ -990,7 +990,7 @@ class ClassSessionRtcImpl(
         rtm.removeRtmClientListener(onRTMClientListener)
         rtm.leave()
         //非预习课的老师不需要退出RTM，其他情况退出RTM
-        if (isTeacher && roomInfo.getLessonType2() != LessonType.SOFTWARE_CHECK_LESSON.code) {
+        if (isTeacher && roomInfo.getLessonType() != LessonType.SOFTWARE_CHECK_LESSON.code) {
         } else {
             rtm.logout()
         }
@@ -1127,7 +1127,7 @@ class ClassSessionRtcImpl(
                 if (it.role == "teacher" || it.role == "student") {
                     notifyMemberLeft(uid, it)
                     rtcMembers.remove(uid)
-                } else if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code
+                } else if (roomInfo.getLessonType() == LessonType.SOFTWARE_CHECK_LESSON.code
                     && config.userInfo.role == OnlineRole.STUDENT
                     && (it.role == "consultant" || it.role == "planner")
                 ) {
@@ -1146,7 +1146,7 @@ class ClassSessionRtcImpl(
                                 rtcMembers.remove(uid)
                             }
                             else -> {
-                                if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                                if (roomInfo.getLessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                     if (config.userInfo.role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
                                         notifyMemberLeft(
                                             uid,
@@ -1168,7 +1168,7 @@ class ClassSessionRtcImpl(
             info?.let {
                 if (it.role == "teacher" || it.role == "student") {
                     notifyBadNet(uid, it)
-                } else if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code
+                } else if (roomInfo.getLessonType() == LessonType.SOFTWARE_CHECK_LESSON.code
                     && config.userInfo.role == OnlineRole.STUDENT
                     && (it.role == "consultant" || it.role == "planner")
                 ) {
@@ -1182,7 +1182,7 @@ class ClassSessionRtcImpl(
                                 notifyBadNet(uid, RtcMemberInfo(uid, result.data!!.role))
                             }
                             else -> {
-                                if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                                if (roomInfo.getLessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                     if (config.userInfo.role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
                                         notifyBadNet(
                                             uid,
@@ -1270,7 +1270,7 @@ class ClassSessionRtcImpl(
     internal fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
         drawPlateInputHandler.post { listener.onBroadcasterJoin(state) }
         rtm.getMembers({
-            if (it != null && it.contains(roomInfo.getStudentUsername2()) && it.contains(roomInfo.getTeacherUsername2())) {
+            if (it != null && it.contains(roomInfo.getStudentUsername()) && it.contains(roomInfo.getTeacherUsername())) {
                 drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.ALL_JOINED) }
             }
         }, { })
@@ -1300,7 +1300,7 @@ class ClassSessionRtcImpl(
     }
 
     private fun isSelfUser(userName: String): Boolean {
-        return roomInfo.getObserverUserName2() == userName
+        return roomInfo.getObserverUserName() == userName
     }
 
     private fun containsSelf(users: List<String>) =
@@ -1424,7 +1424,7 @@ class ClassSessionRtcImpl(
             val info = rtcMembers[uid]
             info?.let {
                 if (it.role == "teacher" || it.role == "student" ||
-                    (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code && config.userInfo.role == OnlineRole.STUDENT
+                    (roomInfo.getLessonType() == LessonType.SOFTWARE_CHECK_LESSON.code && config.userInfo.role == OnlineRole.STUDENT
                             && (it.role == "consultant" || it.role == "planner"))) {
                     notifyStudentLeftSelf(uid, it)
                     rtcMembers.remove(uid)
@@ -1533,7 +1533,7 @@ class ClassSessionRtcImpl(
      */
     private fun getUserRoleByRtcUid(uid: Int): Flowable<YxHttpResult<UserRoleInfoResp>> {
         return roomService.getUserInfoByRtc(
-            UserRoleInfoReq(roomInfo.getLessonId2(), roomInfo.getSessionId(), uid)
+            UserRoleInfoReq(roomInfo.getLessonId(), roomInfo.getSessionId(), uid)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map {

@@ -10,20 +10,20 @@ import com.allalix.fudao.v3.api.entity.JoinRoomResp
 interface RoomInfo {
     fun getLessonToken(): String
     fun getUid(): Int
-    fun getTeacherUsername2(): String
+    fun getTeacherUsername(): String
     fun getSessionIdString(): String
     fun getDesktopSize(): Point
     fun getRtcToken(): String
     fun getBusinessMcStatus(): Int
     fun getSessionIdText(): String
     fun getMaxPage(): Int
-    fun getObserverUserType2(): Int
-    fun getObserverUserName2(): String
-    fun getLessonId2(): String
-    fun getStudentUsername2(): String
+    fun getObserverUserType(): Int
+    fun getObserverUserName(): String
+    fun getLessonId(): String
+    fun getStudentUsername(): String
     fun getStartTime(): Long
     fun getSessionId(): Int
-    fun getLessonType2(): Int
+    fun getLessonType(): Int
 
     fun setRtcToken(value: String)
     fun setBusinessMcStatus(value: Int)
@@ -46,7 +46,7 @@ interface RoomInfo {
             return joinRoom.uid
         }
 
-        override fun getTeacherUsername2(): String {
+        override fun getTeacherUsername(): String {
             return joinRoom.lessonInfo.teacherUsername
         }
 
@@ -80,19 +80,19 @@ interface RoomInfo {
             return joinRoom.desktop.maxPage
         }
 
-        override fun getObserverUserType2(): Int {
+        override fun getObserverUserType(): Int {
             return joinRoom.lessonInfo.observerUserType
         }
 
-        override fun getObserverUserName2(): String {
+        override fun getObserverUserName(): String {
             return joinRoom.lessonInfo.observerUserName
         }
 
-        override fun getLessonId2(): String {
+        override fun getLessonId(): String {
             return joinRoom.lessonInfo.lessonId
         }
 
-        override fun getStudentUsername2(): String {
+        override fun getStudentUsername(): String {
             return joinRoom.lessonInfo.studentUsername
         }
 
@@ -104,7 +104,7 @@ interface RoomInfo {
             return joinRoom.sessionId
         }
 
-        override fun getLessonType2(): Int {
+        override fun getLessonType(): Int {
             return joinRoom.lessonInfo.lessonType
         }
 

@@ -17,22 +17,22 @@ class RtmChannelMemberListener(private val outer: ClassSessionRtcImpl) :
             // Planners and consultants hear of joins only in a software check lesson, and only for
             // the student.
             if (outer.config.userInfo.role != OnlineRole.PLANNER && outer.config.userInfo.role != OnlineRole.CONSULTANT) {
-                if ((userId == outer.roomInfo.getStudentUsername2() || userId == outer.roomInfo.getTeacherUsername2())) {
+                if ((userId == outer.roomInfo.getStudentUsername() || userId == outer.roomInfo.getTeacherUsername())) {
                     outer.drawPlateInputHandler.post {
                         outer.listener.onRemoteUserJoined()
                     }
                     // Join time is recorded on this path only, not on the check-lesson branch.
                     outer.lastJoinTime = System.currentTimeMillis()
                 }
-            } else if (outer.roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code && userId == outer.roomInfo.getStudentUsername2()) {
+            } else if (outer.roomInfo.getLessonType() == LessonType.SOFTWARE_CHECK_LESSON.code && userId == outer.roomInfo.getStudentUsername()) {
                 outer.drawPlateInputHandler.post {
                     outer.listener.onRemoteUserJoined()
                 }
             }
         } else {
-            if (userId == outer.roomInfo.getStudentUsername2()) {
+            if (userId == outer.roomInfo.getStudentUsername()) {
                 outer.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED)
-            } else if (userId == outer.roomInfo.getTeacherUsername2()) {
+            } else if (userId == outer.roomInfo.getTeacherUsername()) {
                 outer.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED)
             }
         }
@@ -40,20 +40,20 @@ class RtmChannelMemberListener(private val outer: ClassSessionRtcImpl) :
 
     override fun onMemberLeft(userId: String) {
         // Departures of anyone but the student or teacher are ignored.
-        if (userId == outer.roomInfo.getStudentUsername2() || userId == outer.roomInfo.getTeacherUsername2()) {
+        if (userId == outer.roomInfo.getStudentUsername() || userId == outer.roomInfo.getTeacherUsername()) {
             if (!outer.isBroadcaster) {
                 // Re-reads the member list so the reported state reflects who is still present. A
                 // null list or a failed query reports nothing.
                 outer.rtm.getMembers({ users ->
                     users?.apply {
                         // Nothing is reported while both student and teacher remain.
-                        if (!contains(outer.roomInfo.getStudentUsername2()) || !contains(outer.roomInfo.getTeacherUsername2())) {
+                        if (!contains(outer.roomInfo.getStudentUsername()) || !contains(outer.roomInfo.getTeacherUsername())) {
                             // If the student is still present, the teacher is the one gone.
-                            if (contains(outer.roomInfo.getStudentUsername2())) {
+                            if (contains(outer.roomInfo.getStudentUsername())) {
                                 outer.drawPlateInputHandler.post {
                                     outer.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.TEACHER_LEFT)
                                 }
-                            } else if (contains(outer.roomInfo.getTeacherUsername2())) {
+                            } else if (contains(outer.roomInfo.getTeacherUsername())) {
                                 outer.drawPlateInputHandler.post {
                                     outer.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.STUDENT_LEFT)
                                 }

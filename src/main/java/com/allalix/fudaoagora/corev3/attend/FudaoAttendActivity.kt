@@ -87,7 +87,7 @@ class FudaoAttendActivity : BaseActivity() {
      * assigns classSession.
      */
     internal val gifHelper: AttendGifHelper by lazy {
-        AttendGifHelper(this, classSession.roomInfo.getTeacherUsername2(), classSession.roomInfo.getStudentUsername2())
+        AttendGifHelper(this, classSession.roomInfo.getTeacherUsername(), classSession.roomInfo.getStudentUsername())
     }
 
     private val networkChangeReceiver = NetworkChangeReceiver()

@@ -310,7 +310,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         classSession.open()
         FDClientLogApiImpl.logClassMText("v3")
         FudaoParamStore.syncTime()
-        classAdapter = ClassRealAdapter(debugMode, System.currentTimeMillis(), classSession.roomInfo.getLessonId2(),
+        classAdapter = ClassRealAdapter(debugMode, System.currentTimeMillis(), classSession.roomInfo.getLessonId(),
                 classBasicInfo, teacherInfo, roomType, classSession.roomInfo.getSessionId().toString(), this)
 
         sessionId = classSession.roomInfo.getSessionId().toString()
@@ -330,7 +330,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 isVideoOpen = false
             }
         }
-        alertManager = ClassAlertManager(roomType, classBasicInfo, this, classSession.roomInfo.getLessonId2())
+        alertManager = ClassAlertManager(roomType, classBasicInfo, this, classSession.roomInfo.getLessonId())
         // videoHelper and micOnVideoHelper must exist before this, since FudaoView takes them. The
         // micOn callback above touches fudaoView, so it must not fire before this assignment.
         fudaoView = FudaoView(this, classSession, videoHelper, micOnVideoHelper,

@@ -61,7 +61,7 @@ class FudaoClassActivity : FudaoActivity() {
     super.onCreate(savedInstanceState)
     if (isTeacher) {
       // Passes teacherName as the student lookup key; the result's id becomes the class code.
-      getStudentInfo(classSession.roomInfo.getTeacherUsername2())
+      getStudentInfo(classSession.roomInfo.getTeacherUsername())
     }
   }
 

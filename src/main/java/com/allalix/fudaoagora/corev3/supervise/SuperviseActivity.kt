@@ -117,7 +117,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
      * Reads classSession, so it must not be touched before classSession is created in onCreate.
      */
     internal val gifHelper by lazy {
-        SuperviseGifHelper(this, classSession.roomInfo.getTeacherUsername2(), classSession.roomInfo.getStudentUsername2())
+        SuperviseGifHelper(this, classSession.roomInfo.getTeacherUsername(), classSession.roomInfo.getStudentUsername())
     }
     internal val roleStateHelper by lazy { SuperviseRoleStateHelper(this, findViewById(R.id.roleStateView)) }
     internal val syncDialogHelper by lazy(SuperviseSyncDialogHelperProvider(this))
@@ -451,12 +451,12 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         FudaoParamStore.syncTime()
         courseId = classSession.roomInfo.getSessionId().toString()
         FudaoRTLog.logEnterClassroom(courseId)
-        classAdapter = SuperviseClassRealAdapter(System.currentTimeMillis(), classSession.roomInfo.getLessonId2(), classInfo,
+        classAdapter = SuperviseClassRealAdapter(System.currentTimeMillis(), classSession.roomInfo.getLessonId(), classInfo,
                 null, lessonType, courseId, this)
         RTLogParamsHolder.rtLogParams = courseId
         FudaoParamStore.sessionToken = classSession.roomInfo.getLessonToken()
         applyNotchPadding()
-        classAlertManager = SuperviseClassAlertManager(classInfo, this, classSession.roomInfo.getLessonId2())
+        classAlertManager = SuperviseClassAlertManager(classInfo, this, classSession.roomInfo.getLessonId())
 
         fudaoView = SuperviseFudaoView(this, classSession, videoHelper, disposables, classAdapter)
         // Must follow the fudaoView assignment, because setMaskVisible uses it; userSetRole is
@@ -624,7 +624,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
             broadcaster = false
             (classSession.whiteboard.getDock() as? Dock)?.setBroadcaster(false)
             if (userSetRole) {
-                classSession.setAudioStatus(true, classSession.roomInfo.getObserverUserName2(), courseId)
+                classSession.setAudioStatus(true, classSession.roomInfo.getObserverUserName(), courseId)
                 ClassSessionHolder.setClassStarted(false)
                 heartBeat?.let {
                     infoTool?.onHeartBeat(it)
@@ -636,7 +636,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
             broadcaster = true
             (classSession.whiteboard.getDock() as? Dock)?.setBroadcaster(true)
             if (userSetRole) {
-                classSession.updateStream(true, classSession.roomInfo.getObserverUserName2(), courseId)
+                classSession.updateStream(true, classSession.roomInfo.getObserverUserName(), courseId)
                 ClassSessionHolder.setClassStarted(true)
                 heartBeat?.let {
                     infoTool?.onHeartBeat(it)

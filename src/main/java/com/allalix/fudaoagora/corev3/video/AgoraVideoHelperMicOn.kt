@@ -65,7 +65,7 @@ class AgoraVideoHelperMicOn(
 
                     // Class type 4 uses the local-video toggle and re-attaches the remote stream;
                     // other types only switch the local camera flag.
-                    if (fudaoActivity.classSession.roomInfo.getLessonType2() == 4) {
+                    if (fudaoActivity.classSession.roomInfo.getLessonType() == 4) {
                         it.setLocalVideoEnabled(true)
                         // If a remote stream is already active, its canvas is re-attached here
                         // because the view may have just been created.
@@ -132,7 +132,7 @@ class AgoraVideoHelperMicOn(
                     // View changes are posted to the UI thread; the engine call above runs on the
                     // caller's thread.
                     fudaoActivity.runOnUiThread {
-                        if (fudaoActivity.classSession.roomInfo.getLessonType2() == 4) {
+                        if (fudaoActivity.classSession.roomInfo.getLessonType() == 4) {
                             videoView?.setLocalVideoEnabled(false)
                         } else
                             videoView?.setLocalCameraOn(false)
@@ -319,7 +319,7 @@ class AgoraVideoHelperMicOn(
                 ) {
                     // For class type 4 the consultant's stream goes through the same remote-view
                     // path as a teacher stream instead of ywVideoView.
-                    if (fudaoActivity.classSession.roomInfo.getLessonType2() == 4)
+                    if (fudaoActivity.classSession.roomInfo.getLessonType() == 4)
                         handleVideoChange(show, uid)
                     else {
                         showYwVideo(show, uid)
@@ -369,7 +369,7 @@ class AgoraVideoHelperMicOn(
                                     "planner"
                                 )
                             ) {
-                                if (fudaoActivity.classSession.roomInfo.getLessonType2() == 4)
+                                if (fudaoActivity.classSession.roomInfo.getLessonType() == 4)
                                     handleVideoChange(show, uid)
                                 else {
                                     showYwVideo(show, uid)
