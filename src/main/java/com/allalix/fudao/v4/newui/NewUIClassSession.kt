@@ -20,7 +20,7 @@ import com.allalix.network.YxHttpResult
 import io.reactivex.Flowable
 
 /**
- * Session contract for the new-UI classroom: media through audio2 and video2, board through
+ * Session contract for the new-UI classroom: media through audio and video, board through
  * whiteboard, room events through Listener.
  */
 interface NewUIClassSession {
@@ -50,12 +50,12 @@ interface NewUIClassSession {
     /**
      * 音频相关接口
      */
-    val audio2: YxRTC.Audio
+    val audio: YxRTC.Audio
 
     /**
      * 视频相关接口
      */
-    val video2: YxRTC.Video
+    val video: YxRTC.Video
     /**
      * 课堂实时信息接口
      */

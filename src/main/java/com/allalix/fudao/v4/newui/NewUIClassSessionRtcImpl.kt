@@ -80,9 +80,9 @@ class NewUIClassSessionRtcImpl(
     private val classCache = ClassCacheImpl(roomInfo.sessionId, config.getContext(), config.getClassCacheName())
     internal val drawPlateHandler = NewUIDrawPlateInputHandler(drawPlate)
     private val classContext = ClassContext(drawPlate.context, drawPlateHandler, classCache)
-    override val video2: YxRTC.Video by lazy { rtc.getVideo() }
+    override val video: YxRTC.Video by lazy { rtc.getVideo() }
 
-    override val audio2: YxRTC.Audio by lazy { rtc.getAudio() }
+    override val audio: YxRTC.Audio by lazy { rtc.getAudio() }
 
     private val collectBoardOpsTask = CollectBoardOpsTask(config, isTeacher, roomInfo, disposables)
     private val packetDispatcher = PacketDispatcher()

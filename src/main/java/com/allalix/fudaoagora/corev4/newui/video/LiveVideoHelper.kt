@@ -21,7 +21,7 @@ class LiveVideoHelper(
     private val sessionId: String,
     private val ywVideoCallback: (opened: Boolean) -> Unit
 ) : LiveVideoView.OnVideoOperationListener {
-    private val rtcVideo = activity.classSession.video2
+    private val rtcVideo = activity.classSession.video
     private var videoView: LiveVideoView? = null
     private var videoStartTime = 0L
     private var totalDuration = 0L

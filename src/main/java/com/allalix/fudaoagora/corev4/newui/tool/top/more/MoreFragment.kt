@@ -109,7 +109,7 @@ class MoreFragment : BaseFragment() {
         } else {
             audioEnableBtn.isChecked = UserMediaStateHolder.getState(OnlineRole.TEACHER.value).audioState
             audioEnableBtn.setOnCheckedChangeListener { _, isChecked ->
-                classSession.audio2.muteLocalAudio(!isChecked)
+                classSession.audio.muteLocalAudio(!isChecked)
                 if (isChecked) {
                     BossLogCollector.logWithModule("gd_skjm_mkfdk_click", "gd", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
                 } else {
