@@ -32,11 +32,11 @@ public class ImageSelectView extends SelectView {
      */
     private ImageView rotateLeft90View;
     private ImageView rotateRight90View;
-    private LinearLayout toolbarView2;
+    private LinearLayout rotateBarView;
     private ImageView rotate180View;
     private ImageRotateListener rotateListener;
     private ImageView closeView;
-    private RectF selectRect2;
+    private RectF insetSelectRect;
     private boolean snapshotTaken = false;
     private Bitmap snapshotBitmap;
     private Bitmap rotatedBitmap;
@@ -66,7 +66,7 @@ public class ImageSelectView extends SelectView {
     @Override
     protected View createToolbar() {
         View bar = LayoutInflater.from(getContext()).inflate(R.layout.layout_rotate_bar_v4, this, false);
-        toolbarView2 = (LinearLayout) bar;
+        rotateBarView = (LinearLayout) bar;
         rotateLeft90View = (ImageView) bar.findViewById(R.id.rotateLeft90Iv);
         rotateLeft90View.setOnClickListener((v) -> rotate(RotateDegree.CCW_90));
         rotateRight90View = (ImageView) bar.findViewById(R.id.rotateRight90Iv);
@@ -82,21 +82,21 @@ public class ImageSelectView extends SelectView {
         sendView = (ImageView) bar.findViewById(R.id.rotateSendIv);
         sendView.setOnClickListener((v) -> {
             // The copy keeps the listener from changing the rect that onDraw keeps using.
-            RectF rect = new RectF(selectRect2);
+            RectF rect = new RectF(insetSelectRect);
             if (rotateListener != null) {
                 rotateListener.onSend(rect, RotateDegree.toRotateDegree(rotationDegrees));
             }
         });
-        return toolbarView2;
+        return rotateBarView;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // selectRect2 exists only after the first rotation. Filling it first hides the unrotated
+        // insetSelectRect exists only after the first rotation. Filling it first hides the unrotated
         // content, and the frame and rotated image are then drawn over it.
-        if (selectRect2 != null) {
+        if (insetSelectRect != null) {
             ensureBackgroundPaint();
-            canvas.drawRect(selectRect2, backgroundPaint);
+            canvas.drawRect(insetSelectRect, backgroundPaint);
         }
         super.onDraw(canvas);
         if (rotatedBitmap != null && rotatedBitmap.isRecycled() == false) {
@@ -155,7 +155,7 @@ public class ImageSelectView extends SelectView {
 
     @Override
     public void updateToolbarPosition() {
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) toolbarView2.getLayoutParams();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rotateBarView.getLayoutParams();
         // The toolbar's left edge sits 243dp left of the selection's right edge and never below 0.
         // At density 2, right 600 gives 114, and right 400 gives 0.
         if (selectRect.right - 243 * density < 0) {
@@ -171,7 +171,7 @@ public class ImageSelectView extends SelectView {
         } else {
             lp.topMargin = (int) selectRect.bottom + 3;
         }
-        updateViewLayout(toolbarView2, lp);
+        updateViewLayout(rotateBarView, lp);
     }
 
     private void rotate(RotateDegree degree) {
@@ -187,15 +187,15 @@ public class ImageSelectView extends SelectView {
             setVisibility(View.INVISIBLE);
             snapshotBitmap = plate.captureRect(snapshotRect, true);
             setVisibility(View.VISIBLE);
-            selectRect2 = new RectF();
+            insetSelectRect = new RectF();
             // The rect is inset 2px per side, so (100,100,500,300) becomes (102,102,498,298). It
             // stays fixed for every later rotation.
-            selectRect2.left = selectRect.left + 2;
-            selectRect2.top = selectRect.top + 2;
-            selectRect2.right = selectRect.right - 2;
-            selectRect2.bottom = selectRect.bottom - 2;
+            insetSelectRect.left = selectRect.left + 2;
+            insetSelectRect.top = selectRect.top + 2;
+            insetSelectRect.right = selectRect.right - 2;
+            insetSelectRect.bottom = selectRect.bottom - 2;
         }
-        rotatedBounds = computeRotatedBounds(selectRect2, rotationDegrees);
+        rotatedBounds = computeRotatedBounds(insetSelectRect, rotationDegrees);
         Matrix rotateMatrix = new Matrix();
         rotateMatrix.setRotate(rotationDegrees);
         // Each turn rotates the original snapshot by the total angle, not the previous result, so
