@@ -150,7 +150,7 @@ public class DrawLines extends RangeData {
     /**
      * Moves the stored points in place. Does nothing when there are no points.
      */
-    public void offset6(int dx, int dy) {
+    public void offset(int dx, int dy) {
         for(int i=0; i<getPointCount(); i++) {
             points[i].offset(dx, dy);
         }

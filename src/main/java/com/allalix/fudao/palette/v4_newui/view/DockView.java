@@ -261,9 +261,9 @@ public class DockView extends LinearLayout implements Syncable {
         this.drawer.setOnDrawLineListener(new OnDrawLineListener() {
             @Override
             public void onLinesDrawn(DrawLines lines) {
-                // Drawer lines are local to drawRect, so its origin is passed to offset6 before
+                // Drawer lines are local to drawRect, so its origin is passed to offset before
                 // the outer listener sees them.
-                lines.offset6(drawRect.left, drawRect.top);
+                lines.offset(drawRect.left, drawRect.top);
                 onDrawLineListener.onLinesDrawn(lines);
             }
         });
