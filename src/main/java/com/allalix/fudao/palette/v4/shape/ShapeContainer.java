@@ -139,28 +139,28 @@ public class ShapeContainer extends View {
             return null;
         }
 
-        Rect result1 = new Rect((int) result.left, (int) result.top, (int) result.right, (int) result.bottom);
+        Rect contentRect = new Rect((int) result.left, (int) result.top, (int) result.right, (int) result.bottom);
 
-        result1.left -= 2;
-        result1.top -= 2;
-        result1.right += 2;
-        result1.bottom += 2;
+        contentRect.left -= 2;
+        contentRect.top -= 2;
+        contentRect.right += 2;
+        contentRect.bottom += 2;
 
-        if (result1.left < 0) {
-            result1.left = 0;
+        if (contentRect.left < 0) {
+            contentRect.left = 0;
         }
-        if (result1.top < 0) {
-            result1.top = 0;
-
-        }
-        if (result1.right > getWidth()) {
-            result1.right = getWidth();
+        if (contentRect.top < 0) {
+            contentRect.top = 0;
 
         }
-        if (result1.bottom > getHeight()) {
-            result1.bottom = getHeight();
+        if (contentRect.right > getWidth()) {
+            contentRect.right = getWidth();
+
         }
-        return result1;
+        if (contentRect.bottom > getHeight()) {
+            contentRect.bottom = getHeight();
+        }
+        return contentRect;
     }
 
     @Override
