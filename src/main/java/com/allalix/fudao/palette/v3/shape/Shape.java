@@ -542,7 +542,7 @@ public abstract class Shape {
         drawVertices(canvas, paint);
     }
 
-    protected RectF computeBounds2(PointF[] points) {
+    protected RectF computeBounds(PointF[] points) {
 
         Path path = new Path();
         path.moveTo(points[0].x, points[0].y);
@@ -591,7 +591,7 @@ public abstract class Shape {
             return;
         }
 
-        RectF bounds = computeBounds2(scaledShape);
+        RectF bounds = computeBounds(scaledShape);
 
         PointF start;
         switch (orientation) {
@@ -645,7 +645,7 @@ public abstract class Shape {
         // Subclasses see the vertices while they are still in the unrotated frame.
         onShapeUpdated(scaledShape);
 
-        bounds = computeBounds2(scaledShape);
+        bounds = computeBounds(scaledShape);
 
         // Corners are rebuilt from the scaled, unrotated bounds and then rotated with the shape,
         // so the box stays aligned to it.
