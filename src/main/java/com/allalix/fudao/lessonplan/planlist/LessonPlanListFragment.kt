@@ -39,14 +39,14 @@ class LessonPlanListFragment:BaseFragment(){
                 book.points.forEachIndexed { pindex, point ->
                     level0Position++
                     val level0 = LessonPlanLv0(point.name,point.totalPeriod, point.examComment,"%02d".format(level0Position),"" + index + pindex)
-                    point.child.forEachIndexed { cIndex, p1 ->
-                        p1.child.forEachIndexed { fIndex, p2 ->
+                    point.child.forEachIndexed { cIndex, childPoint ->
+                        childPoint.child.forEachIndexed { fIndex, grandchildPoint ->
                             level1Position++
-                            val level1 = LessonPlanLv1(p2.name,p2.totalPeriod, p2.examComment,level1Position <= 2,"" + index + pindex + cIndex + fIndex)
+                            val level1 = LessonPlanLv1(grandchildPoint.name,grandchildPoint.totalPeriod, grandchildPoint.examComment,level1Position <= 2,"" + index + pindex + cIndex + fIndex)
                             // The key is the id followed by the level: id 15 with level 3 gives
                             // "153". A missing entry falls back to a default PointSnapshot.
-                            val pointSnapshot = container.pointMap[p2.id.toString()+p2.level]?:PointSnapshot()
-                            val level2= LessonPlanLv2(p2.name,pointSnapshot.viewPres,pointSnapshot.viewAfters,pointSnapshot.cardPres,pointSnapshot.cardAfters,pointSnapshot.recordVideos,pointSnapshot.colorNotes,level1Position <= 2, "" + index + pindex + cIndex + fIndex)
+                            val pointSnapshot = container.pointMap[grandchildPoint.id.toString()+grandchildPoint.level]?:PointSnapshot()
+                            val level2= LessonPlanLv2(grandchildPoint.name,pointSnapshot.viewPres,pointSnapshot.viewAfters,pointSnapshot.cardPres,pointSnapshot.cardAfters,pointSnapshot.recordVideos,pointSnapshot.colorNotes,level1Position <= 2, "" + index + pindex + cIndex + fIndex)
                             level1.addSubItem(level2)
                             level0.addSubItem(level1)
                         }
@@ -60,15 +60,15 @@ class LessonPlanListFragment:BaseFragment(){
         if (container.mode == "冲刺"){
             container.books.forEachIndexed { index, book ->
                 book.points.forEachIndexed { pindex, point ->
-                    point.child.forEachIndexed { cIndex, p1 ->
+                    point.child.forEachIndexed { cIndex, childPoint ->
                         level0Position++
-                        val level0 = LessonPlanLv0(p1.name,p1.totalPeriod, p1.examComment,"%02d".format(level0Position),"" + index + pindex + cIndex)
+                        val level0 = LessonPlanLv0(childPoint.name,childPoint.totalPeriod, childPoint.examComment,"%02d".format(level0Position),"" + index + pindex + cIndex)
 
-                        p1.child.forEachIndexed { fIndex, p2 ->
+                        childPoint.child.forEachIndexed { fIndex, grandchildPoint ->
                             level1Position ++
-                            val level1 = LessonPlanLv1(p2.name,p2.totalPeriod, p2.examComment,level1Position <= 2,"" + index + pindex + cIndex + fIndex)
-                            val pointSnapshot = container.pointMap[p2.id.toString()+p2.level]?:PointSnapshot()
-                            val level2= LessonPlanLv2(p2.name,pointSnapshot.viewPres,pointSnapshot.viewAfters,pointSnapshot.cardPres,pointSnapshot.cardAfters,pointSnapshot.recordVideos,pointSnapshot.colorNotes,level1Position <= 2, "" + index + pindex + cIndex + fIndex)
+                            val level1 = LessonPlanLv1(grandchildPoint.name,grandchildPoint.totalPeriod, grandchildPoint.examComment,level1Position <= 2,"" + index + pindex + cIndex + fIndex)
+                            val pointSnapshot = container.pointMap[grandchildPoint.id.toString()+grandchildPoint.level]?:PointSnapshot()
+                            val level2= LessonPlanLv2(grandchildPoint.name,pointSnapshot.viewPres,pointSnapshot.viewAfters,pointSnapshot.cardPres,pointSnapshot.cardAfters,pointSnapshot.recordVideos,pointSnapshot.colorNotes,level1Position <= 2, "" + index + pindex + cIndex + fIndex)
                             level1.addSubItem(level2)
                             level0.addSubItem(level1)
                         }
