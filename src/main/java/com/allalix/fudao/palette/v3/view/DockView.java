@@ -308,9 +308,9 @@ public class DockView extends LinearLayout implements Syncable{
     }
 
     private void bindViews(View v) {
-        barLayout = (LinearLayout) v.findViewById(R.id.dockerViewBar);
-        showHideIv = (ImageView) barLayout.findViewById(R.id.showHideIV);
-        closeIv = (ImageView) barLayout.findViewById(R.id.closeIv);
+        barLayout = v.findViewById(R.id.dockerViewBar);
+        showHideIv = barLayout.findViewById(R.id.showHideIV);
+        closeIv = barLayout.findViewById(R.id.closeIv);
         // 事件绑定
         showHideIv.setOnClickListener(buttonClickListener);
         closeIv.setOnClickListener(buttonClickListener);
@@ -319,7 +319,7 @@ public class DockView extends LinearLayout implements Syncable{
         // 右下角拖动按钮
         v.findViewById(R.id.scaleIv).setOnTouchListener(scaleTouchListener);
 
-        drawer = (DockViewDrawer) v.findViewById(R.id.dockViewDrawer);
+        drawer = v.findViewById(R.id.dockViewDrawer);
 
         maskView = v.findViewById(R.id.maskView);
 
