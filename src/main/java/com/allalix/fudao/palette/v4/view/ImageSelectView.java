@@ -67,19 +67,19 @@ public class ImageSelectView extends SelectView {
     protected View createToolbar() {
         View bar = LayoutInflater.from(getContext()).inflate(R.layout.layout_rotate_bar_v4, this, false);
         rotateBarView = (LinearLayout) bar;
-        rotateLeft90View = (ImageView) bar.findViewById(R.id.rotateLeft90Iv);
+        rotateLeft90View = bar.findViewById(R.id.rotateLeft90Iv);
         rotateLeft90View.setOnClickListener((v) -> rotate(RotateDegree.CCW_90));
-        rotateRight90View = (ImageView) bar.findViewById(R.id.rotateRight90Iv);
+        rotateRight90View = bar.findViewById(R.id.rotateRight90Iv);
         rotateRight90View.setOnClickListener((v) -> rotate(RotateDegree.CW_90));
-        rotate180View = (ImageView) bar.findViewById(R.id.rotate180Iv);
+        rotate180View = bar.findViewById(R.id.rotate180Iv);
         rotate180View.setOnClickListener((v) -> rotate(RotateDegree.CW_180));
-        closeView = (ImageView) bar.findViewById(R.id.rotateCloseIv);
+        closeView = bar.findViewById(R.id.rotateCloseIv);
         closeView.setOnClickListener((v) -> {
             if (rotateListener != null) {
                 rotateListener.onSelectCancel();
             }
         });
-        sendView = (ImageView) bar.findViewById(R.id.rotateSendIv);
+        sendView = bar.findViewById(R.id.rotateSendIv);
         sendView.setOnClickListener((v) -> {
             // The copy keeps the listener from changing the rect that onDraw keeps using.
             RectF rect = new RectF(insetSelectRect);

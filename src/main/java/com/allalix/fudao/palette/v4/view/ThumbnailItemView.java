@@ -97,8 +97,8 @@ public class ThumbnailItemView extends RelativeLayout {
         // Inflating with this view as root attaches the layout to it and returns it, so the
         // lookups find its children.
         View view = inflate(context, R.layout.thumbnail_item_v4, this);
-        imageView = (ImageView) view.findViewById(R.id.image);
-        pageNumText = (TextView) view.findViewById(R.id.page_num_text);
+        imageView = view.findViewById(R.id.image);
+        pageNumText = view.findViewById(R.id.page_num_text);
 
     }
 
