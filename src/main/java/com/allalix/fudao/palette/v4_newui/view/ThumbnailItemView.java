@@ -99,8 +99,8 @@ public class ThumbnailItemView extends RelativeLayout {
     private void initViews() {
         // With this as the root, the layout's children are attached directly to this view.
         View root = View.inflate(context, R.layout.thumbnail_item_v4, this);
-        imageView = (ImageView) root.findViewById(R.id.image);
-        pageNumText = (TextView) root.findViewById(R.id.page_num_text);
+        imageView = root.findViewById(R.id.image);
+        pageNumText = root.findViewById(R.id.page_num_text);
     }
 
 
