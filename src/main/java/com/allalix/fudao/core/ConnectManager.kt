@@ -69,7 +69,7 @@ class ConnectManager(private val context: Context, private val callback: Callbac
         handler.removeCallbacksAndMessages(null)
         callback.onConnected()
 
-        FDClient.rtLog?.tcpConnectSuccess(gateUrl = address.ip, gap = address.tcpPort.toString())
+        FDClient.rtLog?.tcpConnectSuccess(gateUrl = address.ip, port = address.tcpPort.toString())
     }
 
     override fun onConnectFailed(address: Address, error: Exception) {

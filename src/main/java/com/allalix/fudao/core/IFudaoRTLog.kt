@@ -28,9 +28,9 @@ interface IFudaoRTLog {
     fun imUnable(tag: String = "@")
     fun tcpDisconnect(tag: String = "@", gateUrl: String)
     /**
-     * gap is passed as a String, so the caller formats it.
+     * port is passed as a String, so the caller formats it.
      */
-    fun tcpConnectSuccess(tag: String = "@", gateUrl: String, gap: String)
+    fun tcpConnectSuccess(tag: String = "@", gateUrl: String, port: String)
     fun allGatePingFailed(tag: String = "@")
     fun schedulingKickout(tag: String = "@", msg: String)
     fun imKickout(tag: String = "@")
