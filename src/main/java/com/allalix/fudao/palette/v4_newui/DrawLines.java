@@ -115,11 +115,11 @@ public class DrawLines extends RangeData {
      * Multiplies coordinates in place, the same as scale. shrink(s) reverses scale(s) up to float
      * rounding.
      */
-    public void scale2(float darax) {
+    public void scale2(float scale) {
         if(points != null) {
             for(PointF point : points) {
-                point.x = point.x*darax;
-                point.y = point.y*darax;
+                point.x = point.x*scale;
+                point.y = point.y*scale;
             }
         }
     }
@@ -156,11 +156,11 @@ public class DrawLines extends RangeData {
         }
     }
 
-    public void scale(float darax) {
+    public void scale(float scale) {
         if(points != null) {
             for(PointF point : points) {
-                point.x = point.x*darax;
-                point.y = point.y*darax;
+                point.x = point.x*scale;
+                point.y = point.y*scale;
             }
         }
     }

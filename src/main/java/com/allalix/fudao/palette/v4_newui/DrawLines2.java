@@ -112,11 +112,11 @@ public class DrawLines2 {
         }
     }
 
-    public void scale2(float darax) {
+    public void scale2(float scale) {
         if (points != null) {
             for (PointF point : points) {
-                point.x = point.x * darax;
-                point.y = point.y * darax;
+                point.x = point.x * scale;
+                point.y = point.y * scale;
             }
         }
     }
@@ -124,20 +124,20 @@ public class DrawLines2 {
     /**
      * Same in-place multiply as scale2. shrink with the same factor reverses it.
      */
-    public void scale(float darax) {
+    public void scale(float scale) {
         if (points != null) {
             for (PointF point : points) {
-                point.x = point.x * darax;
-                point.y = point.y * darax;
+                point.x = point.x * scale;
+                point.y = point.y * scale;
             }
         }
     }
 
-    public void shrink(float darax) {
+    public void shrink(float scale) {
         if (points != null) {
             for (PointF point : points) {
-                point.x = point.x / darax;
-                point.y = point.y / darax;
+                point.x = point.x / scale;
+                point.y = point.y / scale;
             }
         }
     }
