@@ -136,27 +136,27 @@ class EraserTool(activity: Activity,
     private var animator: ValueAnimator? = null
 
     // Slides the icon sideways and swaps its image when the slide ends
-    private fun animateScroll(c: Boolean) {
+    private fun animateScroll(isExpand: Boolean) {
         // Ignores calls during a slide, so scrollX cannot overshoot the two end positions.
         if (animator?.isRunning == true) return
-        val b = iconView!!
-        val i = (getWidth() - toolbarWidth)
-        // Moves scrollX by the slide distance: positive when c is true, negative when false.
-        val animator = ObjectAnimator.ofInt(b.scrollX, b.scrollX + i * if (c) 1 else -1)
+        val toolView = iconView!!
+        val slideDistance = (getWidth() - toolbarWidth)
+        // Moves scrollX by the slide distance: positive when isExpand is true, negative when false.
+        val animator = ObjectAnimator.ofInt(toolView.scrollX, toolView.scrollX + slideDistance * if (isExpand) 1 else -1)
         animator.addUpdateListener {
-            b.scrollX = it.animatedValue as Int
+            toolView.scrollX = it.animatedValue as Int
         }
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
-                val b = b as ImageView
-                if (c) {
-                    b.setImageResource(R.drawable.connectclass_icon_rubber_default)
+                val imageView = toolView as ImageView
+                if (isExpand) {
+                    imageView.setImageResource(R.drawable.connectclass_icon_rubber_default)
                 } else {
-                    b.setImageResource(R.drawable.connectclass_icon_rubber_slected)
+                    imageView.setImageResource(R.drawable.connectclass_icon_rubber_slected)
                 }
-                b.scaleType = ImageView.ScaleType.CENTER
+                imageView.scaleType = ImageView.ScaleType.CENTER
                 // Opens the popup only after sliding in.
-                if (!c)
+                if (!isExpand)
                     togglePopup()
             }
         })
