@@ -161,10 +161,10 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 })
     }
 
-    internal fun showTeacherToast(s: String) {
+    internal fun showTeacherToast(message: String) {
         // Toasts are shown only while isFirstLaunch is set.
         if (userInfoCache.isFirstLaunch()) {
-            ToastUtil.showShortToast(this, s)
+            ToastUtil.showShortToast(this, message)
         }
     }
 

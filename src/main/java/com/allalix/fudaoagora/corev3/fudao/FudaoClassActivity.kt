@@ -65,9 +65,9 @@ class FudaoClassActivity : FudaoActivity() {
     }
   }
 
-  private fun getStudentInfo(s: String) {
+  private fun getStudentInfo(studentId: String) {
     kodeinConfig.direct.dkodein.Instance(TT(StudentDataSourceTypeRef()), null)
-        .getStudentInfo(s)
+        .getStudentInfo(studentId)
         .fdUiSubscribeBy {
           FudaoParamStore.classCode = it.id
         }
