@@ -264,12 +264,12 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
         )
     }
 
-    private fun showFailedDialog(activity: YxBaseActivity, s: String) {
+    private fun showFailedDialog(activity: YxBaseActivity, message: String) {
         // An empty message shows no dialog at all.
-        if (s.isNotEmpty()) {
+        if (message.isNotEmpty()) {
             val dialog = createDialog1b(activity) {
                 dialogTitle = "提示"
-                content = s
+                content = message
                 setPositiveButton("我知道了")
             }
             // Outside taps do not close it, so only the button dismisses it.
