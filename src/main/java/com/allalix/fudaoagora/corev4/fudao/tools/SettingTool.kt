@@ -234,7 +234,7 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
     }
 
     override fun onClick(view: View) {
-        val settingPopupWindow = getSettingPopupWindow4()
+        val settingPopupWindow = getSettingPopupWindow()
         if (settingPopupWindow.isShowing) {
             settingPopupWindow.dismiss()
         } else {
@@ -277,7 +277,7 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
         return feedbackReportHelperLazy.value
     }
 
-    private fun getSettingPopupWindow4(): SettingPopupWindow {
+    private fun getSettingPopupWindow(): SettingPopupWindow {
         return settingPopupWindowLazy.value
     }
 
@@ -413,22 +413,22 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
             // uncheck reaches the listener with videoEnabled true and never calls onVideoChecked.
             videoEnabled = videoLocked
             if (videoLocked) {
-                if (getSettingPopupWindow4().getVideoCheckBox()?.isChecked == true) {
-                    getSettingPopupWindow4().getVideoCheckBox()?.isChecked = false
+                if (getSettingPopupWindow().getVideoCheckBox()?.isChecked == true) {
+                    getSettingPopupWindow().getVideoCheckBox()?.isChecked = false
                 }
-                getSettingPopupWindow4().getVideoCheckBox()?.isClickable = false
+                getSettingPopupWindow().getVideoCheckBox()?.isClickable = false
                 // The listener consumes every touch, so a tap shows the toast instead of toggling
                 // the checkbox.
-                getSettingPopupWindow4().getVideoCheckBox()?.setOnTouchListener { view, motionEvent ->
+                getSettingPopupWindow().getVideoCheckBox()?.setOnTouchListener { view, motionEvent ->
                     if (motionEvent.action == MotionEvent.ACTION_UP) {
                         ToastUtil.showShortToast(fudaoActivity, "课程顾问老师已经开启视频，您无法操作视频")
                     }
                     true
                 }
             } else {
-                getSettingPopupWindow4().getVideoCheckBox()?.isClickable = true
-                getSettingPopupWindow4().getVideoCheckBox()?.isEnabled = true
-                getSettingPopupWindow4().getVideoCheckBox()?.setOnTouchListener(null)
+                getSettingPopupWindow().getVideoCheckBox()?.isClickable = true
+                getSettingPopupWindow().getVideoCheckBox()?.isEnabled = true
+                getSettingPopupWindow().getVideoCheckBox()?.setOnTouchListener(null)
             }
         }
     }
@@ -438,13 +438,13 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
      */
     fun resetVideoState() {
         videoEnabled = false
-        getSettingPopupWindow4().getVideoCheckBox()?.isClickable = true
-        getSettingPopupWindow4().getVideoCheckBox()?.isEnabled = true
-        getSettingPopupWindow4().getVideoCheckBox()?.setOnTouchListener(null)
+        getSettingPopupWindow().getVideoCheckBox()?.isClickable = true
+        getSettingPopupWindow().getVideoCheckBox()?.isEnabled = true
+        getSettingPopupWindow().getVideoCheckBox()?.setOnTouchListener(null)
     }
 
     fun setVideoChecked(isChecked: Boolean) {
-        getSettingPopupWindow4().setVideoChecked(isChecked)
+        getSettingPopupWindow().setVideoChecked(isChecked)
     }
 
 }
