@@ -164,8 +164,8 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
 
     }
 
-    override fun setView2(h: View?) {
-        this.iconView = h
+    override fun setView2(view: View?) {
+        this.iconView = view
     }
 
     override fun onAttach(toolsManager: ToolsManager) {

@@ -16,8 +16,8 @@ class VideoTool(activity: Activity) : BaseTool(activity) {
         }
         get() = field
 
-    override fun setView2(h: View?) {
-        this.iconView = h
+    override fun setView2(view: View?) {
+        this.iconView = view
     }
 
     override fun getView(): View? = iconView
