@@ -46,10 +46,10 @@ class ClassFeedbackDialog: BaseDialogFragment() {
     private fun centerQuestionLabels() {
         // Nothing to measure while the fragment has no view.
         view ?: return
-        val view3 = view?.findViewById<View>(R.id.question04) as TextView
+        val question04View = view?.findViewById<View>(R.id.question04) as TextView
         // Half the free width of question04. For example, width 300 and text width 180 give 60 px
         // of padding on each side of question05–07.
-        val middle = (view3.measuredWidth - view3.paint.measureText(view3.text.toString())) / 2
+        val middle = (question04View.measuredWidth - question04View.paint.measureText(question04View.text.toString())) / 2
         val padding = middle.toInt()
         (view?.findViewById<View>(R.id.question05) as View).setPadding(padding, 0, padding, 0)
         (view?.findViewById<View>(R.id.question06) as View).setPadding(padding, 0, padding, 0)

@@ -396,11 +396,11 @@ class MessageTool(
               } else {
                 userInfoCache.getUserAccount()
               }
-              val str = if (userName.length <= sessionName.length) sessionName else userName
+              val longerName = if (userName.length <= sessionName.length) sessionName else userName
               val content = DateFormatUtils.formatDate(DateFormatUtils.DateType.CHINESE_DATE_TIME, System.currentTimeMillis())
               val paint = TextPaint()
               paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, activity.resources.displayMetrics)
-              val widthNameTxt = paint.measureText(str)
+              val widthNameTxt = paint.measureText(longerName)
               val widthTimeTxt = paint.measureText(content)
 
               // Bubble width is the longer of the two names plus a current timestamp, both at
