@@ -248,8 +248,8 @@ class InfoTool(activity: Activity,
     override fun onTimeUpdated(duration: Long) {
         // Integer division truncates toward zero, so 125 becomes "2" and 59 becomes "0".
         val min = (duration / 60).toInt().toString()
-        val str = "持续" + min + "分钟"
-        val builder = SpannableStringBuilder(str)
+        val durationText = "持续" + min + "分钟"
+        val builder = SpannableStringBuilder(durationText)
         // "持续" is two characters, so the span starts at 2 and covers just the minute digits. For
         // example, 125 gives "持续2分钟" with index 2 to 3 colored.
         builder.setSpan(ForegroundColorSpan(activity.resources.getColor(R.color.c12)), 2, 2 + min.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

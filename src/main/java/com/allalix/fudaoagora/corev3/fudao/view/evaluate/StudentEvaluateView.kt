@@ -421,14 +421,14 @@ class StudentEvaluateView(val activity: BaseActivity,
             }
         }
         // A fixed height of 400dp, converted to pixels for the current density.
-        val i = activity.dip(400)
-        evaluateDialog?.applySize(activity.dip(310), i)
+        val dialogHeight = activity.dip(400)
+        evaluateDialog?.applySize(activity.dip(310), dialogHeight)
     }
 
 
     private fun storeLocalEvaluate(evaluate: LocalEvaluate) {
-        val str = Gson().toJson(evaluate)
-        sharedPrefs.putString("local_Evaluate_Content", str)
+        val evaluateJson = Gson().toJson(evaluate)
+        sharedPrefs.putString("local_Evaluate_Content", evaluateJson)
     }
 
 }
