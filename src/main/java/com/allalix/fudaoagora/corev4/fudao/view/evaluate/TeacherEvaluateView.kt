@@ -212,8 +212,8 @@ class TeacherEvaluateView(
     private fun restoreLocalEvaluate(ratingBar: RatingBar, editText: EditText) {
         // Gson returns null for an empty string, which the null check below handles when nothing
         // was saved.
-        val s = yxSp.getString("local_Evaluate_Content", "")
-        val evaluateObject = Gson().fromJson(s, LocalEvaluate::class.java)
+        val evaluateJson = yxSp.getString("local_Evaluate_Content", "")
+        val evaluateObject = Gson().fromJson(evaluateJson, LocalEvaluate::class.java)
         if (evaluateObject != null) {
             ratingBar.rating = evaluateObject.starNum
             editText.setText(evaluateObject.textContent)
