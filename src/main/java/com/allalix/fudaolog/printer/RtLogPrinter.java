@@ -50,13 +50,13 @@ public class RtLogPrinter implements YxFilePrinter.LogPrinter {
       }
     }
 
-    String str = flattener.flatten(level, "log:", msg).toString();
+    String line = flattener.flatten(level, "log:", msg).toString();
     if (listener != null) {
       // The listener sees the line before it is written.
-      listener.onLogPrinted(str);
+      listener.onLogPrinted(line);
     }
 
-    writer.writeLine(str);
+    writer.writeLine(line);
   }
 
   public void setListener(OnLogPrinterListener listener) {
