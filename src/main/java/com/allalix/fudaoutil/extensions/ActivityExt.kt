@@ -71,10 +71,10 @@ fun Activity.makeCall(phoneNumber: String) {
                 CrashReport.postCatchedException(e)
             }
         }
-        val intent2 = Intent(Intent.ACTION_DIAL, uri)
-        if (isIntentAvailable(intent2)) {
+        val dialIntent = Intent(Intent.ACTION_DIAL, uri)
+        if (isIntentAvailable(dialIntent)) {
             try {
-                startActivity(intent2)
+                startActivity(dialIntent)
                 return@startWithDeniedListener
             } catch (e: Exception) {
                 CrashReport.postCatchedException(e)

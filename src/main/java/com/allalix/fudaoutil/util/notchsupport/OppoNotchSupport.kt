@@ -21,11 +21,11 @@ object OppoNotchSupport : NotchApi {
             val get = cls.getMethod("get", String::class.java)
             // Expected form is "x1,y1:x2,y2" for the start and end points; e.g. "100,0:300,80"
             // gives width 200 and height 80.
-            val str = get.invoke(null, "ro.oppo.screen.heteromorphism") as String
+            val notchSpec = get.invoke(null, "ro.oppo.screen.heteromorphism") as String
             // An empty value leaves [0, 0]. A malformed one throws inside the try, and ret is
             // written only after both numbers parse, so it also stays [0, 0].
-            if (str.isNotEmpty()) {
-                val range = str.split(":")
+            if (notchSpec.isNotEmpty()) {
+                val range = notchSpec.split(":")
                 val startPoint = range[0].split(",")
                 val endPoint = range[1].split(",")
                 val notchWidth = endPoint[0].toInt() - startPoint[0].toInt()
