@@ -67,8 +67,8 @@ class ScrollDrawerTool(
             return
         } else {
             prefs.putBoolean(GUIDE_SHOWED_KEY, true)
-            // -1 for both sizes is MATCH_PARENT, so the guide covers the whole root view.
-            rootView.addView(guideView, RelativeLayout.LayoutParams(-1, -1))
+            // The guide covers the whole root view.
+            rootView.addView(guideView, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             // The guide is removed after 2000 ms.
             rootView.postDelayed({
                 rootView.removeView(guideView)
