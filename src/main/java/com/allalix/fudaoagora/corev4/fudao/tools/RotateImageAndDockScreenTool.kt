@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import com.aifudaolib.R
 import com.allalix.fudao.palette.v4.view.AnchorPopupWindow
 import com.allalix.fudaoutil.extensions.screenWidth
@@ -43,8 +44,8 @@ class RotateImageAndDockScreenTool(activity: Activity, private val onDockScreenC
         popWindow.contentView = view
         // A third of the screen width, e.g. 360 px on a 1080 px wide screen.
         popWindow.width = activity.screenWidth() / 3
-        // -2 is WRAP_CONTENT, so the height follows the two entries.
-        popWindow.height = -2
+        // The height follows the two entries.
+        popWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popWindow.isOutsideTouchable = true
         popWindow
     }

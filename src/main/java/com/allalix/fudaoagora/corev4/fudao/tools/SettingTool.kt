@@ -86,9 +86,8 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
                 visibility = View.INVISIBLE
             }
 
-            // -1 is MATCH_PARENT; -2 below is WRAP_CONTENT.
-            addView(createImageView(fudaoActivity, R.drawable.connectclass_icon_sz), FrameLayout.LayoutParams(-1, -1))
-            addView(reportPointImg, FrameLayout.LayoutParams(-2, -2).apply {
+            addView(createImageView(fudaoActivity, R.drawable.connectclass_icon_sz), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            addView(reportPointImg, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM or Gravity.RIGHT
             })
 
@@ -158,15 +157,12 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
         return onVideoChecked
     }
 
-    /**
-     * -2 is WRAP_CONTENT.
-     */
     override fun getHeight(): Int {
-        return -2
+        return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
     override fun getWidth(): Int {
-        return -2
+        return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
     private fun showSettingWindow() {
