@@ -196,9 +196,9 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
 
     private val attachedView: RelativeLayout by lazy {
         RelativeLayout(activity).apply {
-            addView(shapeContainer, -1, -1)
+            addView(shapeContainer, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             // Added after the shape container, so the toolbar draws above it, 64dp below the top.
-            addView(titleView, RelativeLayout.LayoutParams(-1, -2).apply {
+            addView(titleView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = activity.dpIntToPx(64).toInt()
             })
         }
