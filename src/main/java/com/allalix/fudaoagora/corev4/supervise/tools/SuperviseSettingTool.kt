@@ -45,8 +45,8 @@ class SuperviseSettingTool(
     private val colorIds = intArrayOf(R.id.white_color, R.id.cream_yellow, R.id.bean_green)
     private val muteImg = createImageView(fudaoActivity, R.drawable.connectclass_icon_jinyin).apply { visibility = View.INVISIBLE }
     private var anchorView: View? = FrameLayout(fudaoActivity).apply {
-        addView(createImageView(fudaoActivity, R.drawable.connectclass_icon_sz), FrameLayout.LayoutParams(-1, -1))
-        addView(muteImg, FrameLayout.LayoutParams(-2, -2).apply { gravity = Gravity.BOTTOM or Gravity.RIGHT })
+        addView(createImageView(fudaoActivity, R.drawable.connectclass_icon_sz), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        addView(muteImg, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.BOTTOM or Gravity.RIGHT })
     }
     private val feedback by lazy { ClassFeedbackDialog.newInstance(classSession.roomInfo.sessionId) }
     private var maskWindow: PopupWindow? = null
@@ -121,7 +121,7 @@ class SuperviseSettingTool(
 
     @SuppressLint("InflateParams")
     private fun showMaskWindow() {
-        val window = maskWindow ?: PopupWindow(LayoutInflater.from(activity).inflate(R.layout.layout_seek_tool, null), -2, -2).apply {
+        val window = maskWindow ?: PopupWindow(LayoutInflater.from(activity).inflate(R.layout.layout_seek_tool, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             isOutsideTouchable = true
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             contentView.findViewById<RadioGroup>(R.id.mask_color_radio_group).setOnCheckedChangeListener { _, checkedId ->
