@@ -170,8 +170,8 @@ class SuperviseFudaoView(
         val penTool = PenTool(fudaoActivity, initialColor, initialWidthScale, onColorClick)
         transformTools.add(penTool)
         this.penTool = penTool
-        toolsManager.addLeftTopTool(this.penTool as PenTool)
-        toolsManager.addLeftTopTool(eraserTool as EraserTool)
+        toolsManager.addLeftTopTool(this.penTool)
+        toolsManager.addLeftTopTool(eraserTool)
 
         //资料
         resourceFileTool = SuperviseResourceFileTool(fudaoActivity, classSession, classAdapter)
