@@ -666,7 +666,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             // guideHelper can be null, so a fresh helper on the root view is used in that case.
             // Any exception, such as a null settingTool icon hitting !!, is reported to Bugly
             // instead of crashing the classroom.
-            val guideHelper2 = guideHelper
+            val helper = guideHelper
                     ?: GuideHelper(findViewById(R.id.rootView))
             //工具有两个item需要特殊处理
             if (fudaoView.penTool.iconView != null && fudaoView.imageSelectTool.iconView != null) {
@@ -677,7 +677,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 val y1 = paletteToolLocation[1]
                 fudaoView.imageSelectTool.iconView!!.getLocationOnScreen(paletteToolLocation)
                 val y2 = paletteToolLocation[1]
-                guideHelper2.initGuidePalette(y1, y2)
+                helper.initGuidePalette(y1, y2)
             }
             fudaoView.shapeTool?.let { shapeTool ->
                 val shapeToolLocation = IntArray(2)
@@ -686,9 +686,9 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 // column.
                 val x = findViewById<ScrollLinearLayout>(R.id.leftBottomTools).width
                 val y = shapeToolLocation[1]
-                guideHelper2.showShapeTool(x, y)
+                helper.showShapeTool(x, y)
             }
-            guideHelper2.run {
+            helper.run {
                 initSettingTool(fudaoView.settingTool.iconView!!)
                 initHideTool(fudaoView.hideToolsTool.iconView!!)
                 fudaoView.praiseTool.iconView?.apply {
