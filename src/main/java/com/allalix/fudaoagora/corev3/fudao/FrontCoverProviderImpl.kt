@@ -65,7 +65,7 @@ class FrontCoverProviderImpl(val context: Context,
         val boardSize = classSession.whiteboard.getPage(0).width
         val boardHeight = (classSession.roomInfo.getDesktopSize().y * classSession.whiteboard.scale).toInt()
         // A synchronous Glide get, so getCover must not be called on the main thread.
-        val bitmap2 = Glide.with(context)
+        val templateBitmap = Glide.with(context)
                 .asBitmap()
                 .load(R.drawable.kejian_img_fengmian)
                 .apply(RequestOptions()
@@ -74,13 +74,13 @@ class FrontCoverProviderImpl(val context: Context,
                 .submit(Int.MIN_VALUE, Int.MIN_VALUE).get()
         // Scales design coordinates from the drawable width to the board, e.g. board 1500 and
         // drawable 1000 give 1.5 and a text size of 45.
-        val ratio = boardSize * 1f / bitmap2.width
+        val ratio = boardSize * 1f / templateBitmap.width
         // RGB_565 has no alpha, so uploading this cover takes the JPEG path.
         val bitmap = PaletteBitmapPool.obtain(boardSize, boardHeight, Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
         // Stretches the background over the whole board without keeping its aspect ratio.
-        canvas.drawBitmap(bitmap2, null, Rect(0, 0, boardSize, boardHeight), null)
-        PaletteBitmapPool.recycle(bitmap2)
+        canvas.drawBitmap(templateBitmap, null, Rect(0, 0, boardSize, boardHeight), null)
+        PaletteBitmapPool.recycle(templateBitmap)
         // QA covers carry only the background, with no lesson or teacher name.
         if (subject == Subject.QA) {
             return bitmap
