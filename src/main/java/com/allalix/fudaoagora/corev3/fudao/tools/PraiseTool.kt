@@ -167,10 +167,10 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
         }
         val location = IntArray(2)
         iconImageView.getLocationOnScreen(location)
-        val location2 = IntArray(2)
-        (iconImageView.parent as View).getLocationOnScreen(location2)
+        val parentLocation = IntArray(2)
+        (iconImageView.parent as View).getLocationOnScreen(parentLocation)
         // Left edge is 280dp left of the icon's parent, and the top is aligned with the icon.
-        popup.showAtLocation(iconImageView, Gravity.LEFT or Gravity.TOP, location2[0] - mActivity.dp(280).toInt(), location[1])
+        popup.showAtLocation(iconImageView, Gravity.LEFT or Gravity.TOP, parentLocation[0] - mActivity.dp(280).toInt(), location[1])
 
         popup.update()
         iconImageView.isSelected = true
@@ -233,11 +233,11 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
             else -> R.drawable.gif_dianzan
         }
         val praiseView = View.inflate(mActivity, R.layout.toast_fudao_praise, null)
-        val praiseView1 = praiseView.findViewById<ImageView>(R.id.praiseIv)
+        val praiseImageView = praiseView.findViewById<ImageView>(R.id.praiseIv)
         val praiseViewTv = praiseView.findViewById<TextView>(R.id.toast_praiseTv)
         val creditLl = praiseView.findViewById<View>(R.id.creditLl)
         val creditTv = praiseView.findViewById<TextView>(R.id.creditTv)
-        loadGif(praiseView1, gif)
+        loadGif(praiseImageView, gif)
         // directShow is the sender's own confirmation and needs no server call.
         if (directShow) {
             praiseViewTv.text = if (praised) "已表扬学生" else "收到学生的感谢"
@@ -260,7 +260,7 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
                 }
                 // Loads the gif again before showing, now that the response has set the text and
                 // the credit row.
-                loadGif(praiseView1, gif)
+                loadGif(praiseImageView, gif)
                 showPraiseView(praiseView)
             }.addTo(compositeDisposable)
         } else {
@@ -275,7 +275,7 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
                     creditLl.visibility = View.GONE
                     praiseViewTv.text = "老师表扬你了，继续努力哦！"
                 }
-                loadGif(praiseView1, gif)
+                loadGif(praiseImageView, gif)
                 showPraiseView(praiseView)
             }.addTo(compositeDisposable)
         }
