@@ -158,11 +158,11 @@ class PraiseTool(mActivity: BaseActivity,
 
         val location = IntArray(2)
         getAnchorImage().getLocationOnScreen(location)
-        var location2 = IntArray(2)
-        (getAnchorImage().parent as View).getLocationOnScreen(location2)
+        var parentLocation = IntArray(2)
+        (getAnchorImage().parent as View).getLocationOnScreen(parentLocation)
         // Example: if the parent is at screen x=1000 and 280dp is 840px, the popup's left edge is
         // at x=160. Its top lines up with the icon's top.
-        popWin.showAtLocation(getAnchorImage(), Gravity.TOP or Gravity.LEFT, location2[0] -
+        popWin.showAtLocation(getAnchorImage(), Gravity.TOP or Gravity.LEFT, parentLocation[0] -
                 hostActivity.dpIntToPx(280).toInt(), location[1])
         popWin.update()
         getAnchorImage().isSelected = true
