@@ -164,12 +164,12 @@ class SuperviseVideoHelper constructor(
                 iterator.remove()
             }
         }
-        val iterator2 = openUidViews.iterator()
-        while (iterator2.hasNext()) {
-            val entry = iterator2.next()
+        val viewIterator = openUidViews.iterator()
+        while (viewIterator.hasNext()) {
+            val entry = viewIterator.next()
             if (entry.key != rtcUid) {
                 videoContainer.removeView(entry.value)
-                iterator2.remove()
+                viewIterator.remove()
             }
         }
     }
@@ -262,8 +262,8 @@ class SuperviseVideoHelper constructor(
             parent.removeView(videoContainer)
         }
         if (videoContainer.parent == null) {
-            val _params = videoContainer.layoutParams as LinearLayout.LayoutParams
-            this.videoContainer.addView(videoContainer, _params)
+            val params = videoContainer.layoutParams as LinearLayout.LayoutParams
+            this.videoContainer.addView(videoContainer, params)
         }
 
         expand()
@@ -308,20 +308,20 @@ class SuperviseVideoHelper constructor(
 
 
     private fun addRemoteView(uid: Int) {
-        var vw = openUidViews[uid]
-        if (vw == null) {
-            vw = createUidView(uid)
-            openUidViews[uid] = vw
+        var uidView = openUidViews[uid]
+        if (uidView == null) {
+            uidView = createUidView(uid)
+            openUidViews[uid] = uidView
         }
         // A cached tile may still sit in videoContainer. Removing it first avoids the
         // single-parent exception and moves it to the end.
-        if (vw.parent != null) {
-            val parent = vw.parent as ViewGroup
-            parent.removeView(vw)
+        if (uidView.parent != null) {
+            val parent = uidView.parent as ViewGroup
+            parent.removeView(uidView)
         }
-        if (vw.parent == null) {
-            val _params = vw.layoutParams as LinearLayout.LayoutParams
-            videoContainer.addView(vw, _params)
+        if (uidView.parent == null) {
+            val params = uidView.layoutParams as LinearLayout.LayoutParams
+            videoContainer.addView(uidView, params)
         }
         Timber.d("self remote video uid ${uid}")
     }
