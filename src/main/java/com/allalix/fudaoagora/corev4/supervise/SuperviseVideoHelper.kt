@@ -183,12 +183,12 @@ class SuperviseVideoHelper(
                 iterator.remove()
             }
         }
-        val iterator2 = uidViews.iterator()
-        while (iterator2.hasNext()) {
-            val next = iterator2.next()
+        val viewIterator = uidViews.iterator()
+        while (viewIterator.hasNext()) {
+            val next = viewIterator.next()
             if (next.key != localUid) {
                 videoContainer.removeView(next.value)
-                iterator2.remove()
+                viewIterator.remove()
             }
         }
     }
