@@ -29,9 +29,9 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, clickCallb
         return false
     }
 
-    private val width3: Int = activity.resources.getDimension(R.dimen.fudao_pen_width).toInt()
+    private val penWidth: Int = activity.resources.getDimension(R.dimen.fudao_pen_width).toInt()
 
-    override fun getWidth(): Int = width3
+    override fun getWidth(): Int = penWidth
 
     private val toolbarWidth: Int = activity.resources.getDimension(R.dimen.fudao_toolbar_width).toInt()
 
@@ -213,9 +213,9 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, clickCallb
         }
 
         val view = this.view!!
-        // For example, width3 60 and toolbarWidth 48 give offset 12. Forward scrolls 0 to 12, and
+        // For example, penWidth 60 and toolbarWidth 48 give offset 12. Forward scrolls 0 to 12, and
         // backward scrolls 12 to 0.
-        val offset = width3 - toolbarWidth
+        val offset = penWidth - toolbarWidth
 
         val oa = ObjectAnimator.ofInt(*intArrayOf(
                 view.scrollX,
