@@ -642,15 +642,15 @@ class CoursewareDrawUtils(
             )
 
         }
-        val rect1 = Rect(
+        val clickRect = Rect(
             clickX.roundToInt(),
             0,
             rect.right, rect.height()
         )
         // The rect starts at 0 with the pill's height, so adding D102 lines it up with the pill
         // band inside the footer.
-        rect1.offset(0, classSession.whiteboard.getValidateContentBottom() + Deimens.d10)
-        callback(rect1)
+        clickRect.offset(0, classSession.whiteboard.getValidateContentBottom() + Deimens.d10)
+        callback(clickRect)
         classSession.whiteboard
             .drawImage(DrawImage(bitmap, type = DrawImage.DrawType.LOCAL))
     }
@@ -673,8 +673,8 @@ class CoursewareDrawUtils(
         val textWidth = textPaint.measureText(text)
 
         val textX = (pageWidth - textWidth) / 2
-        val rect1 = Rect(textX.roundToInt(), 0, (textX + textWidth).roundToInt(), bitmapHeight)
-        drawPillBackground(canvas, textPaint, rect1, rect1.height() / 2f)
+        val promptRect = Rect(textX.roundToInt(), 0, (textX + textWidth).roundToInt(), bitmapHeight)
+        drawPillBackground(canvas, textPaint, promptRect, promptRect.height() / 2f)
 
         val fontMetrics = textPaint.getFontMetricsInt()
         val textY = (bitmapHeight - fontMetrics.bottom - fontMetrics.top) / 2
@@ -685,14 +685,14 @@ class CoursewareDrawUtils(
             textY.toFloat(),
             textPaint
         )
-        rect1.offset(0, gradePromptBtn.rect.top)
-        rect1.left = 0
-        rect1.right = pageWidth
+        promptRect.offset(0, gradePromptBtn.rect.top)
+        promptRect.left = 0
+        promptRect.right = pageWidth
         classSession.whiteboard
             .drawImage(
                 DrawImage(
                     bitmap,
-                    rect = rect1,
+                    rect = promptRect,
                     isAbsoluteRect = true,
                     type = DrawImage.DrawType.LOCAL
                 )
