@@ -216,14 +216,14 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // imageNumHeight 120, top -30 and bottom 8, the baseline is (120-8+30)/2 = 71.
         val offsetY = (imageNumHeight - textPaint.fontMetricsInt.bottom - textPaint.fontMetricsInt.top) / 2
         textPaint.textAlign = Paint.Align.LEFT
-        val number1 = "第${++imageCount}张"
+        val imageNumText = "第${++imageCount}张"
         // Stored after the increment, so the saved value equals the number just shown.
         FudaoParamStore.classSource.mode = imageCount
-        canvas.drawText(number1, Deimens.d10.toFloat(), offsetY.toFloat(), textPaint)
-        val number1Width = textPaint.measureText(number1).toInt()
-        val number2X = Deimens.d10 + number1Width + Deimens.d10
+        canvas.drawText(imageNumText, Deimens.d10.toFloat(), offsetY.toFloat(), textPaint)
+        val imageNumWidth = textPaint.measureText(imageNumText).toInt()
+        val tipX = Deimens.d10 + imageNumWidth + Deimens.d10
         if (showAnswerTip) {
-            canvas.drawText("本题支持在线选项，做完后请选择答案", number2X.toFloat(), offsetY.toFloat(), textPaint)
+            canvas.drawText("本题支持在线选项，做完后请选择答案", tipX.toFloat(), offsetY.toFloat(), textPaint)
         }
         // Bitmap.createBitmap copies the mutable bgBitmap, so the answer-tip text is frozen into
         // the REMOTE image. The painting below changes only the LOCAL version added at the end.
@@ -232,12 +232,12 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             textPaint.color = Colors.backgroundColor()
             // Covers the tip text with the background colour. Starting at y=2 and ending at
             // imageNumHeight-2 leaves the 1px border lines at y=1 and imageNumHeight-1 untouched.
-            canvas.drawRect(Rect(number2X, 2, pageWidth, imageNumHeight - 2), textPaint)
+            canvas.drawRect(Rect(tipX, 2, pageWidth, imageNumHeight - 2), textPaint)
         }
         if (showDetailsButton) {
             val seeDetailsWidth = textPaint.measureText("查看详情").toInt()
             val top = Deimens.d8
-            val rect = Rect(number2X, top, number2X + seeDetailsWidth, imageNumHeight - top)
+            val rect = Rect(tipX, top, tipX + seeDetailsWidth, imageNumHeight - top)
             // A copy is passed because drawButton offsets the rect it gets. The hit rect below
             // must stay at the unshifted position.
             drawButton(canvas, textPaint, "查看详情", Rect(rect), top)
@@ -392,7 +392,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         textPaint.textSize = fudaoActivity.resources.getDimension(com.aifudaolib.R.dimen.T06)
         // The pill spans y = d102 to imageNumHeight, so adding d102 centres the baseline on the
         // pill, not on the full row.
-        val offsetY2 = (imageNumHeight - textPaint.fontMetricsInt.bottom - textPaint.fontMetricsInt.top + Deimens.d10) / 2
+        val offsetY = (imageNumHeight - textPaint.fontMetricsInt.bottom - textPaint.fontMetricsInt.top + Deimens.d10) / 2
         textPaint.textAlign = Paint.Align.LEFT
         var text = "第${imageNum}张内容讲解结束"
         var textWidth = textPaint.measureText(text)
@@ -403,7 +403,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // A radius of half the height makes the end caps fully round.
         drawPill(canvas, textPaint, pillRect, pillRect.height() / 2f)
         textPaint.color = Colors.textColor()
-        canvas.drawText(text, offsetX, offsetY2.toFloat(), textPaint)
+        canvas.drawText(text, offsetX, offsetY.toFloat(), textPaint)
         // The REMOTE copy shows only the plain "end" text. The rated or unrated message below goes
         // only into the LOCAL bitmap.
         classSession.whiteboard.drawImage(DrawImage(Bitmap.createBitmap(pillBitmap), type = DrawImage.DrawType.REMOTE))
@@ -420,23 +420,23 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             pillRect.right = (offsetX + textWidth).roundToInt()
             drawPill(canvas, textPaint, pillRect, pillRect.height() / 2f)
             textPaint.color = Colors.textColor()
-            canvas.drawText(text, offsetX, offsetY2.toFloat(), textPaint)
+            canvas.drawText(text, offsetX, offsetY.toFloat(), textPaint)
             // In the rated case the clickable area starts at the text's left edge, so the whole
             // message is hit-tested.
             imageEndRight = offsetX
         } else {
             text = "$text，但你还没有给学生打分，"
-            var text2 = "立即打分>"
-            textWidth = textPaint.measureText(text) + textPaint.measureText(text2)
+            var rateText = "立即打分>"
+            textWidth = textPaint.measureText(text) + textPaint.measureText(rateText)
             offsetX = (pageWidth - textWidth) / 2
             pillRect.left = offsetX.roundToInt()
             pillRect.right = (offsetX + textWidth).roundToInt()
             drawPill(canvas, textPaint, pillRect, pillRect.height() / 2f)
             textPaint.color = Colors.textColor()
-            canvas.drawText(text, offsetX, offsetY2.toFloat(), textPaint)
+            canvas.drawText(text, offsetX, offsetY.toFloat(), textPaint)
             textPaint.color = Colors.highlightColor()
             imageEndRight = offsetX + textPaint.measureText(text)
-            canvas.drawText(text2, imageEndRight, offsetY2.toFloat(), textPaint)
+            canvas.drawText(rateText, imageEndRight, offsetY.toFloat(), textPaint)
         }
         // Pill-local area, from the end of the first text to the pill's right edge. It is shifted
         // by d102 because the pill starts at y = d102.
@@ -462,9 +462,9 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                 (offsetX + textWidth).roundToInt(),
                 height)
         drawPill(canvas, textPaint, pillRect, pillRect.height() / 2f)
-        val offsetY2 = (height - textPaint.fontMetricsInt.bottom - textPaint.fontMetricsInt.top) / 2
+        val offsetY = (height - textPaint.fontMetricsInt.bottom - textPaint.fontMetricsInt.top) / 2
         textPaint.color = Colors.textColor()
-        canvas.drawText(text, offsetX, offsetY2.toFloat(), textPaint)
+        canvas.drawText(text, offsetX, offsetY.toFloat(), textPaint)
         // Placed at the button's top, across the full page width with an absolute rect. The button
         // is then removed so it cannot be clicked again.
         pillRect.offset(0, gradePromptBtn.getRect().top)
