@@ -101,13 +101,13 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         // with a page label.
         val pageImage = PaletteBitmapPool.obtain(pageWidth,
                 imageNumHeight, Bitmap.Config.RGB_565)
-        val paintColor = Canvas(pageImage)
-        paintColor.drawColor(Colors.backgroundColor())
+        val canvas = Canvas(pageImage)
+        canvas.drawColor(Colors.backgroundColor())
 
         textPaint.strokeWidth = 1F
         textPaint.color = Colors.lineColor()
-        paintColor.drawLine(0F, 1f, pageWidth.toFloat(), 1f, textPaint)
-        paintColor.drawLine(0F, imageNumHeight.toFloat() - 1f, pageWidth.toFloat(), imageNumHeight.toFloat() - 1f, textPaint)
+        canvas.drawLine(0F, 1f, pageWidth.toFloat(), 1f, textPaint)
+        canvas.drawLine(0F, imageNumHeight.toFloat() - 1f, pageWidth.toFloat(), imageNumHeight.toFloat() - 1f, textPaint)
         textPaint.textSize = activity.resources.getDimension(com.aifudaolib.R.dimen.T06)
         textPaint.color = Colors.textColor()
         val fontMetrics = textPaint.fontMetricsInt
@@ -115,7 +115,7 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         // 8 gives (120 - 8 + 30) / 2 = 71.
         val baseline = (imageNumHeight - fontMetrics.bottom - fontMetrics.top) / 2
         textPaint.textAlign = Paint.Align.LEFT
-        paintColor.drawText("第${pageCount}张", Deimens.d10.toFloat(), baseline.toFloat(), textPaint)
+        canvas.drawText("第${pageCount}张", Deimens.d10.toFloat(), baseline.toFloat(), textPaint)
         FudaoParamStore.classSource.mode = pageCount
         // The remote entry gets its own copy made with Bitmap.createBitmap, while the local entry
         // keeps the pooled bitmap itself.
@@ -189,21 +189,21 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
             val bitmapInfo = DrawImageURL(it.first.url, it.second, drawRect, false,
                     if (it.first.url.contains(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
 
-            val bitmap1 = bitmapInfo.bitmap ?: return@subscribeBy
+            val sourceBitmap = bitmapInfo.bitmap ?: return@subscribeBy
             //PNG 先铺白色底色再绘制到白板
             val paintBitmap: Bitmap
             if (bitmapInfo.format == Bitmap.CompressFormat.PNG) {
 
                 // RGB_565 has no alpha channel, so the white fill gives transparent PNG areas a
                 // white background once the PNG is drawn over it.
-                paintBitmap = PaletteBitmapPool.obtain(bitmap1.width,
-                        bitmap1.height, Bitmap.Config.RGB_565)
-                val paintColor = Canvas(paintBitmap)
+                paintBitmap = PaletteBitmapPool.obtain(sourceBitmap.width,
+                        sourceBitmap.height, Bitmap.Config.RGB_565)
+                val canvas = Canvas(paintBitmap)
 
-                paintColor.drawColor(Color.WHITE)
-                paintColor.drawBitmap(bitmap1, 0F, 0F, null)
-                paintColor.save()
-                paintColor.restore()
+                canvas.drawColor(Color.WHITE)
+                canvas.drawBitmap(sourceBitmap, 0F, 0F, null)
+                canvas.save()
+                canvas.restore()
                 // 调用 whiteboard 绘制
                 val imageInfo = DrawImageURL(bitmapInfo.url, paintBitmap, bitmapInfo.rect,
                         bitmapInfo.isCanBeErase, bitmapInfo.format)
@@ -223,8 +223,8 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         return (if (path.contains("http"))
             // 网络图片不再上传，直接使用原地址
             Flowable.just(UploadResult("110", path)).observeOn(Schedulers.io()).map {
-                val bitmap1 = BitmapHelper.loadBitmap(activity, path, pageWidth, degree, fixWidth)
-                it to bitmap1
+                val bitmap = BitmapHelper.loadBitmap(activity, path, pageWidth, degree, fixWidth)
+                it to bitmap
             } else
             Flowable.fromCallable {
                 // 解析图片
