@@ -55,27 +55,27 @@ class SuperviseRoleStateHelper(private val activity: BaseActivity, private val r
      * is not laid out yet (width 0), the slide covers no distance.
      */
     private val showRoleStateViewAnimatorSet by lazy {
-        val map1 = ObjectAnimator.ofFloat(
+        val showAnimator = ObjectAnimator.ofFloat(
             roleStateView,
             "translationX",
             roleStateView.translationX,
             (roleStateView.translationX - roleStateView.width)
         )
         AnimatorSet().apply {
-            play(map1)
+            play(showAnimator)
             duration = 500
         }
     }
 
     private val hideRoleStateViewAnimatorSet by lazy {
-        val map2 = ObjectAnimator.ofFloat(
+        val hideAnimator = ObjectAnimator.ofFloat(
             roleStateView,
             "translationX",
             roleStateView.translationX,
             ((roleStateView.translationX + roleStateView.width) * 1.0f)
         )
         AnimatorSet().apply {
-            play(map2)
+            play(hideAnimator)
             duration = 500
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator?) {
