@@ -79,13 +79,13 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                         .toInt()
                 }
             }
-            val instance1 =  RelativeLayout.LayoutParams(width, height)
+            val layoutParams =  RelativeLayout.LayoutParams(width, height)
             // 11 and 10 are RelativeLayout.ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP, which pin the
             // view to the top-right corner.
-            instance1.addRule(11)
-            instance1.addRule(10)
-            instance1.topMargin = topMargin
-            instance.layoutParams = instance1
+            layoutParams.addRule(11)
+            layoutParams.addRule(10)
+            layoutParams.topMargin = topMargin
+            instance.layoutParams = layoutParams
             videoView = instance
             videoView?.isClickable = true
             videoView?.setOnVideoOperationListener(this)
