@@ -80,10 +80,9 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                 }
             }
             val layoutParams =  RelativeLayout.LayoutParams(width, height)
-            // 11 and 10 are RelativeLayout.ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP, which pin the
-            // view to the top-right corner.
-            layoutParams.addRule(11)
-            layoutParams.addRule(10)
+            // Pins the view to the top-right corner.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             layoutParams.topMargin = topMargin
             instance.layoutParams = layoutParams
             videoView = instance
