@@ -135,13 +135,13 @@ object AdImageUtil {
      * "<host>/a.png?KSSAccessKeyId=k&x=1" becomes "<host>/a.png".
      */
     fun stripUrlQuery(ksUrl: String): String {
-        var ksUrl1 = ksUrl
+        var strippedUrl = ksUrl
         // 去掉带签名参数的查询串，只保留问号前的地址
-        if ((ksUrl1.startsWith("http://kssws.ks-cdn.com/") || ksUrl1.contains("kss.storage-host.example")) && (ksUrl1.contains("?")
-                        && ksUrl1.contains("KSSAccessKeyId"))) {
-            ksUrl1 = ksUrl1.substring(0, ksUrl1.indexOf("?"))
+        if ((strippedUrl.startsWith("http://kssws.ks-cdn.com/") || strippedUrl.contains("kss.storage-host.example")) && (strippedUrl.contains("?")
+                        && strippedUrl.contains("KSSAccessKeyId"))) {
+            strippedUrl = strippedUrl.substring(0, strippedUrl.indexOf("?"))
         }
-        return ksUrl1
+        return strippedUrl
     }
 
 }
