@@ -236,8 +236,8 @@ public class FileCacheUtil {
         clearDirectory(file);
         File[] files = file.listFiles();
         if (files != null) {
-            for (File file1 : files)
-                file1.delete();
+            for (File child : files)
+                child.delete();
         }
         if (file.exists())
             file.delete();
