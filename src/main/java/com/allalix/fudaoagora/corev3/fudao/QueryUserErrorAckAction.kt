@@ -6,6 +6,6 @@ import android.app.Dialog
  * Acknowledge callback for the member-list error dialog; it does nothing.
  */
 internal object QueryUserErrorAckAction : (Dialog) -> Unit {
-  override fun invoke(p1: Dialog) {
+  override fun invoke(dialog: Dialog) {
   }
 }

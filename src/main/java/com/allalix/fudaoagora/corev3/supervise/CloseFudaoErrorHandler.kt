@@ -1,8 +1,8 @@
 package com.allalix.fudaoagora.corev3.supervise
 
 internal object CloseFudaoErrorHandler : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         // Only prints the stack trace; the throwable is never rethrown.
-        p1.printStackTrace()
+        throwable.printStackTrace()
     }
 }
