@@ -75,19 +75,19 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
                 play(it)
                 duration = 500L
                 addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(p0: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator?) {
                     }
 
                     // Going invisible is what lets handleMessage accept the next tip.
-                    override fun onAnimationEnd(p0: Animator?) {
+                    override fun onAnimationEnd(animation: Animator?) {
                         roleStateView.visibility = View.INVISIBLE
                         handler.sendEmptyMessage(what)
                     }
 
-                    override fun onAnimationCancel(p0: Animator?) {
+                    override fun onAnimationCancel(animation: Animator?) {
                     }
 
-                    override fun onAnimationStart(p0: Animator?) {
+                    override fun onAnimationStart(animation: Animator?) {
                     }
 
                 })
