@@ -273,12 +273,12 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
         }
     }
 
-    private fun showOptionResultForStudent(r: Boolean) {
+    private fun showOptionResultForStudent(isCorrect: Boolean) {
         floatButton?.setEnableClick(false)
         // Clicks are disabled at once. The result appears 200ms later, then clearState hides the
         // button and drops the stored question so onRelease will not restore it.
         mRootView.postDelayed({
-            if (!r) {
+            if (!isCorrect) {
                 EventCollector.instance.trackEvent("course_skjm_xsdt_Pdcts")
                 ToastUtil.showShortToast(activity, "不对哦，问问老师吧~继续加油相信你！")
             } else {
@@ -303,11 +303,11 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
         }, 200)
     }
 
-    private fun showOptionResultForTeacher(options: String, r: String) {
-        val message: String = if (TextUtils.equals(options, r)) {
-            String.format("学生选择的是%s，答案是%s，学生作答正确，快夸奖学生吧~", r, options)
+    private fun showOptionResultForTeacher(answer: String, studentAnswer: String) {
+        val message: String = if (TextUtils.equals(answer, studentAnswer)) {
+            String.format("学生选择的是%s，答案是%s，学生作答正确，快夸奖学生吧~", studentAnswer, answer)
         } else {
-            String.format("学生选择的是%s，答案是%s，学生作答错误，了解孩子错在哪里，并解决孩子的问题~", r, options)
+            String.format("学生选择的是%s，答案是%s，学生作答错误，了解孩子错在哪里，并解决孩子的问题~", studentAnswer, answer)
         }
         buildDialog1b(activity) {
             dialogTitle = "学生作答结果"
