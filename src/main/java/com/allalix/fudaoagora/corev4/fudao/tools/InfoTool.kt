@@ -210,8 +210,8 @@ class InfoTool(activity: Activity,
             updateAnchor(parent)
         }
 
-        private fun updateAnchor(p: View?) {
-            p?.apply {
+        private fun updateAnchor(anchor: View?) {
+            anchor?.apply {
                 val location = IntArray(2)
                 this.getLocationOnScreen(location)
                 cv.setAnchor(
