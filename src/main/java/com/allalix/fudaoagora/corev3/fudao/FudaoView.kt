@@ -284,8 +284,8 @@ class FudaoView(
                 // Alpha is a percentage from 0 to 100. For example, 50 gives (0.5 * 255).toInt() =
                 // 127 = 0x7F, and with color 0x000000 that renders as 0x7F000000. 100 gives 0xFF,
                 // so the Int becomes negative, which is still a valid ARGB value.
-                val a = (alpha / 100f * 255).toInt()
-                a.shl(24) or color
+                val alphaByte = (alpha / 100f * 255).toInt()
+                alphaByte.shl(24) or color
             }
             val drawable = ColorDrawable(renderColor)
             fudaoActivity.findViewById<View>(R.id.screen_mask).setBackgroundCompat(drawable)
