@@ -169,8 +169,8 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
                 // Percent to an 8-bit alpha, e.g. 50 → 0.5 × 255 = 127 (0x7F), giving 0x7F000000
                 // or color. This relies on color holding only RGB bits, since any high bits would
                 // be ORed into the alpha.
-                val a = (alpha / 100.toFloat() * 255).toInt()
-                (a shl 24) or color
+                val alphaByte = (alpha / 100.toFloat() * 255).toInt()
+                (alphaByte shl 24) or color
             }
 
             val colorDrawable = ColorDrawable(argb)
