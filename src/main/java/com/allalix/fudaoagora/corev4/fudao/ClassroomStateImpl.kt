@@ -373,8 +373,8 @@ class ClassroomStateImpl(
     private fun showLessonDuration(duration: Long) {
         // Seconds to whole minutes, rounded. Example: 89 s is 1.48, shown as 1; 150 s is 2.5,
         // shown as 3.
-        val d = (duration / 60f).roundToInt()
-        timeView.text = "本节课上课时长：${d}分钟"
+        val minutes = (duration / 60f).roundToInt()
+        timeView.text = "本节课上课时长：${minutes}分钟"
     }
 
     @SuppressLint("SetTextI18n")
