@@ -143,12 +143,12 @@ class AttendVideoHelper(private val activity: FudaoAttendActivity
     private fun createUidView(uid: Int): ViewGroup {
         val canvas = rtcVideo.createRemoteView(activity, uid)
         val container = FrameLayout(activity)
-        val r = container.getResources()
-        val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 116f, r.getDisplayMetrics()).toInt()
-        val height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65f, r.getDisplayMetrics()).toInt()
-        val mb = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, r.getDisplayMetrics()).toInt()
+        val resources = container.getResources()
+        val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 116f, resources.getDisplayMetrics()).toInt()
+        val height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65f, resources.getDisplayMetrics()).toInt()
+        val bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, resources.getDisplayMetrics()).toInt()
         val params = RelativeLayout.LayoutParams(width, height)
-        params.bottomMargin = mb
+        params.bottomMargin = bottomMargin
         container.layoutParams = params
         container.addView(canvas.view)
         return container
