@@ -54,9 +54,9 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         val files = SparseArray<File>()
         val pages = SparseArray<Page>()
         for (idx in 0 until count) {
-            val p = classSession.whiteboard.getPage(idx)
+            val pageAtIndex = classSession.whiteboard.getPage(idx)
             // Keyed by pageNum, not loop index, so the adapter looks pages up by number.
-            pages.put(p.pageNum, p)
+            pages.put(pageAtIndex.pageNum, pageAtIndex)
         }
         val manager = classSession.whiteboard.cacheManager
         val thumbnails = manager.listThumbnails()
