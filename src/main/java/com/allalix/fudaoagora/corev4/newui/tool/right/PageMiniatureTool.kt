@@ -126,9 +126,9 @@ class PageMiniatureTool(val mActivity: Activity,
             onDialogShow(false)
         }
 
-        val p = classSession.whiteboard.getPage(0)
+        val firstPage = classSession.whiteboard.getPage(0)
         // pageNum of page 0 is used as the list position to scroll to.
-        lv.setSelection(p.pageNum)
+        lv.setSelection(firstPage.pageNum)
     }
 
     override fun createView(): View? {
