@@ -207,10 +207,10 @@ class NewClassFeedbackDialog : BaseDialogFragment() {
             val textWidth = tv.paint.measureText(tv.text.toString())
             // Half the leftover width of option four becomes the side padding. For example, width
             // 200 with text 120 gives 40 on each side of options five to seven.
-            val p = ((width - textWidth) / 2).toInt()
-            it.findViewById<View>(R.id.question05).setPadding(p, 0, p, 0)
-            it.findViewById<View>(R.id.question06).setPadding(p, 0, p, 0)
-            it.findViewById<View>(R.id.question07).setPadding(p, 0, p, 0)
+            val padding = ((width - textWidth) / 2).toInt()
+            it.findViewById<View>(R.id.question05).setPadding(padding, 0, padding, 0)
+            it.findViewById<View>(R.id.question06).setPadding(padding, 0, padding, 0)
+            it.findViewById<View>(R.id.question07).setPadding(padding, 0, padding, 0)
         }
     }
 
