@@ -80,12 +80,12 @@ open class NewAnchorPopupWindow(
         val res = cv.context.resources
         // Moves the window up so its measured bottom stays on screen. With a 1920px screen, height
         // 400 and y 1700, y becomes 1520.
-        val y2 = if (res.displayMetrics.heightPixels < y + height) {
+        val clampedY = if (res.displayMetrics.heightPixels < y + height) {
             res.displayMetrics.heightPixels - height
         } else {
             y
         }
-        super.showAtLocation(parent, gravity, x, y2)
+        super.showAtLocation(parent, gravity, x, clampedY)
         // The parent view serves as the anchor the arrow points at.
         updateAnchorPosition(parent)
     }
