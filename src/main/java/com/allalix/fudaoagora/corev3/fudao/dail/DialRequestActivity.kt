@@ -190,7 +190,6 @@ class DialRequestActivity:BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         showDialInfo(intent)
     }
 
