@@ -135,8 +135,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
      * 显示选项tips
      */
     fun showOptionTipsForTeacher() {
-        val activity = hostActivity
-        activity.runOnUiThread {
+        hostActivity.runOnUiThread {
             // The tip shows only once. The flag is saved right after the dialog opens.
             if (!prefs.getBoolean(dialogTipKey, false)) {
                 //第一次触发，显示tips
