@@ -409,9 +409,9 @@ public class ComponentArchive implements Destroyable {
                                             float distance = view.getHeight() + 80.0f;
                                             float y = -distance;
                                             view.setTranslationY(y);
-                                            // 4 is View.INVISIBLE. The view stays hidden until the
+                                            // The view stays hidden until the
                                             // animation runs.
-                                            view.setVisibility(4);
+                                            view.setVisibility(View.INVISIBLE);
                                             EvolutionLog.debug("Set initial state for slide_in_top: translationY=" + y + ", INVISIBLE");
                                         }
                                     });
@@ -419,7 +419,7 @@ public class ComponentArchive implements Destroyable {
                                     float distance = view.getHeight() + 80.0f;
                                     float y = -distance;
                                     view.setTranslationY(y);
-                                    view.setVisibility(4);
+                                    view.setVisibility(View.INVISIBLE);
                                     EvolutionLog.debug("Set initial state for slide_in_top: translationY=" + y + ", INVISIBLE");
                                 }
                             } else if ("slide_in_bottom".equals(animationType)) {
@@ -432,14 +432,14 @@ public class ComponentArchive implements Destroyable {
                                             // a 200 px tall view.
                                             float y = view.getHeight();
                                             view.setTranslationY(y);
-                                            view.setVisibility(4);
+                                            view.setVisibility(View.INVISIBLE);
                                             EvolutionLog.debug("Set initial state for slide_in_bottom: translationY=" + y + ", INVISIBLE");
                                         }
                                     });
                                 } else {
                                     float y2 = view.getHeight();
                                     view.setTranslationY(y2);
-                                    view.setVisibility(4);
+                                    view.setVisibility(View.INVISIBLE);
                                     EvolutionLog.debug("Set initial state for slide_in_bottom: translationY=" + y2 + ", INVISIBLE");
                                 }
                             } else if ("fade_in".equals(animationType) || "alpha".equals(animationType)) {
