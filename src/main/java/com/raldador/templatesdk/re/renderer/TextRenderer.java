@@ -7,6 +7,8 @@ import android.text.Layout;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -87,21 +89,21 @@ public class TextRenderer extends com.raldador.templatesdk.re.core.BaseComponent
         int gravity;
         switch (textAlign) {
             case "center":
-                // Gravity.CENTER. Any unknown textAlign falls to the default, Gravity.START.
-                gravity = 17;
+                // Any unknown textAlign falls to the default, Gravity.START.
+                gravity = Gravity.CENTER;
                 break;
             case "right":
                 // Gravity.END, which follows layout direction rather than a fixed right edge.
-                gravity = 8388613;
+                gravity = Gravity.END;
                 break;
             case "centerH":
-                gravity = 1;
+                gravity = Gravity.CENTER_HORIZONTAL;
                 break;
             case "centerV":
-                gravity = 16;
+                gravity = Gravity.CENTER_VERTICAL;
                 break;
             default:
-                gravity = 8388611;
+                gravity = Gravity.START;
                 break;
         }
         textView.setGravity(gravity);
@@ -147,7 +149,7 @@ public class TextRenderer extends com.raldador.templatesdk.re.core.BaseComponent
         }
         if (textComponent.isInvisible()) {
             // INVISIBLE keeps the view's layout space, unlike GONE.
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
         }
         if (textComponent.getShape() != null) {
             // This runs after the solid background colour, so a shape background replaces it.
