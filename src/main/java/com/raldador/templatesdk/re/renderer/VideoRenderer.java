@@ -1,6 +1,7 @@
 package com.raldador.templatesdk.re.renderer;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.raldador.templatesdk.support.ThemeColor;
@@ -40,7 +41,7 @@ public class VideoRenderer extends com.raldador.templatesdk.re.core.BaseComponen
         componentViewHolder.setUserData(videoView.getVideoController());
         if (videoComponent.isInvisible()) {
             // INVISIBLE keeps the space reserved.
-            videoView.setVisibility(4);
+            videoView.setVisibility(View.INVISIBLE);
         }
 
         ThemeColor background = videoComponent.getBackground();
