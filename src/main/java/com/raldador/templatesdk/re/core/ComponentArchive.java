@@ -437,10 +437,10 @@ public class ComponentArchive implements Destroyable {
                                         }
                                     });
                                 } else {
-                                    float y2 = view.getHeight();
-                                    view.setTranslationY(y2);
+                                    float y = view.getHeight();
+                                    view.setTranslationY(y);
                                     view.setVisibility(View.INVISIBLE);
-                                    EvolutionLog.debug("Set initial state for slide_in_bottom: translationY=" + y2 + ", INVISIBLE");
+                                    EvolutionLog.debug("Set initial state for slide_in_bottom: translationY=" + y + ", INVISIBLE");
                                 }
                             } else if ("fade_in".equals(animationType) || "alpha".equals(animationType)) {
                                 // A missing fromAlpha starts the view fully transparent.
