@@ -81,7 +81,7 @@ public class InteractionSwipeView extends InteractionView {
 
         drawerView = new DrawerView(context);
         drawerView.setId(View.generateViewId());
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The drawer starts pushed down by swipeDistance. Top +d and bottom -d shift it without
         // changing its height, and the drawer animator walks both margins back toward 0.
         lp.bottomMargin = -swipeDistance;
