@@ -37,9 +37,9 @@ public class NormalCallToActionButton extends FrameLayout {
 
         if (conf.getContent() != null) {
             TextView children = new TextView(context);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The full width lets CENTER_HORIZONTAL
+            // The full width lets CENTER_HORIZONTAL
             // center the text in the row.
-            children.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            children.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             children.setText(conf.getContent());
             children.setTextSize(conf.getTextSize());
             ThemeColor textColor = conf.getTextColor();
@@ -52,7 +52,7 @@ public class NormalCallToActionButton extends FrameLayout {
 
         if (conf.getContent2() != null) {
             TextView children = new TextView(context);
-            children.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            children.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             children.setText(conf.getContent2());
             children.setTextSize(conf.getTextSize2());
             if (conf.getTextColor2() != null) {
