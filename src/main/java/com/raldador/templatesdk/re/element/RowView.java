@@ -34,8 +34,8 @@ public class RowView extends FrameLayout {
         this.linearLayout.insertView(this.titleView, 0);
         this.linearLayout.insertView(this.subtitleView, 2);
         this.linearLayout.insertView(this.accessoryView, 0);
-        // The row's width is passed in pixels; -1 makes the height MATCH_PARENT.
-        this.linearLayout.setLayoutParams(new ViewGroup.LayoutParams(width, -1));
+        // The row's width is passed in pixels.
+        this.linearLayout.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
 
         addView(this.linearLayout);
 
