@@ -18,96 +18,96 @@ import java.lang.ref.SoftReference;
 public final class AdapterFactory {
 
     /**
-     * Builds the platform adapter for a platform code and ad type n, or returns null on any
+     * Builds the platform adapter for a platform code and ad type, or returns null on any
      * failure. A null code throws inside the switch and also ends up returning null.
      */
-    public static AdRequest createAdapter(final String str, final int n, final SoftReference<Activity> softReference, final Object o) {
+    public static AdRequest createAdapter(final String platformCode, final int adType, final SoftReference<Activity> softReference, final Object setting) {
         try {
-            String s = "";
+            String classPrefix = "";
             // Codes are matched case-sensitively. For example, "CSJ" gives "csj.Csj", so the class
             // loaded is com.wj.mobads.manager.plat.csj.Csj followed by the type name and
             // "Adapter". An unrecognised code adds no package prefix.
-            switch (str) {
+            switch (platformCode) {
                 case "CSJ":
-                    s = "csj.Csj";
+                    classPrefix = "csj.Csj";
                     break;
                 case "YLH":
-                    s = "ylh.Ylh";
+                    classPrefix = "ylh.Ylh";
                     break;
                 case "BD":
-                    s = "baidu.BD";
+                    classPrefix = "baidu.BD";
                     break;
                 case "KS":
-                    s = "ks.KS";
+                    classPrefix = "ks.KS";
                     break;
                 case "SIGMOB":
-                    s = "sig.Sig";
+                    classPrefix = "sig.Sig";
                     break;
                 case "TM":
-                    s = "tianmu.Tm";
+                    classPrefix = "tianmu.Tm";
                     break;
                 case "BeiZi":
-                    s = "beizi.Bz";
+                    classPrefix = "beizi.Bz";
                     break;
                 case "HUYU":
-                    s = "huyu.HuYu";
+                    classPrefix = "huyu.HuYu";
                     break;
                 case "FW":
-                    s = "fw.FW";
+                    classPrefix = "fw.FW";
                     break;
                 case "Tobid":
-                    s = "tobid.Tobid";
+                    classPrefix = "tobid.Tobid";
                     break;
                 case "MOBIUS":
-                    s = "mobius.Mobius";
+                    classPrefix = "mobius.Mobius";
                     break;
                 case "YOYO":
-                    s = "yoyo.YoYo";
+                    classPrefix = "yoyo.YoYo";
                     break;
                 case "BLK":
-                    s = "blk.Blk";
+                    classPrefix = "blk.Blk";
                     break;
                 case "JUTUI":
-                    s = "jt.JT";
+                    classPrefix = "jt.JT";
                     break;
                 case "UBIX":
-                    s = "ubix.UBIX";
+                    classPrefix = "ubix.UBIX";
                     break;
                 case "CXING":
-                    s = "cxing.CX";
+                    classPrefix = "cxing.CX";
                     break;
                 case "JT":
-                    s = "jiatou.JiaTou";
+                    classPrefix = "jiatou.JiaTou";
                     break;
                 case "GT":
-                    s = "gt.GT";
+                    classPrefix = "gt.GT";
                     break;
                 case "XY":
-                    s = "xinyi.XinYi";
+                    classPrefix = "xinyi.XinYi";
                     break;
                 case "XY_PKG":
-                    s = "xycustom.XinYiCustom";
+                    classPrefix = "xycustom.XinYiCustom";
                     break;
                 case "YF":
-                    s = "yf.YF";
+                    classPrefix = "yf.YF";
                     break;
                 case "FL":
-                    s = "fl.FL";
+                    classPrefix = "fl.FL";
                     break;
                 case "MEISHU":
-                    s = "meishu.MS";
+                    classPrefix = "meishu.MS";
                     break;
                 case "YM":
-                    s = "ym.YM";
+                    classPrefix = "ym.YM";
                     break;
                 default:
                     break;
             }
-            final String adapterName = s + AdTypeHelper.getTypeName(n) + "Adapter";
+            final String adapterName = classPrefix + AdTypeHelper.getTypeName(adType) + "Adapter";
             // Setting class the adapter's constructor takes, by ad type
             Class<?> clazz;
-            // n is expected to run from 1 to 7; any other value leaves clazz null.
-            switch (n - 1) {
+            // adType is expected to run from 1 to 7; any other value leaves clazz null.
+            switch (adType - 1) {
                 case 0:
                     clazz = SplashSetting.class;
                     break;
@@ -133,22 +133,22 @@ public final class AdapterFactory {
                     clazz = null;
                     break;
             }
-            return instantiateAdapter(adapterName, softReference, clazz, o);
+            return instantiateAdapter(adapterName, softReference, clazz, setting);
         } catch (Exception e) {
             return null;
         }
     }
 
     // Adapters live under com.wj.mobads.manager.plat and are built with (SoftReference, setting)
-    public static AdRequest instantiateAdapter(final String s, final SoftReference<Activity> softReference, final Class<?> clazz, final Object... array) {
+    public static AdRequest instantiateAdapter(final String adapterName, final SoftReference<Activity> softReference, final Class<?> clazz, final Object... array) {
         AdRequest adRequest = null;
         try {
-            Class<?> cls = Class.forName("com.wj.mobads.manager.plat." + s);
+            Class<?> cls = Class.forName("com.wj.mobads.manager.plat." + adapterName);
             if (array.length > 0) {
-                final Object o = array[0];
+                final Object setting = array[0];
                 // getConstructor matches declared parameter types exactly, so the adapter must
                 // declare its second parameter as clazz itself, not a supertype of it.
-                adRequest = (AdRequest) cls.getConstructor(SoftReference.class, clazz).newInstance(softReference, o);
+                adRequest = (AdRequest) cls.getConstructor(SoftReference.class, clazz).newInstance(softReference, setting);
                 if (adRequest != null) {
                     adRequest.toString();
                     AdManager.getInstance();
