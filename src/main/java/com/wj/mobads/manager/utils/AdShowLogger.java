@@ -67,19 +67,19 @@ public final class AdShowLogger {
     }
 
     // Reads a field by name, searching superclasses too
-    public static Object getFieldValue(final Object o, final String str) {
+    public static Object getFieldValue(final Object target, final String fieldName) {
         Object value = null;
-        if (o != null) {
-            if (!TextUtils.isEmpty(str)) {
+        if (target != null) {
+            if (!TextUtils.isEmpty(fieldName)) {
                 try {
-                    Class<?> clazz = o.getClass();
+                    Class<?> clazz = target.getClass();
                     Field declaredField = null;
                     while (true) {
                         if (clazz == null) {
                             break;
                         }
                         try {
-                            declaredField = clazz.getDeclaredField(str);
+                            declaredField = clazz.getDeclaredField(fieldName);
                         } catch (NoSuchFieldException ex) {
                             clazz = clazz.getSuperclass();
                             continue;
@@ -87,13 +87,13 @@ public final class AdShowLogger {
                         break;
                     }
                     if (declaredField == null) {
-                        Log.e("aaaac", "getFieldValue: 未找到属性：" + str);
+                        Log.e("aaaac", "getFieldValue: 未找到属性：" + fieldName);
                     } else {
                         // Needed because the fields read this way are private or protected.
                         declaredField.setAccessible(true);
-                        value = declaredField.get(o);
+                        value = declaredField.get(target);
                     }
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                     Log.e("aaaac", "getFieldValue: 11");
                 }
             }
