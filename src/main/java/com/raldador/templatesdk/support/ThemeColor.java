@@ -28,8 +28,8 @@ public final class ThemeColor {
                         jsonObject.optString("dark"));
             }
         } else if (data instanceof String) {
-            String str = (String) data;
-            return new ThemeColor(str, str);
+            String color = (String) data;
+            return new ThemeColor(color, color);
         }
         return null;
     }

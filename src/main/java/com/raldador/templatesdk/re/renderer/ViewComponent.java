@@ -264,12 +264,12 @@ public class ViewComponent extends ComponentConfig {
      * tokens are skipped, so an absent key gives 0. split takes a regex, hence the escaped bar.
      */
     public final int getGravity() {
-        String str = json.optString("gravity", "");
+        String gravityText = json.optString("gravity", "");
         String[] split;
-        if (str.contains("|")) {
-            split = str.split("\\|");
+        if (gravityText.contains("|")) {
+            split = gravityText.split("\\|");
         } else {
-            split = new String[] { str };
+            split = new String[] { gravityText };
         }
         int gravity = 0;
         for (int i = 0; i < split.length; i++) {
