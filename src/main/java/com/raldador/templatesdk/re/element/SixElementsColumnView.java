@@ -112,17 +112,17 @@ public class SixElementsColumnView extends FrameLayout implements SixElementsVie
     }
 
     @Override
-    public void bind(SixElements obj) {
+    public void bind(SixElements elements) {
         appRow.getTitleView().setText(renderConfig.getNamePrefix());
-        appRow.getSubtitleView().setText(obj.getAppName());
+        appRow.getSubtitleView().setText(elements.getAppName());
 
         authorRow.getTitleView().setText(renderConfig.getAuthorPrefix());
-        authorRow.getSubtitleView().setText(obj.getAuthorName());
+        authorRow.getSubtitleView().setText(elements.getAuthorName());
 
         versionRow.getTitleView().setText(renderConfig.getVersionPrefix());
-        versionRow.getSubtitleView().setText(obj.getAppVersionName());
+        versionRow.getSubtitleView().setText(elements.getAppVersionName());
 
-        // These three rows show only their prefix; the URLs in obj are not used by this view.
+        // These three rows show only their prefix; the URLs in elements are not used by this view.
         privacyRow.getTitleView().setText(renderConfig.getPrivacyPrefix());
         privacyRow.getSubtitleView().setText("");
 

@@ -72,7 +72,7 @@ public class SixElementsTextView extends CompatTextView implements SixElementsVi
     }
 
     @Override
-    public void bind(SixElements obj) {
+    public void bind(SixElements elements) {
         // 合成拼字符串
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
@@ -81,9 +81,9 @@ public class SixElementsTextView extends CompatTextView implements SixElementsVi
         List<String> entries = new ArrayList<>();
         String separator = renderConfig.getSeparator();
 
-        entries.add(renderConfig.getNamePrefix() + obj.getAppName());
-        entries.add(renderConfig.getVersionPrefix() + obj.getAppVersionName());
-        entries.add(renderConfig.getAuthorPrefix() + obj.getAuthorName());
+        entries.add(renderConfig.getNamePrefix() + elements.getAppName());
+        entries.add(renderConfig.getVersionPrefix() + elements.getAppVersionName());
+        entries.add(renderConfig.getAuthorPrefix() + elements.getAuthorName());
         entries.add(renderConfig.getPrivacyPrefix());
         entries.add(renderConfig.getPermissionPrefix());
         entries.add(renderConfig.getFunctionPrefix());
@@ -93,9 +93,9 @@ public class SixElementsTextView extends CompatTextView implements SixElementsVi
         urls.add(null);
         urls.add(null);
         urls.add(null);
-        urls.add(obj.getPrivacyUrl());
-        urls.add(obj.getAppPermissionUrl());
-        urls.add(obj.getAppFunctionUrl());
+        urls.add(elements.getPrivacyUrl());
+        urls.add(elements.getAppPermissionUrl());
+        urls.add(elements.getAppFunctionUrl());
 
         // 对应的标识 tag
         List<String> tags = new ArrayList<>();

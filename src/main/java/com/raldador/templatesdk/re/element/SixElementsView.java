@@ -8,7 +8,7 @@ import com.raldador.templatesdk.ad.api.content.SixElements;
  * "foundation".
  */
 public interface SixElementsView {
-    void bind(SixElements obj);
+    void bind(SixElements elements);
 
     void setAction(ActionCallback<String> action);
 }
