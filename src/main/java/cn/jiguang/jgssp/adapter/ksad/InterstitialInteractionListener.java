@@ -55,7 +55,7 @@ class InterstitialInteractionListener implements KsInterstitialAd.AdInteractionL
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
 
     }
 }

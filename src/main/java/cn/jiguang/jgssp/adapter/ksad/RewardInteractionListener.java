@@ -36,16 +36,16 @@ class RewardInteractionListener implements KsRewardVideoAd.RewardAdInteractionLi
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         // The SDK's second error code is carried only inside the message text.
-        loader.callVideoError(i, "extraCode : " + i1);
+        loader.callVideoError(code, "extraCode : " + extra);
     }
 
     /**
      * Skip-to-end, extra reward and step reward events are ignored.
      */
     @Override
-    public void onVideoSkipToEnd(long l) {
+    public void onVideoSkipToEnd(long playDuration) {
 
     }
 
@@ -60,12 +60,12 @@ class RewardInteractionListener implements KsRewardVideoAd.RewardAdInteractionLi
     }
 
     @Override
-    public void onExtraRewardVerify(int i) {
+    public void onExtraRewardVerify(int type) {
 
     }
 
     @Override
-    public void onRewardStepVerify(int i, int i1) {
+    public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
     }
 }
