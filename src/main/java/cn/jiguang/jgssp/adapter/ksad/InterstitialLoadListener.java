@@ -30,7 +30,7 @@ class InterstitialLoadListener implements KsLoadManager.InterstitialAdListener {
      * The request result count is unused; success or failure is decided in onInterstitialAdLoad.
      */
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
 
     }
 

@@ -26,7 +26,7 @@ class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
      * The request result count is unused; the outcome comes from onSplashScreenAdLoad or onError.
      */
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
 
     }
 
