@@ -24,8 +24,8 @@ class BannerLoadListener implements KsLoadManager.NativeAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        bannerAdLoader.callFailed(i, s);
+    public void onError(int code, String msg) {
+        bannerAdLoader.callFailed(code, msg);
     }
 
     @Override

@@ -24,8 +24,8 @@ class FeedLoadListener implements KsLoadManager.FeedAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        loader.callFailed(i, s);
+    public void onError(int code, String msg) {
+        loader.callFailed(code, msg);
     }
 
     /**

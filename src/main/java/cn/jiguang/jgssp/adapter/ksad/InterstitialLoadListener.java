@@ -22,8 +22,8 @@ class InterstitialLoadListener implements KsLoadManager.InterstitialAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        loader.callFailed(i, s);
+    public void onError(int code, String msg) {
+        loader.callFailed(code, msg);
     }
 
     /**

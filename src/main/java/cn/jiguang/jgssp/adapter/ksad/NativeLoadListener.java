@@ -29,8 +29,8 @@ class NativeLoadListener implements KsLoadManager.NativeAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        loader.callFailed(i, s);
+    public void onError(int code, String msg) {
+        loader.callFailed(code, msg);
     }
 
     /**

@@ -19,8 +19,8 @@ class RewardVideoLoadListener implements KsLoadManager.RewardVideoAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        loader.callFailed(i, s);
+    public void onError(int code, String msg) {
+        loader.callFailed(code, msg);
     }
 
     /**

@@ -18,8 +18,8 @@ class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        loader.callFailed(i, s);
+    public void onError(int code, String msg) {
+        loader.callFailed(code, msg);
     }
 
     /**
