@@ -49,20 +49,20 @@ public class InterstitialAdImpl implements InterstitialAd {
 
     /** 设置时间配置 */
     @Override
-    public void setTimeConfig(String s, long t, int c, int m, int v) {
-        adController.setTimeConfig(s, t, c, m, v);
+    public void setTimeConfig(String location, long skipTime, int minVideoDuration, int interactiveDuration, int interactiveDurationType) {
+        adController.setTimeConfig(location, skipTime, minVideoDuration, interactiveDuration, interactiveDurationType);
     }
 
     /** 设置自动播放 */
     @Override
-    public void setAutoPlay(boolean a) {
-        adController.setAutoPlay(a);
+    public void setAutoPlay(boolean autoPlay) {
+        adController.setAutoPlay(autoPlay);
     }
 
     /** 设置自定义视图来源 */
     @Override
-    public void setCustomViewSource(BaseAdInterface.CustomViewSource c) {
-        adController.setCustomViewSource(c);
+    public void setCustomViewSource(BaseAdInterface.CustomViewSource customViewSource) {
+        adController.setCustomViewSource(customViewSource);
     }
 
     @Override
@@ -72,30 +72,30 @@ public class InterstitialAdImpl implements InterstitialAd {
 
     /** 设置视频交互监听器 */
     @Override
-    public void setVideoInteractionListener(VideoInteractionListener v) {
-        adController.setVideoInteractionListener(v);
+    public void setVideoInteractionListener(VideoInteractionListener videoInteractionListener) {
+        adController.setVideoInteractionListener(videoInteractionListener);
     }
 
     /** 设置摇一摇开关 */
     @Override
-    public void setShakeEnabled(boolean a) {
-        adController.setShakeEnabled(a);
+    public void setShakeEnabled(boolean enabled) {
+        adController.setShakeEnabled(enabled);
     }
 
     /** 跳过倒计时相关 */
     @Override
-    public void setSkipCountdown(String s, long a, boolean b) {
-        adController.setSkipCountdown(s, a, b);
+    public void setSkipCountdown(String text, long time, boolean useCopyTime) {
+        adController.setSkipCountdown(text, time, useCopyTime);
     }
 
     @Override
-    public void setExpandableText(String s) {
-        adController.setExpandableText(s);
+    public void setExpandableText(String text) {
+        adController.setExpandableText(text);
     }
 
     @Override
-    public void setShowListener(com.seldenix.ssp.ad.aa.b a) {
-        AdDefaults.setShowListener(this, a);
+    public void setShowListener(com.seldenix.ssp.ad.aa.b adShowListener) {
+        AdDefaults.setShowListener(this, adShowListener);
     }
 
     @Override

@@ -46,43 +46,43 @@ public class RewardAdImpl implements RewardAd {
     }
 
     @Override
-    public void setTimeConfig(String s, long t, int c, int m, int v) {
-        AdDefaults.setTimeConfig(this, s, t, c, m, v);
+    public void setTimeConfig(String location, long skipTime, int minVideoDuration, int interactiveDuration, int interactiveDurationType) {
+        AdDefaults.setTimeConfig(this, location, skipTime, minVideoDuration, interactiveDuration, interactiveDurationType);
     }
 
     @Override
-    public void setAutoPlay(boolean a) {
-        AdDefaults.setAutoPlay(this, a);
+    public void setAutoPlay(boolean autoPlay) {
+        AdDefaults.setAutoPlay(this, autoPlay);
     }
 
     @Override
-    public void setCustomViewSource(BaseAdInterface.CustomViewSource c) {
-        AdDefaults.setCustomViewSource(this, c);
+    public void setCustomViewSource(BaseAdInterface.CustomViewSource customViewSource) {
+        AdDefaults.setCustomViewSource(this, customViewSource);
     }
 
     @Override
-    public void setVideoInteractionListener(VideoInteractionListener v) {
-        AdDefaults.setVideoInteractionListener(this, v);
+    public void setVideoInteractionListener(VideoInteractionListener videoInteractionListener) {
+        AdDefaults.setVideoInteractionListener(this, videoInteractionListener);
     }
 
     @Override
-    public void setShakeEnabled(boolean a) {
-        AdDefaults.setShakeEnabled(this, a);
+    public void setShakeEnabled(boolean enabled) {
+        AdDefaults.setShakeEnabled(this, enabled);
     }
 
     @Override
-    public void setSkipCountdown(String s, long a, boolean b) {
-        AdDefaults.setSkipCountdown(this, s, a, b);
+    public void setSkipCountdown(String text, long time, boolean useCopyTime) {
+        AdDefaults.setSkipCountdown(this, text, time, useCopyTime);
     }
 
     @Override
-    public void setExpandableText(String s) {
-        adController.setExpandableText(s);
+    public void setExpandableText(String text) {
+        adController.setExpandableText(text);
     }
 
     @Override
-    public void setShowListener(com.seldenix.ssp.ad.aa.b a) {
-        AdDefaults.setShowListener(this, a);
+    public void setShowListener(com.seldenix.ssp.ad.aa.b adShowListener) {
+        AdDefaults.setShowListener(this, adShowListener);
     }
 
     @Override

@@ -51,33 +51,33 @@ public class SplashAdImpl implements SplashAd {
     }
 
     @Override
-    public void setTimeConfig(String s, long t, int c, int m, int v) {
-        adController.setTimeConfig(s, t, c, m, v);
+    public void setTimeConfig(String location, long skipTime, int minVideoDuration, int interactiveDuration, int interactiveDurationType) {
+        adController.setTimeConfig(location, skipTime, minVideoDuration, interactiveDuration, interactiveDurationType);
     }
 
     @Override
-    public void setAutoPlay(boolean a) {
-        adController.setAutoPlay(a);
+    public void setAutoPlay(boolean autoPlay) {
+        adController.setAutoPlay(autoPlay);
     }
 
     @Override
-    public void setCustomViewSource(BaseAdInterface.CustomViewSource c) {
-        adController.setCustomViewSource(c);
+    public void setCustomViewSource(BaseAdInterface.CustomViewSource customViewSource) {
+        adController.setCustomViewSource(customViewSource);
     }
 
     @Override
-    public void setVideoInteractionListener(VideoInteractionListener v) {
-        adController.setVideoInteractionListener(v);
+    public void setVideoInteractionListener(VideoInteractionListener videoInteractionListener) {
+        adController.setVideoInteractionListener(videoInteractionListener);
     }
 
     @Override
-    public void setShakeEnabled(boolean a) {
-        adController.setShakeEnabled(a);
+    public void setShakeEnabled(boolean enabled) {
+        adController.setShakeEnabled(enabled);
     }
 
     @Override
-    public void setSkipCountdown(String s, long a, boolean b) {
-        adController.setSkipCountdown(s, a, b);
+    public void setSkipCountdown(String text, long time, boolean useCopyTime) {
+        adController.setSkipCountdown(text, time, useCopyTime);
     }
 
     @Override
@@ -152,13 +152,13 @@ public class SplashAdImpl implements SplashAd {
     }
 
     @Override
-    public void setExpandableText(String s) {
-        adController.setExpandableText(s);
+    public void setExpandableText(String text) {
+        adController.setExpandableText(text);
     }
 
     @Override
-    public void setShowListener(com.seldenix.ssp.ad.aa.b a) {
-        AdDefaults.setShowListener(this, a);
+    public void setShowListener(com.seldenix.ssp.ad.aa.b adShowListener) {
+        AdDefaults.setShowListener(this, adShowListener);
     }
 
     @Override
