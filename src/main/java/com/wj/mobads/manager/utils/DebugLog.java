@@ -9,28 +9,28 @@ public final class DebugLog {
     /**
      * Writes only when AdManager debug is on, at error level under the tag WJAds-log.
      */
-    public static void logDebug(final String s) {
+    public static void logDebug(final String message) {
         if (AdManager.getInstance().debug) {
-            Log.e("WJAds-log", s);
+            Log.e("WJAds-log", message);
         }
     }
 
     // Reads the configured log level but writes nothing
-    public static void logInfo(final String s) {
-        if (AdManager.getInstance().debug) {
-            int logLevel = AdManager.getInstance().config.logLevel;
-        }
-    }
-
-    // Reads the configured log level but writes nothing
-    public static void logWarning(final String s) {
+    public static void logInfo(final String message) {
         if (AdManager.getInstance().debug) {
             int logLevel = AdManager.getInstance().config.logLevel;
         }
     }
 
     // Reads the configured log level but writes nothing
-    public static void logError(final String s) {
+    public static void logWarning(final String message) {
+        if (AdManager.getInstance().debug) {
+            int logLevel = AdManager.getInstance().config.logLevel;
+        }
+    }
+
+    // Reads the configured log level but writes nothing
+    public static void logError(final String message) {
         if (AdManager.getInstance().debug) {
             int logLevel = AdManager.getInstance().config.logLevel;
         }
@@ -39,10 +39,10 @@ public final class DebugLog {
     /**
      * Uses the same debug gate as logDebug, but with the caller's tag.
      */
-    public static void logWithTag(final String s, final String s2) {
+    public static void logWithTag(final String tag, final String message) {
         if (!AdManager.getInstance().debug) {
             return;
         }
-        Log.e(s, s2);
+        Log.e(tag, message);
     }
 }
