@@ -1,7 +1,7 @@
 package com.wj.mobads;
 
 public final class StringBuilderFactory {
-    public static StringBuilder newBuilder(final String s) {
-        return new StringBuilder().append(s);
+    public static StringBuilder newBuilder(final String text) {
+        return new StringBuilder().append(text);
     }
 }
