@@ -44,24 +44,24 @@ public class SigRewardVideoAdapter extends RewardCustomAdapter {
                 rewardVideoAd.setWindRewardVideoAdListener(new WindRewardVideoAdListener() {
 
                     @Override
-                    public void onRewardAdLoadSuccess(String s) {
+                    public void onRewardAdLoadSuccess(String placementId) {
                         LogHelper.log(new StringBuilder(), TAG, "onRewardAdLoadSuccess");
                         handleCached();
                     }
 
                     @Override
-                    public void onRewardAdPreLoadSuccess(String s) {
+                    public void onRewardAdPreLoadSuccess(String placementId) {
                         LogHelper.log(new StringBuilder(), TAG, "onRewardAdPreLoadSuccess");
                         handleSucceed();
                     }
 
                     @Override
-                    public void onRewardAdPreLoadFail(String s) {
-                        LogUtil.error(TAG + "onRewardAdPreLoadFail " + s);
+                    public void onRewardAdPreLoadFail(String placementId) {
+                        LogUtil.error(TAG + "onRewardAdPreLoadFail " + placementId);
                     }
 
                     @Override
-                    public void onRewardAdLoadError(WindAdError windAdError, String s) {
+                    public void onRewardAdLoadError(WindAdError windAdError, String placementId) {
                         LogUtil.error(TAG + "onRewardAdLoadError");
                         if (windAdError != null) {
                             handleFailed(windAdError.getErrorCode(), windAdError.getMessage());
@@ -69,13 +69,13 @@ public class SigRewardVideoAdapter extends RewardCustomAdapter {
                     }
 
                     @Override
-                    public void onRewardAdPlayStart(String s) {
+                    public void onRewardAdPlayStart(String placementId) {
                         LogHelper.log(new StringBuilder(), TAG, "onRewardAdPlayStart");
                         handleExposure();
                     }
 
                     @Override
-                    public void onRewardAdPlayEnd(String s) {
+                    public void onRewardAdPlayEnd(String placementId) {
                         LogHelper.log(new StringBuilder(), TAG, "onRewardAdPlayEnd");
                         if (rewardSetting != null) {
                             rewardSetting.onVideoComplete(sdkSupplier);
@@ -83,12 +83,12 @@ public class SigRewardVideoAdapter extends RewardCustomAdapter {
                     }
 
                     @Override
-                    public void onRewardAdPlayError(WindAdError windAdError, String s) {
+                    public void onRewardAdPlayError(WindAdError windAdError, String placementId) {
                         LogUtil.error(TAG + "onRewardAdPlayError" + windAdError.getMessage());
                     }
 
                     @Override
-                    public void onRewardAdClosed(String s) {
+                    public void onRewardAdClosed(String placementId) {
                         LogHelper.log(new StringBuilder(), TAG, "onRewardAdClosed ");
                         if (rewardSetting != null) {
                             rewardSetting.adapterDidClosed(sdkSupplier);
@@ -96,13 +96,13 @@ public class SigRewardVideoAdapter extends RewardCustomAdapter {
                     }
 
                     @Override
-                    public void onRewardAdClicked(String s) {
+                    public void onRewardAdClicked(String placementId) {
                         LogHelper.log(new StringBuilder(), TAG, "onRewardAdClicked");
                         handleClick();
                     }
 
                     @Override
-                    public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String s) {
+                    public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String placementId) {
                         try {
                             LogUtil.info(TAG + "onRewardAdRewarded");
                             if (rewardSetting != null) {

@@ -140,7 +140,7 @@ public class SigUtil {
                     }
 
                     @Override
-                    public void onInitializationFail(String s) {
+                    public void onInitializationFail(String error) {
 
                     }
                 });
@@ -159,14 +159,14 @@ public class SigUtil {
                     }
 
                     @Override
-                    public void onStartFail(String s) {
+                    public void onStartFail(String error) {
                         // 初始化失败
                         AdManager.getInstance().sigInitialized = false;
                         if (listener != null) {
-                            listener.fail("", s);
+                            listener.fail("", error);
                         }
                         AdReporter.report(AdInitConfig.getAppId(), adapter.getMediaAdId(), null,
-                                4, "", getSdkSupplier(adapter, false, s), null);
+                                4, "", getSdkSupplier(adapter, false, error), null);
                     }
                 });
             } else {
