@@ -132,8 +132,8 @@ public class BDFullScreenVideoAdapter extends FullScreenCustomAd {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
-                        String popErr = StringUtil.concat("onAdFailed", s);
+                    public void onAdFailed(String message) {
+                        String popErr = StringUtil.concat("onAdFailed", message);
                         handleFailed("101031", popErr);
                     }
 

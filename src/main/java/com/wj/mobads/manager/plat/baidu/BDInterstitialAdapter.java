@@ -119,9 +119,9 @@ public class BDInterstitialAdapter extends InterstitialCustomAd {
                         }
 
                         @Override
-                        public void onNoAd(int i, String s) {
+                        public void onNoAd(int errorCode, String message) {
                             // No fill is treated the same as a load failure.
-                            handleFailed(i, s);
+                            handleFailed(errorCode, message);
                         }
                     });
 

@@ -101,10 +101,10 @@ public class BDNativeExpressAdapter extends CustomRender {
                                 LogHelper.log(new StringBuilder(), TAG, "onLpClosed");
                             }
 
-                            public void onNativeFail(int i, String s, ExpressResponse expressResponse) {
+                            public void onNativeFail(int code, String message, ExpressResponse expressResponse) {
                                 // The SDK's int code is turned into a string, for example 40
                                 // becomes "40".
-                                handleFailed(i + "", s);
+                                handleFailed(code + "", message);
                             }
 
                             @Override
@@ -139,14 +139,14 @@ public class BDNativeExpressAdapter extends CustomRender {
                                         }
 
                                         @Override
-                                        public void onAdRenderFail(View view, String s, int i) {
+                                        public void onAdRenderFail(View view, String reason, int code) {
                                             LogHelper.log(new StringBuilder(), TAG, "onAdRenderFail");
                                             if (setting != null) {
                                                 setting.adapterRenderFailed(sdkSupplier);
                                             }
                                             // The center is notified before the failure is
                                             // reported, and the view is removed last.
-                                            handleFailed("100011", "BD render fail：" + s);
+                                            handleFailed("100011", "BD render fail：" + reason);
                                             removeADView();
                                         }
 
@@ -193,8 +193,8 @@ public class BDNativeExpressAdapter extends CustomRender {
                                 }
                             }
 
-                            public void onNoAd(int i, String s, ExpressResponse expressResponse) {
-                                handleFailed("" + i, s);
+                            public void onNoAd(int code, String message, ExpressResponse expressResponse) {
+                                handleFailed("" + code, message);
                             }
 
                             @Override
