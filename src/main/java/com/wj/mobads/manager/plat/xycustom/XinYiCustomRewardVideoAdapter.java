@@ -91,7 +91,7 @@ public class XinYiCustomRewardVideoAdapter extends RewardCustomAd {
 
 
                     @Override
-                    public void onRewarded(String s) {
+                    public void onRewarded(String reward) {
                         //激励视频触发发放奖励
                         LogHelper.log(new StringBuilder(), TAG, " onRewarded");
                         // The reward string from the callback is not used, and the reward is
