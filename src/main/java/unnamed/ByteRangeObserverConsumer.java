@@ -19,15 +19,15 @@ public final class ByteRangeObserverConsumer implements IOConsumer {
     /**
      * The array is stored by reference, so later changes to it are seen by accept.
      */
-    public ByteRangeObserverConsumer(byte[] bArr, int i, int i2) {
-        this.bytes = bArr;
-        this.offset = i;
-        this.length = i2;
+    public ByteRangeObserverConsumer(byte[] bytes, int offset, int length) {
+        this.bytes = bytes;
+        this.offset = offset;
+        this.length = length;
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) throws IOException {
-        ((ObservableInputStream.Observer) obj).data(this.bytes, this.offset, this.length);
+    public final void accept(Object observer) throws IOException {
+        ((ObservableInputStream.Observer) observer).data(this.bytes, this.offset, this.length);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer

@@ -20,9 +20,9 @@ public final class CharWriterConsumer implements IOConsumer {
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) throws IOException {
+    public final void accept(Object writer) throws IOException {
         // A non-Writer argument throws ClassCastException before the helper runs.
-        ((Writer) obj).append(this.ch);
+        ((Writer) writer).append(this.ch);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer

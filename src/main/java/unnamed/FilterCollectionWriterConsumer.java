@@ -15,14 +15,14 @@ public final class FilterCollectionWriterConsumer implements IOConsumer {
 
     public final int value;
 
-    public FilterCollectionWriterConsumer(int i) {
-        this.value = i;
+    public FilterCollectionWriterConsumer(int value) {
+        this.value = value;
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) throws IOException {
+    public final void accept(Object writer) throws IOException {
         // A non-Writer argument throws ClassCastException before the helper runs.
-        ((Writer) obj).write(this.value);
+        ((Writer) writer).write(this.value);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer

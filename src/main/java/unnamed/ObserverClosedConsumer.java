@@ -13,8 +13,8 @@ import org.apache.commons.io.input.ObservableInputStream;
 public final class ObserverClosedConsumer implements IOConsumer {
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) throws IOException {
-        ((ObservableInputStream.Observer) obj).closed();
+    public final void accept(Object observer) throws IOException {
+        ((ObservableInputStream.Observer) observer).closed();
     }
 
     @Override // org.apache.commons.io.function.IOConsumer

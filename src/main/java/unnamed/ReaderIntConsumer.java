@@ -17,8 +17,8 @@ public final class ReaderIntConsumer implements IOConsumer {
      * used. accept declares no IOException.
      */
     @Override
-    public final void accept(Object b) {
-        this.reader.mark((Integer) b);
+    public final void accept(Object readAheadLimit) {
+        this.reader.mark((Integer) readAheadLimit);
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.apache.commons.io.output.ThresholdingOutputStream;
  */
 public final class ThresholdingStreamCloser implements IOConsumer {
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) {
+    public final void accept(Object stream) {
         // Any other argument type throws ClassCastException before the helper runs.
         throw new IllegalArgumentException(String.format("Cannot read more than %,d into a byte array", Integer.MAX_VALUE));
     }

@@ -13,13 +13,13 @@ public final class UncheckedWriteStringConsumer implements IOConsumer {
 
     public final UncheckedFilterWriter writer;
 
-    public UncheckedWriteStringConsumer(UncheckedFilterWriter uncheckedFilterWriter) {
-        this.writer = uncheckedFilterWriter;
+    public UncheckedWriteStringConsumer(UncheckedFilterWriter writer) {
+        this.writer = writer;
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) {
-        this.writer.write((String) obj);
+    public final void accept(Object text) {
+        this.writer.write((String) text);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer

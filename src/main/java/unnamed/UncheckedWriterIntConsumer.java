@@ -13,14 +13,14 @@ public final class UncheckedWriterIntConsumer implements IOConsumer {
 
     public final UncheckedFilterWriter writer;
 
-    public UncheckedWriterIntConsumer(UncheckedFilterWriter uncheckedFilterWriter) {
-        this.writer = uncheckedFilterWriter;
+    public UncheckedWriterIntConsumer(UncheckedFilterWriter writer) {
+        this.writer = writer;
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) {
+    public final void accept(Object character) {
         // A null Integer passes the cast unchanged.
-        this.writer.write((Integer) obj);
+        this.writer.write((Integer) character);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
