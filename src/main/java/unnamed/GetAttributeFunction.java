@@ -18,9 +18,9 @@ public final class GetAttributeFunction implements IOTriFunction {
     }
 
     @Override // org.apache.commons.io.function.IOTriFunction
-    public final Object apply(Object obj, Object obj2, Object obj3) throws IOException {
+    public final Object apply(Object path, Object attribute, Object options) throws IOException {
         // An unsupported view throws UnsupportedOperationException; a malformed name throws
         // IllegalArgumentException.
-        return Files.getAttribute((Path) obj, (String) obj2, (LinkOption[]) obj3);
+        return Files.getAttribute((Path) path, (String) attribute, (LinkOption[]) options);
     }
 }

@@ -20,8 +20,8 @@ public final class NewByteChannelFunction implements IOTriFunction {
     }
 
     @Override // org.apache.commons.io.function.IOTriFunction
-    public final Object apply(Object obj, Object obj2, Object obj3) throws IOException {
+    public final Object apply(Object path, Object options, Object attrs) throws IOException {
         // The channel is returned open; closing it is up to the caller.
-        return Files.newByteChannel((Path) obj, (Set) obj2, (FileAttribute[]) obj3);
+        return Files.newByteChannel((Path) path, (Set) options, (FileAttribute[]) attrs);
     }
 }

@@ -19,8 +19,8 @@ public final class OnCloseFunction implements IOFunction {
 
     public final IOBaseStream stream;
 
-    public OnCloseFunction(IOBaseStream iOBaseStream) {
-        this.stream = iOBaseStream;
+    public OnCloseFunction(IOBaseStream stream) {
+        this.stream = stream;
     }
 
     @Override // org.apache.commons.io.function.IOFunction
@@ -31,10 +31,10 @@ public final class OnCloseFunction implements IOFunction {
     }
 
     @Override // org.apache.commons.io.function.IOFunction
-    public final Object apply(Object obj) throws IOException {
+    public final Object apply(Object closeHandler) throws IOException {
         // Each call adds one more close handler. A non-IORunnable argument throws
         // ClassCastException before onClose runs.
-        return this.stream.onClose((IORunnable) obj);
+        return this.stream.onClose((IORunnable) closeHandler);
     }
 
     @Override // org.apache.commons.io.function.IOFunction

@@ -21,9 +21,9 @@ public final class PathWriteFunction implements IOTriFunction {
     }
 
     @Override
-    public final Object apply(final Object obj, final Object value, final Object options) throws IOException {
+    public final Object apply(final Object path, final Object value, final Object options) throws IOException {
         // An empty options array means create, truncate and write. The return value is the same
         // path.
-        return Files.write((Path) obj, (byte[]) value, (OpenOption[]) options);
+        return Files.write((Path) path, (byte[]) value, (OpenOption[]) options);
     }
 }

@@ -67,9 +67,9 @@ public final class ProbeContentTypeFunction implements IOFunction {
      * Non-Path input fails with ClassCastException.
      */
     @Override
-    public final Object apply(final Object obj) throws IOException {
+    public final Object apply(final Object path) throws IOException {
         // The result is null when the content type cannot be determined, so callers must handle
         // null.
-        return Files.probeContentType((Path) obj);
+        return Files.probeContentType((Path) path);
     }
 }

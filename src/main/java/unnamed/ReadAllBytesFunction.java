@@ -23,10 +23,10 @@ public final class ReadAllBytesFunction implements IOFunction {
     }
 
     @Override // org.apache.commons.io.function.IOFunction
-    public final Object apply(Object obj) throws IOException {
+    public final Object apply(Object path) throws IOException {
         // The whole file is loaded into memory at once, and IOException propagates unwrapped.
         // Files too large for an array fail with OutOfMemoryError.
-        return Files.readAllBytes((Path) obj);
+        return Files.readAllBytes((Path) path);
     }
 
     @Override // org.apache.commons.io.function.IOFunction

@@ -19,10 +19,10 @@ public final class SetPosixPermissionsFunction implements IOBiFunction {
     }
 
     @Override // org.apache.commons.io.function.IOBiFunction
-    public final Object apply(Object obj, Object obj2) throws IOException {
+    public final Object apply(Object path, Object perms) throws IOException {
         // Throws UnsupportedOperationException on file systems without POSIX attributes. The raw
         // Set must hold PosixFilePermission values.
-        return Files.setPosixFilePermissions((Path) obj, (Set) obj2);
+        return Files.setPosixFilePermissions((Path) path, (Set) perms);
     }
 
     @Override // org.apache.commons.io.function.IOBiFunction

@@ -17,8 +17,8 @@ public final class UncheckedByteArrayFunction implements IOFunction {
 
     public final UncheckedFilterInputStream stream;
 
-    public UncheckedByteArrayFunction(UncheckedFilterInputStream uncheckedFilterInputStream) {
-        this.stream = uncheckedFilterInputStream;
+    public UncheckedByteArrayFunction(UncheckedFilterInputStream stream) {
+        this.stream = stream;
     }
 
     @Override // org.apache.commons.io.function.IOFunction
@@ -29,10 +29,10 @@ public final class UncheckedByteArrayFunction implements IOFunction {
     }
 
     @Override // org.apache.commons.io.function.IOFunction
-    public final Object apply(Object obj) {
+    public final Object apply(Object buffer) {
         // A non-byte[] argument throws ClassCastException before the stream is touched. A null
         // array passes the cast and reaches the helper.
-        return this.stream.read((byte[]) obj);
+        return this.stream.read((byte[]) buffer);
     }
 
     @Override // org.apache.commons.io.function.IOFunction

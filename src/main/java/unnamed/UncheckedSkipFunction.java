@@ -17,8 +17,8 @@ public final class UncheckedSkipFunction implements IOFunction {
 
     public final UncheckedFilterInputStream stream;
 
-    public UncheckedSkipFunction(UncheckedFilterInputStream uncheckedFilterInputStream) {
-        this.stream = uncheckedFilterInputStream;
+    public UncheckedSkipFunction(UncheckedFilterInputStream stream) {
+        this.stream = stream;
     }
 
     @Override // org.apache.commons.io.function.IOFunction
@@ -29,10 +29,10 @@ public final class UncheckedSkipFunction implements IOFunction {
     }
 
     @Override // org.apache.commons.io.function.IOFunction
-    public final Object apply(Object obj) {
+    public final Object apply(Object count) {
         // A non-Long argument fails here with ClassCastException before the stream is touched; a
         // null passes the cast unchanged.
-        return this.stream.skip((Long) obj);
+        return this.stream.skip((Long) count);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
