@@ -4,11 +4,11 @@ import java.io.IOException;
 
 public final class IncompleteReadThrower {
   /**
-   * Always throws. readCount is reported as expected and i as what was actually read.
+   * Always throws. readCount is reported as expected and bytesRead as what was actually read.
    */
-  public static void throwIncompleteRead(long readCount, int i) throws IOException {
+  public static void throwIncompleteRead(long readCount, int bytesRead) throws IOException {
     throw new IOException(
         "Failed to read all expected data, expected: " + readCount + ", but read: " +
-            i);
+            bytesRead);
   }
 }
