@@ -35,7 +35,7 @@ public final class OpenDeviceIdentifierProxy implements IInterface {
             if (reply.readInt() == 0) {
                 result = true;
             }
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
             // a failed call reports false; the parcels are recycled below
         }
 
