@@ -98,12 +98,12 @@ public class FileDownloadCallback implements Callback {
             // callback sees a fully written, closed file.
             try {
                 if (is != null) is.close();
-            } catch (Throwable t2) {
+            } catch (Throwable t) {
                 //ignore
             }
             try {
                 if (fileOutputStream != null) fileOutputStream.close();
-            } catch (Throwable t2) {
+            } catch (Throwable t) {
                 //ignore
             }
             try {
