@@ -116,10 +116,10 @@ public class ButtonRenderer extends BaseComponentRenderer {
 				viewHolder = new ComponentViewHolder(baseView, "close", config.getId(), flag, config.rect);
 				break;
 			case "skip": {
-				String style2 = config.getStyle() == null ? "" : config.getStyle();
+				String skipStyle = config.getStyle() == null ? "" : config.getStyle();
 				// Only the "countSkip" style builds a view here. Any other "skip" style leaves
 				// baseView null and falls back to a plain Button below.
-				if (style2.equals("countSkip")) {
+				if (skipStyle.equals("countSkip")) {
 					baseView = new CountDownSkipButton(context, config);
 					flag |= ComponentFlag.Changeable.bit;
 					viewHolder = new ComponentTimeActionViewHolder<>(baseView, this.getName(), config.getId(), flag, config.rect);
