@@ -125,7 +125,7 @@ public class SplashAdImpl implements SplashAd {
             public void onTimeChanged(int time) {
                 // This is read on every tick, so a setTimeout made during display takes effect at
                 // once.
-                int arg1 = getTimeoutMs(SplashAdImpl.this);
+                int timeout = getTimeoutMs(SplashAdImpl.this);
                 // The action runs only on a tick reporting exactly 1000, so it happens at most
                 // once per pass through that time.
                 if (time == 1000) {
@@ -135,9 +135,9 @@ public class SplashAdImpl implements SplashAd {
                 listener.onTick(time);
                 // The countdown is remaining = timeout - time, for example 5000 - 2000 = 3000.
                 // onAdClosed fires only on an exact hit. Ticks past the timeout reach only onTick.
-                if(time <= arg1){
-                    listener.onCountdown(arg1 - time); // 更新倒计时
-                    if (time == arg1) {
+                if(time <= timeout){
+                    listener.onCountdown(timeout - time); // 更新倒计时
+                    if (time == timeout) {
                         listener.onAdClosed(); // 倒计时结束时，触发广告关闭
                     }
                 }
