@@ -156,8 +156,7 @@ public class InterstitialAdImpl implements InterstitialAd {
                 // The tick time must equal closeDelay exactly. If the reported times step past it,
                 // for example 1000, 2000 against a delay of 1500, auto-close never fires.
                 if(closeDelay > 0){
-                    int arg1 = closeDelay;
-                    if (time == arg1) {
+                    if (time == closeDelay) {
                         listener.onAdPlayStatus(true);
                         activity.finish();
                     }
