@@ -39,62 +39,62 @@ public interface SupplementaryDidInterface extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i1) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             // Codes are 1 isSupported, 2 first id, 3 second, 4 third and 5 fourth. Unknown codes
             // go to Binder's default handling.
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            if (i != 5) {
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != 4) {
+                            if (code != 5) {
                                 // 1598968902 is the value of IBinder.INTERFACE_TRANSACTION. It is
                                 // answered with the descriptor and needs no interface token.
-                                if (i != 1598968902) {
-                                    return super.onTransact(i, parcel, parcel2, i1);
+                                if (code != 1598968902) {
+                                    return super.onTransact(code, data, reply, flags);
                                 } else {
-                                    parcel2.writeString("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                                    reply.writeString("com.asus.msa.SupplementaryDID.IDidAidlInterface");
                                     return true;
                                 }
                             } else {
                                 // enforceInterface checks that the caller wrote the same
                                 // descriptor token, otherwise the call is rejected.
-                                parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                                String s4 = getFourthId();
+                                data.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                                String fourthId = getFourthId();
                                 // The no-exception marker must come before the result, since the
                                 // Proxy calls readException before reading the value.
-                                parcel2.writeNoException();
-                                parcel2.writeString(s4);
+                                reply.writeNoException();
+                                reply.writeString(fourthId);
                                 return true;
                             }
                         } else {
-                            parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                            String s3 = getThirdId();
-                            parcel2.writeNoException();
-                            parcel2.writeString(s3);
+                            data.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                            String thirdId = getThirdId();
+                            reply.writeNoException();
+                            reply.writeString(thirdId);
                             return true;
                         }
                     } else {
-                        parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                        String s2 = getSecondId();
-                        parcel2.writeNoException();
-                        parcel2.writeString(s2);
+                        data.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                        String secondId = getSecondId();
+                        reply.writeNoException();
+                        reply.writeString(secondId);
                         return true;
                     }
                 } else {
-                    parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                    String s1 = getFirstId();
-                    parcel2.writeNoException();
-                    parcel2.writeString(s1);
+                    data.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    String firstId = getFirstId();
+                    reply.writeNoException();
+                    reply.writeString(firstId);
                     return true;
                 }
             } else {
-                parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                boolean flag = isSupported();
-                parcel2.writeNoException();
+                data.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                boolean supported = isSupported();
+                reply.writeNoException();
                 // The boolean travels as an int, 1 or 0. The Proxy reads any non-zero value as
                 // true.
-                parcel2.writeInt(flag ? 1 : 0);
+                reply.writeInt(supported ? 1 : 0);
                 return true;
             }
         }
@@ -121,153 +121,153 @@ public interface SupplementaryDidInterface extends IInterface
             @Override
             public final String getFirstId() throws RemoteException
             {
-                String obj;
+                String id;
                 // Both parcels come from the pool and are recycled in finally, even when the call
                 // throws, so neither may be kept after return.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
                     // Code 2 is getFirstId in onTransact.
-                    boolean trans = this.remote.transact(2, obtain, obtain2, 0);
+                    boolean trans = this.remote.transact(2, data, reply, 0);
                     // transact returns false when the remote side did not handle the code. Only
                     // then, and only if a default implementation is set, is the call delegated.
                     if (!trans && SupplementaryDidInterface.Stub.getDefaultImpl() != null)
                     {
-                        obj = SupplementaryDidInterface.Stub.getDefaultImpl().getFirstId();
+                        id = SupplementaryDidInterface.Stub.getDefaultImpl().getFirstId();
                     }
                     else
                     {
                         // Rethrows an exception written by the remote side before the string is
                         // read.
-                        obtain2.readException();
-                        obj = obtain2.readString();
+                        reply.readException();
+                        id = reply.readString();
                     }
                 }
                 finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return obj;
+                return id;
             }
 
             @Override
             public final String getFourthId() throws RemoteException
             {
-                String obj;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                String id;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
                     // Code 5 is getFourthId in onTransact.
-                    boolean trans = this.remote.transact(5, obtain, obtain2, 0);
+                    boolean trans = this.remote.transact(5, data, reply, 0);
                     if (!trans && SupplementaryDidInterface.Stub.getDefaultImpl() != null)
                     {
-                        obj = SupplementaryDidInterface.Stub.getDefaultImpl().getFourthId();
+                        id = SupplementaryDidInterface.Stub.getDefaultImpl().getFourthId();
                     }
                     else
                     {
-                        obtain2.readException();
-                        obj = obtain2.readString();
+                        reply.readException();
+                        id = reply.readString();
                     }
                 }
                 finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return obj;
+                return id;
             }
 
             @Override
             public final String getSecondId() throws RemoteException
             {
-                String obj;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                String id;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
                     // Code 3 is getSecondId in onTransact.
-                    boolean trans = this.remote.transact(3, obtain, obtain2, 0);
+                    boolean trans = this.remote.transact(3, data, reply, 0);
                     if (!trans && SupplementaryDidInterface.Stub.getDefaultImpl() != null)
                     {
-                        obj = SupplementaryDidInterface.Stub.getDefaultImpl().getSecondId();
+                        id = SupplementaryDidInterface.Stub.getDefaultImpl().getSecondId();
                     }
                     else
                     {
-                        obtain2.readException();
-                        obj = obtain2.readString();
+                        reply.readException();
+                        id = reply.readString();
                     }
                 }
                 finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return obj;
+                return id;
             }
 
             @Override
             public final String getThirdId() throws RemoteException
             {
-                String obj;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                String id;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
                     // Code 4 is getThirdId in onTransact.
-                    boolean trans = this.remote.transact(4, obtain, obtain2, 0);
+                    boolean trans = this.remote.transact(4, data, reply, 0);
                     if (!trans && SupplementaryDidInterface.Stub.getDefaultImpl() != null)
                     {
-                        obj = SupplementaryDidInterface.Stub.getDefaultImpl().getThirdId();
+                        id = SupplementaryDidInterface.Stub.getDefaultImpl().getThirdId();
                     }
                     else
                     {
-                        obtain2.readException();
-                        obj = obtain2.readString();
+                        reply.readException();
+                        id = reply.readString();
                     }
                 }
                 finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return obj;
+                return id;
             }
 
             @Override
             public final boolean isSupported() throws RemoteException
             {
-                boolean readInt;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                boolean supported;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
                     // Code 1 is isSupported. The reply is an int, and any non-zero value means
                     // supported.
-                    boolean trans = this.remote.transact(1, obtain, obtain2, 0);
+                    boolean trans = this.remote.transact(1, data, reply, 0);
                     if (!trans && SupplementaryDidInterface.Stub.getDefaultImpl() != null)
                     {
-                        readInt = SupplementaryDidInterface.Stub.getDefaultImpl().isSupported();
+                        supported = SupplementaryDidInterface.Stub.getDefaultImpl().isSupported();
                     }
                     else
                     {
-                        obtain2.readException();
-                        readInt = obtain2.readInt() != 0;
+                        reply.readException();
+                        supported = reply.readInt() != 0;
                     }
                 }
                 finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return readInt;
+                return supported;
             }
         }
     }
