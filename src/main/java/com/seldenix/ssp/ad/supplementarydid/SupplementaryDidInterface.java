@@ -48,9 +48,9 @@ public interface SupplementaryDidInterface extends IInterface
                     if (code != 3) {
                         if (code != 4) {
                             if (code != 5) {
-                                // 1598968902 is the value of IBinder.INTERFACE_TRANSACTION. It is
-                                // answered with the descriptor and needs no interface token.
-                                if (code != 1598968902) {
+                                // IBinder.INTERFACE_TRANSACTION is answered with the descriptor
+                                // and needs no interface token.
+                                if (code != IBinder.INTERFACE_TRANSACTION) {
                                     return super.onTransact(code, data, reply, flags);
                                 } else {
                                     reply.writeString("com.asus.msa.SupplementaryDID.IDidAidlInterface");
