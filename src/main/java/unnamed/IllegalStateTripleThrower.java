@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IllegalStateThrower2 {
+public final class IllegalStateTripleThrower {
   /**
    * Parts are joined with no separator. For example, "a", 1, "b" gives "a1b".
    */
