@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NullPointerThrower2 {
+public final class NullPointerTripleThrower {
   /**
    * This always throws. A null part appends the text "null".
    */
