@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IllegalArgumentThrower2 {
+public final class IllegalArgumentTripleThrower {
   /**
    * Parts are joined with no separator. For example, "x=", 5, "!" gives "x=5!".
    */
