@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IllegalStateThrower3 {
+public final class IllegalStateLabelThrower {
 
     /**
      * 拼接提示文本与详情并抛出
