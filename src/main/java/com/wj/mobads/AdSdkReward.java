@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RuntimeExceptionThrower2;
+import unnamed.RuntimeCauseThrower;
 
 public final class AdSdkReward {
     public Activity activity;
@@ -327,7 +327,7 @@ public final class AdSdkReward {
                                                     js.put("rewardNum", 1);    //第一次调用，这是累计调用次数1.
                                                     PrefUtils.putString("SDK_REWARD_NUM_JSON", js.toString());
                                                 } catch (JSONException e) {
-                                                    RuntimeExceptionThrower2.throwRuntime(e);
+                                                    RuntimeCauseThrower.throwRuntime(e);
                                                     return;
                                                 }
                                             }

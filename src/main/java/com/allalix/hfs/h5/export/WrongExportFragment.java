@@ -21,7 +21,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RuntimeExceptionThrower2;
+import unnamed.RuntimeCauseThrower;
 
 public class WrongExportFragment extends WebFragment{
 
@@ -43,7 +43,7 @@ public class WrongExportFragment extends WebFragment{
                         }
                     }
                 } catch (JSONException e) {
-                    RuntimeExceptionThrower2.throwRuntime(e);
+                    RuntimeCauseThrower.throwRuntime(e);
                 }
             }
         };
