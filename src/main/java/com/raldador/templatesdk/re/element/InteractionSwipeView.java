@@ -103,10 +103,10 @@ public class InteractionSwipeView extends InteractionView {
             // The drawable is found by name at runtime. getIdentifier returns 0 when the host
             // package has no such resource.
             arrowView.setImageResource(context.getResources().getIdentifier("nmadssp_up_arrow", "drawable", context.getPackageName()));
-            LayoutParams lp2 = new LayoutParams(DpUtils.dpToPx(getContext(), 28), DpUtils.dpToPx(getContext(), 20));
-            lp2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            lp2.topMargin = DpUtils.dpToPx(getContext(), i * 20);
-            arrowView.setLayoutParams(lp2);
+            LayoutParams arrowViewParams = new LayoutParams(DpUtils.dpToPx(getContext(), 28), DpUtils.dpToPx(getContext(), 20));
+            arrowViewParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            arrowViewParams.topMargin = DpUtils.dpToPx(getContext(), i * 20);
+            arrowView.setLayoutParams(arrowViewParams);
             arrowContainer.addView(arrowView);
             arrowViews.add(arrowView);
         }
@@ -116,11 +116,11 @@ public class InteractionSwipeView extends InteractionView {
         handView = new ImageView(context);
         handView.setAlpha(0f);
         handView.setImageResource(context.getResources().getIdentifier("nmadssp_hands_swipe", "drawable", context.getPackageName()));
-        LayoutParams lp3 = new LayoutParams(DpUtils.dpToPx(getContext(), 40), DpUtils.dpToPx(getContext(), 32));
-        lp3.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        lp3.topMargin = DpUtils.dpToPx(getContext(), 75);
-        lp3.leftMargin = DpUtils.dpToPx(getContext(), 20);
-        handView.setLayoutParams(lp3);
+        LayoutParams handParams = new LayoutParams(DpUtils.dpToPx(getContext(), 40), DpUtils.dpToPx(getContext(), 32));
+        handParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        handParams.topMargin = DpUtils.dpToPx(getContext(), 75);
+        handParams.leftMargin = DpUtils.dpToPx(getContext(), 20);
+        handView.setLayoutParams(handParams);
         arrowContainer.addView(handView);
 
         // Title and subtitle are added to the outer frame at fixed 107dp and 87dp bottom margins,
@@ -133,10 +133,10 @@ public class InteractionSwipeView extends InteractionView {
         }
         titleView.setTextSize(conf.getTextSize());
         titleView.setGravity(Gravity.CENTER);
-        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        layoutParams2.bottomMargin = DpUtils.dpToPx(getContext(), 107);
-        titleView.setLayoutParams(layoutParams2);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        titleParams.bottomMargin = DpUtils.dpToPx(getContext(), 107);
+        titleView.setLayoutParams(titleParams);
         addView(titleView);
 
         TextView subtitleView = new TextView(context);
@@ -147,10 +147,10 @@ public class InteractionSwipeView extends InteractionView {
         }
         subtitleView.setTextSize(conf.getTextSize2());
         subtitleView.setGravity(Gravity.CENTER);
-        LayoutParams layoutParams3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams3.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        layoutParams3.bottomMargin = DpUtils.dpToPx(getContext(), 87);
-        subtitleView.setLayoutParams(layoutParams3);
+        LayoutParams subtitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        subtitleParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        subtitleParams.bottomMargin = DpUtils.dpToPx(getContext(), 87);
+        subtitleView.setLayoutParams(subtitleParams);
         addView(subtitleView);
     }
 
@@ -218,7 +218,7 @@ public class InteractionSwipeView extends InteractionView {
         arr.start();
 
         // Moves the hand 75dp upward, from topMargin 75dp to 0, then restarts at the bottom. The
-        // 75 must match lp3.topMargin.
+        // 75 must match handParams.topMargin.
         ValueAnimator handAnim = ValueAnimator.ofInt(0, 75); // 目标偏移量
         handAnim.setDuration(handDuration);
         handAnim.setRepeatMode(ValueAnimator.RESTART);
