@@ -40,9 +40,9 @@ public class BidPriceUtil {
             if (ecpmList.size() > 1) {
                 if (fancyAd != null) {
                     BigDecimal bigDecimal = BigDecimal.valueOf(ecpmList.get(1));
-                    BigDecimal bigDecimal1 = bigDecimal.multiply(new BigDecimal(100));
-                    if (bigDecimal1 != null) {
-                        fancyAd.notifyBidWin(buildFancyPrice(fancyAd), bigDecimal1.intValue());
+                    BigDecimal scaledPrice = bigDecimal.multiply(new BigDecimal(100));
+                    if (scaledPrice != null) {
+                        fancyAd.notifyBidWin(buildFancyPrice(fancyAd), scaledPrice.intValue());
                     } else {
                         fancyAd.notifyBidWin(buildFancyPrice(fancyAd), 0);
                     }
