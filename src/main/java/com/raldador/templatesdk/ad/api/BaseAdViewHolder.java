@@ -185,15 +185,15 @@ public class BaseAdViewHolder {
             }
             lifecycleController = viewHolder;
         } else {
-            SlideVisibilityAd viewHolder2 =
+            SlideVisibilityAd slideVisibilityAd =
                     SlideVisibilityAd.create2(eventTracker, adRootView, archive);
-            viewHolder2.setVisibilityCallback(fraction -> {
+            slideVisibilityAd.setVisibilityCallback(fraction -> {
                 Bundle bundle = new Bundle();
                 bundle.putFloat("ratio", fraction);
                 // The fraction is forwarded under "ratio" on every visibility change.
                 actionInterface.onEvent("lifecycle", "showVisibleRatioChange", bundle);
             });
-            lifecycleController = viewHolder2;
+            lifecycleController = slideVisibilityAd;
         }
 
         if ((flags & FLAG_LIFECYCLE) != 0) {
@@ -239,13 +239,13 @@ public class BaseAdViewHolder {
                     View view = adContainerOf(BaseAdViewHolder.this) != null ? adContainerOf(BaseAdViewHolder.this)
                             : rootViewOf(BaseAdViewHolder.this);
                     if (view != null) {
-                        int[] position = DpUtils.computeOffset(view, new int[]{0, 0}, null);
-                        int[] position2 = DpUtils.computeOffset(
+                        int[] topLeft = DpUtils.computeOffset(view, new int[]{0, 0}, null);
+                        int[] bottomRight = DpUtils.computeOffset(
                                 view, new int[]{view.getWidth(), view.getHeight()}, null);
-                        bundle.putInt("leftTopX", position[0]);
-                        bundle.putInt("leftTopY", position[1]);
-                        bundle.putInt("rightBottomX", position2[0]);
-                        bundle.putInt("rightBottomY", position2[1]);
+                        bundle.putInt("leftTopX", topLeft[0]);
+                        bundle.putInt("leftTopY", topLeft[1]);
+                        bundle.putInt("rightBottomX", bottomRight[0]);
+                        bundle.putInt("rightBottomY", bottomRight[1]);
                         bundle.putInt("width", view.getWidth());
                         bundle.putInt("height", view.getHeight());
                     }
