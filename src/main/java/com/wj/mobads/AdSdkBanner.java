@@ -138,7 +138,7 @@ public final class AdSdkBanner {
 
                             while (entryIterator.hasNext()) {
                                 Entry<String, BannerWaterItem> entry = (Entry) entryIterator.next();
-                                if (TextUtils.equals((CharSequence) entry.getKey(), AdSdkBanner.this.winnerKey)) {
+                                if (TextUtils.equals(entry.getKey(), AdSdkBanner.this.winnerKey)) {
                                     AdSdkBanner.this.listener.onAdExposure();
                                 }
                             }
@@ -151,7 +151,7 @@ public final class AdSdkBanner {
 
                             while (entryIterator.hasNext()) {
                                 Entry<String, BannerWaterItem> entry = (Entry) entryIterator.next();
-                                if (TextUtils.equals((CharSequence) entry.getKey(), AdSdkBanner.this.winnerKey)) {
+                                if (TextUtils.equals(entry.getKey(), AdSdkBanner.this.winnerKey)) {
                                     AdSdkBanner.this.listener.onAdClicked();
                                 }
                             }
@@ -164,7 +164,7 @@ public final class AdSdkBanner {
 
                             while (entryIterator.hasNext()) {
                                 Entry<String, BannerWaterItem> entry = (Entry) entryIterator.next();
-                                if (TextUtils.equals((CharSequence) entry.getKey(), AdSdkBanner.this.winnerKey)) {
+                                if (TextUtils.equals(entry.getKey(), AdSdkBanner.this.winnerKey)) {
                                     AdSdkBanner.this.listener.onAdClose();
                                 }
                             }
@@ -284,7 +284,7 @@ public final class AdSdkBanner {
                 if (price > max) {
                     max = price;
                     this.currentAd = controller;
-                    this.winnerKey = (String) entry.getKey();
+                    this.winnerKey = entry.getKey();
                     this.winnerSupplier = supplier;
                 }
             }
@@ -303,7 +303,7 @@ public final class AdSdkBanner {
                     Entry<String, BannerWaterItem> entry = (Entry) resultIterator.next();
                     AdController controller_ = entry.getValue().center;
                     int price = this.winnerSupplier.bidding == 2 ? this.winnerSupplier.price : this.winnerSupplier.priceFloor;
-                    if (TextUtils.equals(this.winnerKey, (CharSequence) entry.getKey())) {
+                    if (TextUtils.equals(this.winnerKey, entry.getKey())) {
                         controller_.biddingSuccess(price, 0L);
                     } else {
                         controller_.biddingFailed(this.winnerSupplier.tag, price, 1, this.winnerSupplier.adspotId);
