@@ -97,7 +97,7 @@ public class ADSuyiIniter implements ADSuyiAdapterIniter, ADSuyiAdapterSetting, 
     }
 
     @Override
-    public void setPersonalizedAdEnabled(boolean b) {
+    public void setPersonalizedAdEnabled(boolean enabled) {
 
     }
 }
