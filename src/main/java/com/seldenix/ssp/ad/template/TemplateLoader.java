@@ -30,9 +30,9 @@ public final class TemplateLoader extends com.raldador.templatesdk.re.core.Archi
     }
 
     @Override
-    public final ComponentArchive render(Context context, ViewGroup viewGroup, Object o,
+    public final ComponentArchive render(Context context, ViewGroup viewGroup, Object data,
                                  AdTemplateModel adTemplateModel) throws ComponentException {
-        String templateContent = (String) o;
+        String templateContent = (String) data;
         return loadArchive(templateContent, adTemplateModel);
     }
 

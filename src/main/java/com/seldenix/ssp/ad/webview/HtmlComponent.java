@@ -31,8 +31,8 @@ public final class HtmlComponent extends com.raldador.templatesdk.re.core.Archiv
     }
 
     @Override
-    public final ComponentArchive render(Context context, ViewGroup viewGroup, Object o, AdTemplateModel adTemplateModel) {
-        String url = (String) o;
+    public final ComponentArchive render(Context context, ViewGroup viewGroup, Object data, AdTemplateModel adTemplateModel) {
+        String url = (String) data;
         ViewGroup webViewLayout;
 
         // A WebView passed in is reused as is. Any other container gets a new WebView appended as
