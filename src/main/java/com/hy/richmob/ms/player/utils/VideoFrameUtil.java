@@ -22,7 +22,7 @@ public class VideoFrameUtil {
         // Returns null for an empty source and on any failure.
         if (TextUtils.isEmpty(datasource)) return null;
         android.media.MediaMetadataRetriever mmr = null;
-        Bitmap b = null;
+        Bitmap frame = null;
         try {
             mmr = new android.media.MediaMetadataRetriever();
             // Same routing as playback: m3u8, non-http sources and devices below API 23 use a
@@ -40,7 +40,7 @@ public class VideoFrameUtil {
                     mmr.setDataSource(new StreamMediaDataSource(datasource, null));
                 }
             }
-            b = mmr.getFrameAtTime(0);
+            frame = mmr.getFrameAtTime(0);
         } catch (Throwable throwable) {
             LogUtil.e("getFramePictures ERROR:", throwable.toString());
         } finally {
@@ -52,7 +52,7 @@ public class VideoFrameUtil {
             } catch (Throwable throwable) {
             }
         }
-        return b;
+        return frame;
     }
 
 }
