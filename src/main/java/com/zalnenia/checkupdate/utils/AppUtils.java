@@ -69,10 +69,10 @@ public class AppUtils {
             for (byte b : digest) {
                 // Each byte becomes two hex characters, high nibble first; 0x3f gives "3f".
                 // Masking first keeps negative bytes in range 0..15.
-                char a = hexChar[(b & 0xf0) >> 4];
-                char b2 = hexChar[b & 0x0f];
-                stringBuffer.append(a);
-                stringBuffer.append(b2);
+                char highChar = hexChar[(b & 0xf0) >> 4];
+                char lowChar = hexChar[b & 0x0f];
+                stringBuffer.append(highChar);
+                stringBuffer.append(lowChar);
 
             }
         } catch (Exception e) {
