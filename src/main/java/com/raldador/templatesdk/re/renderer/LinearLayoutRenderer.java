@@ -42,13 +42,13 @@ public class LinearLayoutRenderer extends BaseComponentRenderer {
 
         // Only "vertical" gives a vertical stack. A missing value or any other value gives
         // horizontal.
-        String o = item.json.optString("orientation", "horizontal");
-        YTNELinearLayout.Orientation orientation = o.equals("vertical") ? YTNELinearLayout.Orientation.Vertical : YTNELinearLayout.Orientation.Horizontal;
+        String orientationName = item.json.optString("orientation", "horizontal");
+        YTNELinearLayout.Orientation orientation = orientationName.equals("vertical") ? YTNELinearLayout.Orientation.Vertical : YTNELinearLayout.Orientation.Horizontal;
 
-        String d = item.json.optString("distribution", "fill");
+        String distributionName = item.json.optString("distribution", "fill");
         YTNELinearLayout.Distribution distribution;
         // An unknown distribution falls back to Fill, the same as "fill".
-        switch (d) {
+        switch (distributionName) {
             case "fillEqually":
                 distribution = YTNELinearLayout.Distribution.FillEqually;
                 break;
@@ -60,10 +60,10 @@ public class LinearLayoutRenderer extends BaseComponentRenderer {
                 distribution = YTNELinearLayout.Distribution.Fill;
                 break;
         }
-        String a = item.json.optString("alignment", "fill");
+        String alignmentName = item.json.optString("alignment", "fill");
         YTNELinearLayout.Alignment alignment;
         // An unknown alignment falls back to Fill, the same as "fill".
-        switch (a) {
+        switch (alignmentName) {
             case "trailing":
                 alignment = YTNELinearLayout.Alignment.Trailing;
                 break;
