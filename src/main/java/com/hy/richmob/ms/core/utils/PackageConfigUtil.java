@@ -33,7 +33,7 @@ public class PackageConfigUtil {
      * Also overwrites the static adBean as a side effect. Returns 0 when there is no config, no
      * splash section, or an exception.
      */
-    public static int getVideoCacheTime2() {
+    public static int getSplashVideoCacheTime() {
         try {
             adBean = getAdBean();
             if (adBean != null && adBean.getSplash() != null) {
