@@ -199,9 +199,9 @@ public final class AdSdkBanner {
                 Iterator backIterator = backItems.iterator();
 
                 while (backIterator.hasNext()) {
-                    BannerWaterItem back2 = (BannerWaterItem) backIterator.next();
-                    if (back2 != null && back2.center != null) {
-                        back2.center.loadOnly();
+                    BannerWaterItem backItem = (BannerWaterItem) backIterator.next();
+                    if (backItem != null && backItem.center != null) {
+                        backItem.center.loadOnly();
                     }
                 }
             } else {
