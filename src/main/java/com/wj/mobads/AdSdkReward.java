@@ -306,11 +306,11 @@ public final class AdSdkReward {
                                                     JSONObject js = new JSONObject();
                                                     js.put("rewardDate", rewardDate);
                                                     //将时间戳保存的日期和现在获取时间戳的日期转化后判断是否是同一天
-                                                    Date date1 = new Date(rewardDateYuanshi);
-                                                    Date date2 = new Date();
+                                                    Date savedDate = new Date(rewardDateYuanshi);
+                                                    Date now = new Date();
                                                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                                                    String ndate = format.format(date2);
-                                                    String ydate = format.format(date1);
+                                                    String ndate = format.format(now);
+                                                    String ydate = format.format(savedDate);
                                                     if (ydate.equals(ndate)) {    //同一天
                                                         js.put("rewardNum", rewardNum + 1);    //次数+1
                                                     } else {
