@@ -393,7 +393,7 @@ public class CheckUpdateBaseDialog extends Dialog {
         /**
          * Affects only the text message, not a custom view.
          */
-        public Builder setGravity4(int gravity) {
+        public Builder setMessageGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
