@@ -229,8 +229,8 @@ public final class RewardLandingView extends ViewGroup {
             webClearBgImage.setOnTouchListener(new OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
-                    if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         touchConsumed = true;
                         clickHandled = true;
                         RichLogger.log(logTag, "CLICK5------");
@@ -249,8 +249,8 @@ public final class RewardLandingView extends ViewGroup {
             webClearImage.setOnTouchListener(new OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
-                    if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         RichLogger.log(logTag, "CLICK7------");
                         // 奖励视频触发关闭广告回调
                         if (adapter != null) {
@@ -266,22 +266,22 @@ public final class RewardLandingView extends ViewGroup {
             webBgLayout.setOnTouchListener(new OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
 
-                    if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         touchConsumed = true;
                         if (!clickHandled) {
-                            downX = arg1.getX();
-                            downY = arg1.getY();
-                            rawDownX = arg1.getRawX();
-                            rawDownY = arg1.getRawY();
+                            downX = event.getX();
+                            downY = event.getY();
+                            rawDownX = event.getRawX();
+                            rawDownY = event.getRawY();
                         }
-                    } else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         try {
-                            upX = arg1.getX();
-                            upY = arg1.getY();
-                            rawUpX = arg1.getRawX();
-                            rawUpY = arg1.getRawY();
+                            upX = event.getX();
+                            upY = event.getY();
+                            rawUpX = event.getRawX();
+                            rawUpY = event.getRawY();
                             if (adapter != null) {
                                 adapter.onClick();
                             }
@@ -301,8 +301,8 @@ public final class RewardLandingView extends ViewGroup {
             webView.setOnTouchListener(new OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
-                    if(arg1.getAction() == MotionEvent.ACTION_DOWN){
+                public boolean onTouch(View v, MotionEvent event) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN){
                         if(!touchConsumed){
                             touchConsumed = true;
                             if (adapter != null) {
