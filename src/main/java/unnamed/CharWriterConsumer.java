@@ -26,8 +26,8 @@ public final class CharWriterConsumer implements IOConsumer {
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final IOConsumer andThen(IOConsumer iOConsumer) {
-        return IOConsumer.super.andThen(iOConsumer);
+    public final IOConsumer andThen(IOConsumer after) {
+        return IOConsumer.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer

@@ -12,19 +12,19 @@ public final class ComposedQuadFunction implements IOQuadFunction {
     public final IOQuadFunction first;
     public final IOFunction second;
 
-    public ComposedQuadFunction(IOQuadFunction iOQuadFunction, IOFunction iOFunction) {
-        this.first = iOQuadFunction;
-        this.second = iOFunction;
+    public ComposedQuadFunction(IOQuadFunction first, IOFunction second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override // org.apache.commons.io.function.IOQuadFunction
-    public final IOQuadFunction andThen(IOFunction iOFunction) {
+    public final IOQuadFunction andThen(IOFunction after) {
         // Further chaining nests: this whole composition becomes the first function of a new one.
-        return ComposedQuadFunctions.andThen(this, iOFunction);
+        return ComposedQuadFunctions.andThen(this, after);
     }
 
     @Override // org.apache.commons.io.function.IOQuadFunction
-    public final Object apply(Object obj, Object obj2, Object obj3, Object obj4) throws IOException {
-        return ComposedQuadFunctions.applyComposed(this.first, this.second, obj, obj2, obj3, obj4);
+    public final Object apply(Object t, Object u, Object v, Object w) throws IOException {
+        return ComposedQuadFunctions.applyComposed(this.first, this.second, t, u, v, w);
     }
 }

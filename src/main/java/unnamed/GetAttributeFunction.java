@@ -13,8 +13,8 @@ import org.apache.commons.io.function.IOTriFunction;
  */
 public final class GetAttributeFunction implements IOTriFunction {
     @Override // org.apache.commons.io.function.IOTriFunction
-    public final IOTriFunction andThen(IOFunction iOFunction) {
-        return IOTriFunction.super.andThen(iOFunction);
+    public final IOTriFunction andThen(IOFunction after) {
+        return IOTriFunction.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOTriFunction

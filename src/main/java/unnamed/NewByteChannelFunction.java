@@ -15,8 +15,8 @@ import org.apache.commons.io.function.IOTriFunction;
  */
 public final class NewByteChannelFunction implements IOTriFunction {
     @Override // org.apache.commons.io.function.IOTriFunction
-    public final IOTriFunction andThen(IOFunction iOFunction) {
-        return IOTriFunction.super.andThen(iOFunction);
+    public final IOTriFunction andThen(IOFunction after) {
+        return IOTriFunction.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOTriFunction

@@ -48,13 +48,13 @@ public final class OnCloseFunction implements IOFunction {
     }
 
     @Override // org.apache.commons.io.function.IOFunction
-    public final IOConsumer andThen(IOConsumer iOConsumer) {
-        return IOFunction.super.andThen(iOConsumer);
+    public final IOConsumer andThen(IOConsumer after) {
+        return IOFunction.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
-    public final IOFunction compose(IOFunction iOFunction) {
-        return IOFunction.super.compose(iOFunction);
+    public final IOFunction compose(IOFunction before) {
+        return IOFunction.super.compose(before);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
@@ -68,12 +68,12 @@ public final class OnCloseFunction implements IOFunction {
     }
 
     @Override // org.apache.commons.io.function.IOFunction
-    public final IOFunction andThen(IOFunction iOFunction) {
-        return IOFunction.super.andThen(iOFunction);
+    public final IOFunction andThen(IOFunction after) {
+        return IOFunction.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
-    public final IOSupplier compose(IOSupplier iOSupplier) {
-        return IOFunction.super.compose(iOSupplier);
+    public final IOSupplier compose(IOSupplier before) {
+        return IOFunction.super.compose(before);
     }
 }

@@ -14,8 +14,8 @@ import org.apache.commons.io.function.IOFunction;
  */
 public final class SetPosixPermissionsFunction implements IOBiFunction {
     @Override // org.apache.commons.io.function.IOBiFunction
-    public final IOBiFunction andThen(IOFunction iOFunction) {
-        return IOBiFunction.super.andThen(iOFunction);
+    public final IOBiFunction andThen(IOFunction after) {
+        return IOBiFunction.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOBiFunction

@@ -6,11 +6,11 @@ import org.apache.commons.io.function.IOComparator;
 import org.apache.commons.io.function.Uncheck;
 
 public final class UncheckedComparators {
-    public static Comparator toUncheckedComparator(IOComparator iOComparator) {
+    public static Comparator toUncheckedComparator(IOComparator comparator) {
         // An IOException from the comparator surfaces as UncheckedIOException through
         // Uncheck.compare.
-        return (obj, obj2) -> {
-            return Uncheck.compare(iOComparator, obj, obj2);
+        return (o1, o2) -> {
+            return Uncheck.compare(comparator, o1, o2);
         };
     }
 }
