@@ -38,7 +38,7 @@ public class ViewComponent extends ComponentConfig {
      * the result of the earlier ones, and align has the last word on x and y. Ends with a
      * ComponentException when the layout or rect is invalid, unless "ignoreLayout" is 1.
      */
-    public ViewComponent(ComponentConfig config, Size p) throws ComponentException {
+    public ViewComponent(ComponentConfig config, Size parentSize) throws ComponentException {
         super(config.json);
         {
             Align align = null;
@@ -107,13 +107,13 @@ public class ViewComponent extends ComponentConfig {
         if (w == -1) {
             // A parent size of -2 or -3 is not a number of dp, so w stays -1 and reaches the
             // layout params as -1.
-            if (p.width != -3 && p.width != -2) {
-                w = p.width;
+            if (parentSize.width != -3 && parentSize.width != -2) {
+                w = parentSize.width;
             }
         }
         if (h == -1) {
-            if (p.height != -3 && p.height != -2) {
-                h = p.height;
+            if (parentSize.height != -3 && parentSize.height != -2) {
+                h = parentSize.height;
             }
         }
 
@@ -125,39 +125,39 @@ public class ViewComponent extends ComponentConfig {
                 // With both horizontal insets set, the width is derived from the parent width and
                 // the two insets, and any "width" from size is replaced.
                 if (realAlign.left != -1 && realAlign.right != -1) {
-                    int left = Layout2.resolveDimension(realAlign.left, realAlign.dynamic, p.width);
-                    w = Layout2.resolveSize(p.width, left, Layout2.resolveDimension(realAlign.right, realAlign.dynamic, p.width));
+                    int left = Layout2.resolveDimension(realAlign.left, realAlign.dynamic, parentSize.width);
+                    w = Layout2.resolveSize(parentSize.width, left, Layout2.resolveDimension(realAlign.right, realAlign.dynamic, parentSize.width));
                 } else if (layout.point != null && layout.point.x != -1 && layout.anchor != null) {
                     // With one inset, the anchor side decides which edge counts: the left inset
                     // when the anchor is not in the lower half, the right inset when it is.
                     // Without point.x or an anchor, the width stays as sized.
                     if (realAlign.left != -1 && !Anchor.isLowerHalf(layout.anchor.x)) {
-                        int left = Layout2.resolveDimension(realAlign.left, realAlign.dynamic, p.width);
-                        w = Layout2.resolveSizeWithRatio(p.width, left, layout.point.x, layout.anchor.x);
+                        int left = Layout2.resolveDimension(realAlign.left, realAlign.dynamic, parentSize.width);
+                        w = Layout2.resolveSizeWithRatio(parentSize.width, left, layout.point.x, layout.anchor.x);
                     } else if (layout.align.right != -1 && Anchor.isLowerHalf(layout.anchor.x)) {
-                        int right = Layout2.resolveDimension(realAlign.right, realAlign.dynamic, p.width);
-                        w = Layout2.resolveSizeInverse(p.width, right, layout.point.x, layout.anchor.x);
+                        int right = Layout2.resolveDimension(realAlign.right, realAlign.dynamic, parentSize.width);
+                        w = Layout2.resolveSizeInverse(parentSize.width, right, layout.point.x, layout.anchor.x);
                     }
                 }
             }
             if (h != -2) {
                 if (realAlign.top != -1 && realAlign.bottom != -1) {
-                    int top = Layout2.resolveDimension(realAlign.top, realAlign.dynamic, p.height);
-                    h = Layout2.resolveSize(p.height, top, Layout2.resolveDimension(realAlign.bottom, realAlign.dynamic, p.height));
+                    int top = Layout2.resolveDimension(realAlign.top, realAlign.dynamic, parentSize.height);
+                    h = Layout2.resolveSize(parentSize.height, top, Layout2.resolveDimension(realAlign.bottom, realAlign.dynamic, parentSize.height));
                 } else if (layout.point != null && layout.point.y != -1 && layout.anchor != null) {
                     if (realAlign.top != -1 && !Anchor.isLowerHalf(layout.anchor.y)) {
-                        int top = Layout2.resolveDimension(realAlign.top, realAlign.dynamic, p.height);
-                        h = Layout2.resolveSizeWithRatio(p.height, top, layout.point.y, layout.anchor.y);
+                        int top = Layout2.resolveDimension(realAlign.top, realAlign.dynamic, parentSize.height);
+                        h = Layout2.resolveSizeWithRatio(parentSize.height, top, layout.point.y, layout.anchor.y);
                     } else if (layout.align.bottom != -1 && Anchor.isLowerHalf(layout.anchor.y)) {
-                        int bottom = Layout2.resolveDimension(realAlign.bottom, realAlign.dynamic, p.height);
-                        h = Layout2.resolveSizeInverse(p.height, bottom, layout.point.y, layout.anchor.y);
+                        int bottom = Layout2.resolveDimension(realAlign.bottom, realAlign.dynamic, parentSize.height);
+                        h = Layout2.resolveSizeInverse(parentSize.height, bottom, layout.point.y, layout.anchor.y);
                     }
                 }
             }
         }
 
         if (w == -3 && h == -3) {
-            EvolutionLog.error("w/h is null, p.w = " + p.width + ", p.h = " + p.height);
+            EvolutionLog.error("w/h is null, p.w = " + parentSize.width + ", p.h = " + parentSize.height);
         } else if (r > 0 && w == -3) {
             w = (int) (h * r) + addition;
         } else if (r > 0 && h == -3) {
@@ -174,10 +174,10 @@ public class ViewComponent extends ComponentConfig {
         if (layout.anchor != null) {
             // The anchor shift needs a concrete size. With w at -3 or -2, the raw point.x is kept.
             if (x != -1 && w != -3 && w != -2) {
-                x = Layout2.resolvePosition(x, layout.anchor.x, w, p.width);
+                x = Layout2.resolvePosition(x, layout.anchor.x, w, parentSize.width);
             }
             if (y != -1 && h != -3 && h != -2) {
-                y = Layout2.resolvePosition(y, layout.anchor.y, h, p.height);
+                y = Layout2.resolvePosition(y, layout.anchor.y, h, parentSize.height);
             }
         }
 
@@ -186,15 +186,15 @@ public class ViewComponent extends ComponentConfig {
             // A left inset sets x even when point and anchor gave one, and it wins over a right
             // inset. An x from a right inset needs a concrete width.
             if (realAlign.left != -1) {
-                x = Layout2.resolveDimension(realAlign.left, realAlign.dynamic, p.width);
+                x = Layout2.resolveDimension(realAlign.left, realAlign.dynamic, parentSize.width);
             } else if (realAlign.right != -1 && w != -3 && w != -2) {
-                x = Layout2.resolvePositionOrNegative(p.width, w, Layout2.resolveDimension(realAlign.right, realAlign.dynamic, p.width));
+                x = Layout2.resolvePositionOrNegative(parentSize.width, w, Layout2.resolveDimension(realAlign.right, realAlign.dynamic, parentSize.width));
             }
 
             if (realAlign.top != -1) {
-                y = Layout2.resolveDimension(realAlign.top, realAlign.dynamic, p.height);
+                y = Layout2.resolveDimension(realAlign.top, realAlign.dynamic, parentSize.height);
             } else if (realAlign.bottom != -1 && h != -3 && h != -2) {
-                y = Layout2.resolvePositionOrNegative(p.height, h, Layout2.resolveDimension(realAlign.bottom, realAlign.dynamic, p.height));
+                y = Layout2.resolvePositionOrNegative(parentSize.height, h, Layout2.resolveDimension(realAlign.bottom, realAlign.dynamic, parentSize.height));
             }
         }
 
