@@ -70,7 +70,7 @@ public class NormalCallToActionButton extends FrameLayout {
     /**
      * Radius in pixels, applied to the shared background drawable.
      */
-    public void setCornerRadius(float p) {
-        background.setCornerRadius(p);
+    public void setCornerRadius(float radius) {
+        background.setCornerRadius(radius);
     }
 }
