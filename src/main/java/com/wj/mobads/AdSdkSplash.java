@@ -104,10 +104,10 @@ public final class AdSdkSplash {
 	public final void requestAd() {
 		AdReporter.requestConfig(AdInitConfig.getAppId(), placementId, new AdReporter.AdRequestCallback() {
 			@Override
-			public void onSuccess(AdEntityLists s) {
-				response = s;
+			public void onSuccess(AdEntityLists lists) {
+				response = lists;
 				// 获取到广告数据
-				if (!CollectionUtils.isEmpty(s.items)) {
+				if (!CollectionUtils.isEmpty(lists.items)) {
 					AdGroup group = response.items.get(0);
 					if (group.stages != null) {
 						stages.addAll(group.stages);
