@@ -165,18 +165,18 @@ public final class AdReporter {
         lists.items = new ArrayList<>();
         JSONArray items = json.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject g = items.optJSONObject(i);
+            JSONObject groupJson = items.optJSONObject(i);
             AdGroup group = new AdGroup();
-            group.adType = g.optString("adType");
-            group.boxType = g.optInt("boxType");
-            group.showLimit = g.optInt("showLimit");
-            group.adPosId = g.optString("adPosId");
+            group.adType = groupJson.optString("adType");
+            group.boxType = groupJson.optInt("boxType");
+            group.showLimit = groupJson.optInt("showLimit");
+            group.adPosId = groupJson.optString("adPosId");
             group.stages = new ArrayList<>();
-            JSONArray stages = g.optJSONArray("stages");
+            JSONArray stages = groupJson.optJSONArray("stages");
             for (int j = 0; stages != null && j < stages.length(); j++) {
                 group.stages.add(parseStage(stages.optJSONObject(j)));
             }
-            JSONObject extra = g.optJSONObject("extraStage");
+            JSONObject extra = groupJson.optJSONObject("extraStage");
             group.extraStage = extra != null ? parseStage(extra) : null;
             lists.items.add(group);
         }
@@ -189,19 +189,19 @@ public final class AdReporter {
         stage.ads = new ArrayList<>();
         JSONArray ads = json.optJSONArray("ads");
         for (int i = 0; ads != null && i < ads.length(); i++) {
-            JSONObject a = ads.optJSONObject(i);
+            JSONObject adJson = ads.optJSONObject(i);
             AdItem item = new AdItem();
-            item.id = a.optString("id");
-            item.supplierId = a.optString("supplierId");
-            item.tag = a.optString("tag");
-            item.adspotId = a.optString("adspotId");
-            item.bidding = a.optInt("bidding");
-            item.priceFloor = a.optInt("priceFloor");
-            item.timeout = a.optInt("timeout", item.timeout);
-            item.platformNotify = a.optInt("platformNotify", item.platformNotify);
-            item.divideRatio = a.optDouble("divideRatio", item.divideRatio);
-            item.contextId = a.optString("contextId");
-            item.callbackType = a.optInt("callbackType");
+            item.id = adJson.optString("id");
+            item.supplierId = adJson.optString("supplierId");
+            item.tag = adJson.optString("tag");
+            item.adspotId = adJson.optString("adspotId");
+            item.bidding = adJson.optInt("bidding");
+            item.priceFloor = adJson.optInt("priceFloor");
+            item.timeout = adJson.optInt("timeout", item.timeout);
+            item.platformNotify = adJson.optInt("platformNotify", item.platformNotify);
+            item.divideRatio = adJson.optDouble("divideRatio", item.divideRatio);
+            item.contextId = adJson.optString("contextId");
+            item.callbackType = adJson.optInt("callbackType");
             stage.ads.add(item);
         }
         return stage;
