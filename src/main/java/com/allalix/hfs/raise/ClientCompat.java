@@ -9,15 +9,15 @@ import com.allalix.hfs.HfsApp;
  * Static helpers that pick resources by client mode.
  */
 public class ClientCompat {
-    public static boolean isParentClient4() {
+    public static boolean isParentClient() {
         return HfsApp.getInstance().isParentClient();
     }
 
     /**
-     * Same value as isParentClient4. Resources are picked on each call, never cached.
+     * Same value as isParentClient. Resources are picked on each call, never cached.
      */
     public static boolean isParentMode() {
-        return isParentClient4();
+        return isParentClient();
     }
 
     public static class Drawable {
