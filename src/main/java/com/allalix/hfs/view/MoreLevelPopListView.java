@@ -46,7 +46,7 @@ public class MoreLevelPopListView {
     }
 
     public interface OnPopDismissListener {
-        void onDismiss2();
+        void onPopDismiss();
     }
 
     public MoreLevelPopListView(Context context) {
@@ -86,8 +86,8 @@ public class MoreLevelPopListView {
                 // row.
                 adapter.reset();
                 if (dismissListener != null) {
-                    // Calls onDismiss3 because the listener is a PopListView.OnPopDismissListener.
-                    dismissListener.onDismiss3();
+                    // Calls onPopDismiss because the listener is a PopListView.OnPopDismissListener.
+                    dismissListener.onPopDismiss();
                 }
             }
         });

@@ -43,7 +43,7 @@ public class PopListView {
     }
 
     public interface OnPopDismissListener {
-        void onDismiss3();
+        void onPopDismiss();
     }
 
     public PopListView(Context context) {
@@ -75,7 +75,7 @@ public class PopListView {
             @Override
             public void onDismiss() {
                 if (dismissListener != null) {
-                    dismissListener.onDismiss3();
+                    dismissListener.onPopDismiss();
                 }
             }
         });
