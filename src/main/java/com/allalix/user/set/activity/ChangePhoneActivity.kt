@@ -140,7 +140,7 @@ class ChangePhoneActivity : BaseActivity(), ChangePhoneContract.View {
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Rounds up, so 59001 ms left shows 60 and 1000 ms shows 1.
-                    getCountdownListener()?.onTick2(Math.ceil(millisUntilFinished.toDouble() / 1000).toInt())
+                    getCountdownListener()?.onTick(Math.ceil(millisUntilFinished.toDouble() / 1000).toInt())
                 }
 
             }
@@ -170,7 +170,7 @@ class ChangePhoneActivity : BaseActivity(), ChangePhoneContract.View {
     interface CountdownListener {
         fun onStart()
 
-        fun onTick2(countdown: Int)
+        fun onTick(countdown: Int)
 
         fun onFinish()
     }

@@ -51,7 +51,7 @@ class VerityCodeFragment : BaseFragment() {
         }
         // The activity runs the countdown and this listener only renders it.
         countDownListener = object : ChangePhoneActivity.CountdownListener {
-            override fun onTick2(remainingSeconds: Int) {
+            override fun onTick(remainingSeconds: Int) {
                 updateCountdown(remainingSeconds)
             }
 
