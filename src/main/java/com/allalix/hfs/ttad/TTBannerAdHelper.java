@@ -52,7 +52,7 @@ public class TTBannerAdHelper {
     /**
      * Does nothing until a load has delivered an ad.
      */
-    public void showDislikeDialog2() {
+    public void showDislikeDialog() {
         if(expressAd!=null&&activity!=null){
             //页面banner展示给用户后在合适的时机弹出"为什么要关闭"的对话框
             expressAd.getDislikeDialog(activity).showDislikeDialog();
@@ -124,7 +124,7 @@ public class TTBannerAdHelper {
 
 
 
-    public TTBannerAdHelper setCodeId2(String codeId) {
+    public TTBannerAdHelper setCodeId(String codeId) {
         this.codeId = codeId;
         return this;
     }
