@@ -21,17 +21,17 @@ public final class ParentTransActivity extends TransActivity {
   }
 
   @Override
-  public View getCachedView(int combinationIndex) {
+  public View getCachedView(int viewId) {
     // The map is created lazily and keyed by view id. A null lookup is stored, but it reads back
     // as null, so the lookup repeats.
     if (viewCache3 == null) {
       viewCache3 = new HashMap();
     }
 
-    View result = (View) viewCache3.get(combinationIndex);
+    View result = (View) viewCache3.get(viewId);
     if (result == null) {
-      result = this.findViewById(combinationIndex);
-      viewCache3.put(combinationIndex, result);
+      result = this.findViewById(viewId);
+      viewCache3.put(viewId, result);
     }
 
     return result;
