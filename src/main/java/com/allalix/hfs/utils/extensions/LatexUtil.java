@@ -21,20 +21,18 @@ public final class LatexUtil {
     public final List<Latex> toLatexList(@NotNull List<? extends KbLatex> list) {
         // Empty input returns a shared immutable empty list. Otherwise a new ArrayList keeps the
         // input order.
-        if (((Collection)list).isEmpty()) {
+        if (list.isEmpty()) {
             return CollectionsKt.emptyList();
         } else {
-            Iterable items = (Iterable)list;
-            Collection destination = (Collection)(new ArrayList());
-            Iterator iterator = items.iterator();
+            Collection destination = new ArrayList();
+            Iterator iterator = list.iterator();
 
             while(iterator.hasNext()) {
-                Object item = iterator.next();
-                KbLatex it = (KbLatex)item;
+                KbLatex item = (KbLatex)iterator.next();
 
                 // Each wrapper keeps reading from its source item, so later changes to the item
                 // show through.
-                Latex converted = LatexExtKt.toLatex(it);
+                Latex converted = LatexExtKt.toLatex(item);
                 destination.add(converted);
             }
 
