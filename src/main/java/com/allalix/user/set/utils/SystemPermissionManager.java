@@ -60,8 +60,7 @@ public final class SystemPermissionManager {
             return isPermissionGranted(context, Manifest.permission.POST_NOTIFICATIONS);
         } else {
             try {
-                final Object obj = context.getSystemService(Context.NOTIFICATION_SERVICE);
-                final NotificationManager manager = (NotificationManager) obj;
+                final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= 24) {
                     return manager.areNotificationsEnabled();
                 } else {
