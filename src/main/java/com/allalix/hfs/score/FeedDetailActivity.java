@@ -682,9 +682,8 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
                 @Override
                 public void onValue(String path) {
                     if (!TextUtils.isEmpty(path)) {
-                        String filePath = path;
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                            Uri.parse("file://" + filePath)));
+                            Uri.parse("file://" + path)));
                         ToastUtils.showShortText(getViewContext(), "保存成功：" + path);
                     } else {
                         ToastUtils.showShortText(getViewContext(), "下载失败");
