@@ -80,13 +80,12 @@ public class ExportRecorderFragment extends WebFragment implements ExportListene
         }
 
         private void permission(Function0<Unit> action) {
-            final Function0<Unit> action1 = action;
             PermissionUtil.Companion.create(mActivity).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .checkPermissions(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        if (action1 != null) {
-                            action1.invoke();
+                        if (action != null) {
+                            action.invoke();
                         }
                         return Unit.INSTANCE;
                     }
