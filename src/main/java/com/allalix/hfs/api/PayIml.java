@@ -352,8 +352,7 @@ public class PayIml {
                         data.setEventId("Toast_sqpay_click");
                         NewDialog dialogView = AfdDialogsKt.showCustomDialog(baseActivity, new Function1<CustomDialogView, Unit>() {
                             @Override
-                            public Unit invoke(CustomDialogView customDialogView) {
-                                final CustomDialogView view = customDialogView;
+                            public Unit invoke(CustomDialogView view) {
                                 // 添加布局
                                 LayoutInflater layoutInflater = LayoutInflater.from(baseActivity);
                                 // With a null root the attach flag has no effect, so the view is
