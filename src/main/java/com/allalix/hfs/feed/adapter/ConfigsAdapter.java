@@ -25,13 +25,12 @@ public class ConfigsAdapter extends MultipleItemRvAdapter<HomeConfigs.BaseConfig
 
     public ConfigsAdapter() {
         super(null);
-        ConfigsAdapter adapter = this;
         // An index with no item gets 2 spans. Any other row takes exactly the span size its item
         // reports.
         setSpanSizeLookup(new SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager layoutManager, int i) {
-                HomeConfigs.BaseConfigs item = adapter.getItem(i);
+                HomeConfigs.BaseConfigs item = ConfigsAdapter.this.getItem(i);
                 if (item == null) {
                     return 2;
                 }
@@ -64,12 +63,11 @@ public class ConfigsAdapter extends MultipleItemRvAdapter<HomeConfigs.BaseConfig
 
     @Override
     public void registerItemProvider() {
-        ConfigsAdapter adapter = this;
         // The ad's cancel button removes that ad's row from the list.
         mProviderDelegate.registerProvider(new ThirdAdProvider(new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer position) {
-                adapter.remove(position);
+                ConfigsAdapter.this.remove(position);
                 return Unit.INSTANCE;
             }
         }));
