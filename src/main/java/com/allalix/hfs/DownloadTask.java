@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -220,7 +221,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                         dialogView2a.setCancelable(cancelable);
                         View contentView = dialogView2a.findViewById(R.id.contentTv);
                         TextView contentTv = (TextView) contentView;
-                        contentTv.setGravity(17);
+                        contentTv.setGravity(Gravity.CENTER);
 
                         boolean dismissOnClick = true;
                         final String okText = "继续下载";
