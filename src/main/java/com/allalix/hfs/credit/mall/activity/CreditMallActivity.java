@@ -130,7 +130,7 @@ public class CreditMallActivity extends BaseActivity implements AdContract.View,
                 // Opening the gift list counts as reading the tip, so it is hidden now. The read
                 // flag lives in CreditConfig, which onCreate checks.
                 CreditConfig.setZlTipRead(true);
-                CreditMallActivity.this.mZlTipIv.setVisibility(8);
+                CreditMallActivity.this.mZlTipIv.setVisibility(View.GONE);
                 MobclickAgent.onEvent(CreditMallActivity.this, "jf_sc_Bsczl");
                 CreditMallActivity.this.startActivity(new Intent(CreditMallActivity.this, GiftListActivity.class));
             }
@@ -182,11 +182,11 @@ public class CreditMallActivity extends BaseActivity implements AdContract.View,
             }
         });
         // The tip stays visible until it has been read, and is GONE after that.
-        this.mZlTipIv.setVisibility(CreditConfig.isZlTipRead() ? 8 : 0);
+        this.mZlTipIv.setVisibility(CreditConfig.isZlTipRead() ? View.GONE : View.VISIBLE);
         this.mZlTipIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CreditMallActivity.this.mZlTipIv.setVisibility(8);
+                CreditMallActivity.this.mZlTipIv.setVisibility(View.GONE);
                 CreditConfig.setZlTipRead(true);
             }
         });
@@ -208,10 +208,10 @@ public class CreditMallActivity extends BaseActivity implements AdContract.View,
         }
         // A null or empty list hides the whole banner area.
         if (list == null || list.size() <= 0) {
-            this.mBannerFl.setVisibility(8);
+            this.mBannerFl.setVisibility(View.GONE);
             return;
         }
-        this.mBannerFl.setVisibility(0);
+        this.mBannerFl.setVisibility(View.VISIBLE);
         showBanner(list);
     }
 
