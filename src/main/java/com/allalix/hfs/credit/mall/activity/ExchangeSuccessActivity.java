@@ -49,8 +49,7 @@ public class ExchangeSuccessActivity extends Activity {
                 // Clear-top brings back the existing mall activity and closes the screens above
                 // it, rather than stacking a new mall. finish then removes this screen as well.
                 Intent intent = new Intent(ExchangeSuccessActivity.this, CreditMallActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TOP
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ExchangeSuccessActivity.this.startActivity(intent);
                 ExchangeSuccessActivity.this.finish();
             }
