@@ -70,12 +70,11 @@ public abstract class IntelligentPracticeBasePagerAdapter extends PagerAdapter {
             this.weakKnowledgeCountTv = (TextView) view.findViewById(R.id.weak_knowledge_point_size_tv);
             this.weakKnowledgeScoreTv = (TextView) view.findViewById(R.id.weak_knowledge_point_score_tv);
             this.practiceLeftSizeTv = (TextView) view.findViewById(R.id.practice_left_size_tv);
-            // 8 is GONE and 0 is VISIBLE; the VIP badge follows the same shield flag as the
-            // "member" text in showSubject().
+            // The VIP badge follows the same shield flag as the "member" text in showSubject().
             if (ShieldUtil.isParentPayHiddenForClient()) {
-                view.findViewById(R.id.iv_vip_icon).setVisibility(8);
+                view.findViewById(R.id.iv_vip_icon).setVisibility(View.GONE);
             } else {
-                view.findViewById(R.id.iv_vip_icon).setVisibility(0);
+                view.findViewById(R.id.iv_vip_icon).setVisibility(View.VISIBLE);
             }
             // Does nothing while weakKnowledgeInfo is null, which is always the case on blank
             // pages. The list screen with type 3 needs non-null info.
@@ -105,9 +104,8 @@ public abstract class IntelligentPracticeBasePagerAdapter extends PagerAdapter {
             this.subjectName.setText("  ");
             this.weakKnowledgeCountTv.setText(this.context.getString(R.string.raise_weak_knowledge_count, new Object[]{Integer.valueOf(0)}) + ";");
             this.weakKnowledgeScoreTv.setText(this.context.getString(R.string.raise_weak_knowledge_score, new Object[]{"中/高", CommonUtils.formatNumber(0.0f)}));
-            // 4 is INVISIBLE, which hides the text but keeps its layout space so the card does not
-            // shift.
-            this.practiceLeftSizeTv.setVisibility(4);
+            // INVISIBLE hides the text but keeps its layout space so the card does not shift.
+            this.practiceLeftSizeTv.setVisibility(View.INVISIBLE);
             this.startPracticeButton.setEnabled(false);
             this.startPracticeButton.setText("暂无练习");
         }
@@ -126,9 +124,9 @@ public abstract class IntelligentPracticeBasePagerAdapter extends PagerAdapter {
             Float totalScore = (Float) ListUtils.reduce(knowledgePoints, Float.valueOf(0.0f), (KnowledgePoint point, Float sum) -> sum + point.getScore());
             this.weakKnowledgeScoreTv.setText(this.context.getString(R.string.raise_weak_knowledge_score, new Object[]{"中/高", CommonUtils.formatNumber((float) Math.ceil((double) totalScore.floatValue()))}));
             if (ShieldUtil.isParentPayHiddenForClient()) {
-                this.practiceLeftSizeTv.setVisibility(4);
+                this.practiceLeftSizeTv.setVisibility(View.INVISIBLE);
             } else {
-                this.practiceLeftSizeTv.setVisibility(0);
+                this.practiceLeftSizeTv.setVisibility(View.VISIBLE);
                 this.practiceLeftSizeTv.setText("会员无限制使用");
             }
             // Called last, after weakKnowledgeInfo and the shared views are set; receives the same
