@@ -140,8 +140,8 @@ public abstract class IntelligentPracticeBasePagerAdapter extends PagerAdapter {
      * generic icon.
      */
     @DrawableRes
-    public static int getSubjectIcon(int i) {
-        switch (i) {
+    public static int getSubjectIcon(int subject) {
+        switch (subject) {
             case 1:
                 return R.drawable.exer_icon_yw;
             case 2:
@@ -168,8 +168,8 @@ public abstract class IntelligentPracticeBasePagerAdapter extends PagerAdapter {
     /**
      * No bounds check; an index outside 0..getCount()-1 throws IndexOutOfBoundsException.
      */
-    public SubjectOverView getSubjectOverView(int i) {
-        return this.subjectOverViews.get(i);
+    public SubjectOverView getSubjectOverView(int position) {
+        return this.subjectOverViews.get(position);
     }
 
     @Override
@@ -178,33 +178,33 @@ public abstract class IntelligentPracticeBasePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        if (obj instanceof PageItemHolder) {
-            return ((PageItemHolder) obj).itemView == view;
+    public boolean isViewFromObject(View view, Object object) {
+        if (object instanceof PageItemHolder) {
+            return ((PageItemHolder) object).itemView == view;
         }
         throw new UnsupportedOperationException();
     }
 
     // POSITION_NONE, so every page is rebuilt on notifyDataSetChanged()
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public PageItemHolder instantiateItem(ViewGroup viewGroup, int i) {
+    public PageItemHolder instantiateItem(ViewGroup container, int position) {
         // Inflated with attachToRoot false and then added by hand, so the view is attached exactly
         // once.
-        PageItemHolder createHolder = createHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_intelligent_pactise_subject, viewGroup, false));
-        viewGroup.addView(createHolder.itemView);
-        createHolder.bindSubject(this.subjectOverViews.get(i));
-        return createHolder;
+        PageItemHolder holder = createHolder(LayoutInflater.from(container.getContext()).inflate(R.layout.layout_intelligent_pactise_subject, container, false));
+        container.addView(holder.itemView);
+        holder.bindSubject(this.subjectOverViews.get(position));
+        return holder;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        if (obj instanceof PageItemHolder) {
-            viewGroup.removeView(((PageItemHolder) obj).itemView);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (object instanceof PageItemHolder) {
+            container.removeView(((PageItemHolder) object).itemView);
             return;
         }
         throw new UnsupportedOperationException();
