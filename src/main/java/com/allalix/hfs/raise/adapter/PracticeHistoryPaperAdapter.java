@@ -26,14 +26,14 @@ public class PracticeHistoryPaperAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         List<SubjectPractice> list = this.subjectPractices;
         // Returns null when there is no data; getCount() is 0 in that case, so the pager should
         // not request items.
         if (list == null || list.size() == 0) {
             return null;
         }
-        return PracticeHistorySubjectFragment.newInstance(this.subjectPractices.get(i), this.showDetail);
+        return PracticeHistorySubjectFragment.newInstance(this.subjectPractices.get(position), this.showDetail);
     }
 
     @Override
@@ -44,14 +44,14 @@ public class PracticeHistoryPaperAdapter extends FragmentStatePagerAdapter {
 
     // POSITION_NONE, so every page is rebuilt on notifyDataSetChanged()
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        // Assumes the list is set and `i` is in range; there is no null or bounds check.
-        return Subject.getSubjectName(this.subjectPractices.get(i).getSubject());
+    public CharSequence getPageTitle(int position) {
+        // Assumes the list is set and `position` is in range; there is no null or bounds check.
+        return Subject.getSubjectName(this.subjectPractices.get(position).getSubject());
     }
 
     public void setData(List<SubjectPractice> list) {
