@@ -188,7 +188,7 @@ public abstract class IntelligentPracticeBasePagerAdapter extends PagerAdapter {
     // POSITION_NONE, so every page is rebuilt on notifyDataSetChanged()
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PracticeHistoryPaperAdapter extends FragmentStatePagerAdapter {
     // POSITION_NONE, so every page is rebuilt on notifyDataSetChanged()
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
