@@ -105,8 +105,7 @@ public class MyPayOrderListActivity extends BaseActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // POSITION_NONE
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
