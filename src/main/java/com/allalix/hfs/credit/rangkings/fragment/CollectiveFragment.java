@@ -165,13 +165,13 @@ public class CollectiveFragment extends BaseFragment implements RankingsContract
      * and gain views are hidden for the collective view.
      */
     public void updateMyRankingText() {
-        TextView tv1 = (TextView) getActivity().findViewById(R.id.tv_my_last_week_rank);
-        TextView tv2 = (TextView) getActivity().findViewById(R.id.tv_my_last_week_points);
-        TextView tv4 = (TextView) getActivity().findViewById(R.id.tv_my_last_week_get);
-        tv4.setVisibility(View.INVISIBLE);
-        tv2.setVisibility(View.INVISIBLE);
+        TextView rankTv = (TextView) getActivity().findViewById(R.id.tv_my_last_week_rank);
+        TextView pointsTv = (TextView) getActivity().findViewById(R.id.tv_my_last_week_points);
+        TextView gainTv = (TextView) getActivity().findViewById(R.id.tv_my_last_week_get);
+        gainTv.setVisibility(View.INVISIBLE);
+        pointsTv.setVisibility(View.INVISIBLE);
         if (rankings != null) {
-            tv1.setText(rankings.getGradeName() + "." + rankings.getClassName() + "排名: " + String.valueOf(rankings.getRankingPlace()));
+            rankTv.setText(rankings.getGradeName() + "." + rankings.getClassName() + "排名: " + String.valueOf(rankings.getRankingPlace()));
         }
     }
 
