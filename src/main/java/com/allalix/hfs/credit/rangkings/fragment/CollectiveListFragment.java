@@ -87,34 +87,34 @@ public class CollectiveListFragment extends BaseFragment implements RankingsCont
         if (getActivity() == null) {
             return;
         }
-        TextView tv1 = (TextView) getActivity().findViewById(R.id.tv_my_last_week_rank);
-        TextView tv2 = (TextView) getActivity().findViewById(R.id.tv_my_last_week_points);
-        TextView tv4 = (TextView) getActivity().findViewById(R.id.tv_my_last_week_get);
+        TextView rankTv = (TextView) getActivity().findViewById(R.id.tv_my_last_week_rank);
+        TextView pointsTv = (TextView) getActivity().findViewById(R.id.tv_my_last_week_points);
+        TextView gainTv = (TextView) getActivity().findViewById(R.id.tv_my_last_week_get);
         CollectiveFragment fragment = ((CollectiveFragment) getParentFragment());
-        tv4.setVisibility(View.INVISIBLE);
-        tv2.setVisibility(View.INVISIBLE);
+        gainTv.setVisibility(View.INVISIBLE);
+        pointsTv.setVisibility(View.INVISIBLE);
         if (rankings != null) {
             if (fragment.currentTab == 0) {
                 // Ranking place -1 shows "beyond 100,000" and 0 shows "no ranking yet". Any other
                 // value is printed as it is.
                 if (rankings.getRankingPlace() == -1) {
-                    tv1.setText(rankings.getGradeName() + "." + rankings.getClassName() + "排名: 10万名外");
+                    rankTv.setText(rankings.getGradeName() + "." + rankings.getClassName() + "排名: 10万名外");
                 }
                 else if (rankings.getRankingPlace() == 0) {
-                    tv1.setText("暂无排名");
+                    rankTv.setText("暂无排名");
                 }
                 else
-                    tv1.setText(rankings.getGradeName() + "." + rankings.getClassName() + "排名: " + String.valueOf(rankings.getRankingPlace()));
+                    rankTv.setText(rankings.getGradeName() + "." + rankings.getClassName() + "排名: " + String.valueOf(rankings.getRankingPlace()));
             }
             else {
                 if (rankings.getRankingPlace() == -1) {
-                    tv1.setText(rankings.getSchoolName() + "排名: 10万名外");
+                    rankTv.setText(rankings.getSchoolName() + "排名: 10万名外");
                 }
                 else if (rankings.getRankingPlace() == 0) {
-                    tv1.setText("暂无排名");
+                    rankTv.setText("暂无排名");
                 }
                 else
-                    tv1.setText(rankings.getSchoolName() + "排名: " + String.valueOf(rankings.getRankingPlace()));
+                    rankTv.setText(rankings.getSchoolName() + "排名: " + String.valueOf(rankings.getRankingPlace()));
             }
         }
     }
@@ -130,32 +130,32 @@ public class CollectiveListFragment extends BaseFragment implements RankingsCont
         }
         // Reads the header views from the parent fragment's layout, so the parent's view must
         // already exist here.
-        TextView tv1 = (TextView) getParentFragment().getView().findViewById(R.id.tv_collective_name);
-        TextView tv2 = (TextView) getParentFragment().getView().findViewById(R.id.tv_collective_points);
-        TextView tv3 = (TextView) getActivity().findViewById(R.id.tv_choice);
+        TextView nameTv = (TextView) getParentFragment().getView().findViewById(R.id.tv_collective_name);
+        TextView pointsTv = (TextView) getParentFragment().getView().findViewById(R.id.tv_collective_points);
+        TextView choiceTv = (TextView) getActivity().findViewById(R.id.tv_choice);
         CollectiveFragment fragment = ((CollectiveFragment) getParentFragment());
 
         if (rankings != null) {
-            if (tv3.getText().equals("周排行")) {
+            if (choiceTv.getText().equals("周排行")) {
                 if ( fragment.currentTab == 0) {
-                    tv1.setText(rankings.getGradeName() + rankings.getClassName() + "全班上周获得积分");
-                    tv2.setText(String.valueOf(rankings.getPointsNumber()));
+                    nameTv.setText(rankings.getGradeName() + rankings.getClassName() + "全班上周获得积分");
+                    pointsTv.setText(String.valueOf(rankings.getPointsNumber()));
 
                 }
                 else {
-                    tv1.setText(rankings.getSchoolName() + "全校上周获得积分");
-                    tv2.setText(String.valueOf(rankings.getPointsNumber()));
+                    nameTv.setText(rankings.getSchoolName() + "全校上周获得积分");
+                    pointsTv.setText(String.valueOf(rankings.getPointsNumber()));
                 }
 
             } else {
                 if ( fragment.currentTab == 0) {
-                    tv1.setText(rankings.getGradeName() + rankings.getClassName() + "全班总共获得积分");
-                    tv2.setText(String.valueOf(rankings.getPointsNumber()));
+                    nameTv.setText(rankings.getGradeName() + rankings.getClassName() + "全班总共获得积分");
+                    pointsTv.setText(String.valueOf(rankings.getPointsNumber()));
 
                 }
                 else {
-                    tv1.setText(rankings.getSchoolName() + "全校总共获得积分");
-                    tv2.setText(String.valueOf(rankings.getPointsNumber()));
+                    nameTv.setText(rankings.getSchoolName() + "全校总共获得积分");
+                    pointsTv.setText(String.valueOf(rankings.getPointsNumber()));
                 }
             }
 
