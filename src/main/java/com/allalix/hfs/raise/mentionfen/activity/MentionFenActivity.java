@@ -180,11 +180,11 @@ public class MentionFenActivity extends BaseActivity implements View.OnClickList
                                             View view = LayoutInflater.from(MentionFenActivity.this).inflate(R.layout.list_item_mentionfen_subjects_parent, null);
                                             ImageView imageView = (ImageView) view.findViewById(R.id.subjectIcon);
                                             TextView textView = (TextView) view.findViewById(R.id.subjectTitle);
-                                            TextView textView1 = (TextView) view.findViewById(R.id.subjectJoinCount_tv);
+                                            TextView joinCountTv = (TextView) view.findViewById(R.id.subjectJoinCount_tv);
 
                                             imageView.setImageResource(RaiseUtils.getSubjectIconRes(improvePlan.getSubject()));
                                             textView.setText(Subject.getSubjectName(improvePlan.getSubject()));
-                                            textView1.setText(improvePlan.getPlanMemberNum() + "人参加");
+                                            joinCountTv.setText(improvePlan.getPlanMemberNum() + "人参加");
 
                                             itemContainer.addView(view);
                                         }
@@ -290,31 +290,31 @@ public class MentionFenActivity extends BaseActivity implements View.OnClickList
                 View view = LayoutInflater.from(MentionFenActivity.this).inflate(R.layout.list_item_mentionfen_subjects_student, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.subjectIcon);
                 TextView textView = (TextView) view.findViewById(R.id.subjectTitle);
-                TextView textView1 = (TextView) view.findViewById(R.id.subjectJoinCount);
-                TextView textView2 = (TextView) view.findViewById(R.id.subjectJoinState);
+                TextView joinCountTv = (TextView) view.findViewById(R.id.subjectJoinCount);
+                TextView joinStateTv = (TextView) view.findViewById(R.id.subjectJoinState);
 
                 imageView.setImageResource(RaiseUtils.getSubjectIconRes(improvePlan.getSubject()));
                 textView.setText(Subject.getSubjectName(improvePlan.getSubject()));
-                textView1.setText(improvePlan.getPlanMemberNum() + "人参加");
+                joinCountTv.setText(improvePlan.getPlanMemberNum() + "人参加");
                 // Joined rows are disabled and get no click listener, so they cannot be joined
                 // again.
                 if (improvePlan.isIsJoined()) {
                     isAllJoined = true;
-                    textView2.setText("已参加");
-                    textView2.setEnabled(false);
+                    joinStateTv.setText("已参加");
+                    joinStateTv.setEnabled(false);
                     // The text appearance is applied first, so the explicit colour set after it
                     // takes precedence.
-                    textView2.setTextAppearance(this, R.style.SingleTextStyle_72);
-                    textView2.setTextColor(getResources().getColor(R.color.r09));
-                    textView2.setBackgroundColor(getResources().getColor(R.color.c01));
+                    joinStateTv.setTextAppearance(this, R.style.SingleTextStyle_72);
+                    joinStateTv.setTextColor(getResources().getColor(R.color.r09));
+                    joinStateTv.setBackgroundColor(getResources().getColor(R.color.c01));
                 } else {
-                    textView2.setText("参加");
-                    textView2.setEnabled(true);
-                    textView2.setTextColor(getResources().getColor(R.color.c03));
-                    textView2.setBackgroundResource(R.drawable.bg_mention_item_click_selector);
+                    joinStateTv.setText("参加");
+                    joinStateTv.setEnabled(true);
+                    joinStateTv.setTextColor(getResources().getColor(R.color.c03));
+                    joinStateTv.setBackgroundResource(R.drawable.bg_mention_item_click_selector);
                     // Copy of m, because the listener needs a final value.
                     final int index = m;
-                    textView2.setOnClickListener(new View.OnClickListener() {
+                    joinStateTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Must be set before joinPlan, because the success handler reads it to
@@ -327,9 +327,9 @@ public class MentionFenActivity extends BaseActivity implements View.OnClickList
                 }
 
                 // Width is fixed at 40dp in both the joined and unjoined states.
-                ViewGroup.LayoutParams params = textView2.getLayoutParams();
+                ViewGroup.LayoutParams params = joinStateTv.getLayoutParams();
                 params.width = YxDisplayUtil.dpToPx(MentionFenActivity.this, 40.0F);
-                textView2.setLayoutParams(params);
+                joinStateTv.setLayoutParams(params);
 
                 itemContainer.addView(view);
             }
