@@ -65,15 +65,15 @@ public final class LectureDetailPresenter implements LectureDetailContract.Prese
                                                        if (chapterIndex < 0)
                                                            CollectionsKt.throwIndexOverflow();
                                                        ++chapterIndex;
-                                                       Chapter sectionIndex = (Chapter) obj;
+                                                       Chapter chapter = (Chapter) obj;
                                                        // With a single section, the same object gets both
                                                        // the first and the last flag.
-                                                       Section first = CollectionsKt.firstOrNull(sectionIndex.getSections());
+                                                       Section first = CollectionsKt.firstOrNull(chapter.getSections());
                                                        if (first != null) {
                                                            first.setFirst(true);
                                                        }
 
-                                                       Section last = CollectionsKt.lastOrNull(sectionIndex.getSections());
+                                                       Section last = CollectionsKt.lastOrNull(chapter.getSections());
                                                        if (last != null) {
                                                            last.setLast(true);
                                                        }
@@ -82,7 +82,7 @@ public final class LectureDetailPresenter implements LectureDetailContract.Prese
                                                        // Each chapter's section list is iterated without a
                                                        // null check, so it must be non-null whenever
                                                        // chapters are present.
-                                                       for (Object o : sectionIndex.getSections()) {
+                                                       for (Object o : chapter.getSections()) {
                                                            if (sectionIndexInternal < 0)
                                                                CollectionsKt.throwIndexOverflow();
                                                            ++sectionIndexInternal;
