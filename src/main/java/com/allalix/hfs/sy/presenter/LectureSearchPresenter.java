@@ -114,8 +114,8 @@ public final class LectureSearchPresenter implements LectureSearchPresent {
                         // Requires both success and a body; a success without a body also shows
                         // the failure toast.
                         if (t.isSuccess() && t.getData() != null) {
-                            VideoUrl it1 = t.getData();
-                            String src = it1 != null ? it1.getSrc() : null;
+                            VideoUrl videoUrl = t.getData();
+                            String src = videoUrl != null ? videoUrl.getSrc() : null;
                             // A missing src becomes "", so the view may receive an empty URL.
                             view.showVideoUrl(src != null ? src : "");
                         } else {
