@@ -136,10 +136,10 @@ public final class WeakKnowledgePointImpl {
 
                 iterator = ((ArrayList)subjects).iterator();
                 while(iterator.hasNext()) {
-                    String str = (String)iterator.next();
+                    String subject = (String)iterator.next();
                     // Re-reads each subject's rows from the database instead of splitting the list
                     // already loaded.
-                    WeakKnowledgePointInfo kInfo = queryInfo(str);
+                    WeakKnowledgePointInfo kInfo = queryInfo(subject);
                     if(kInfo != null) {
                         ret.add(kInfo);
                     }
