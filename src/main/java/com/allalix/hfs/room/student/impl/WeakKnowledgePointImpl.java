@@ -33,7 +33,7 @@ public final class WeakKnowledgePointImpl {
         if (info != null && info.getKnowledges() != null) {
             Collection allKnowledges = info.getKnowledges();
             if (!allKnowledges.isEmpty()) {
-                dbList = (List) (new ArrayList());
+                dbList = new ArrayList();
 
                 List<WeakKnowledgePointInfo.KnowledgePoint> knowledges = info.getKnowledges();
                 for (WeakKnowledgePointInfo.KnowledgePoint p : knowledges) {
@@ -63,7 +63,7 @@ public final class WeakKnowledgePointImpl {
             info.setSubject(dbList.get(0).getSubject());
 
             // kps
-            List kpList = (List) (new ArrayList());
+            List kpList = new ArrayList();
             for (WeakKnowledgePointDb pDb : dbList) {
                 WeakKnowledgePointInfo.KnowledgePoint p = new WeakKnowledgePointInfo.KnowledgePoint();
                 Float f = pDb.getScore();
@@ -120,8 +120,8 @@ public final class WeakKnowledgePointImpl {
             // subject
             List<WeakKnowledgePointDb> dbs = StudentDataBase.Companion.getOrCreateDatabase().weakKnowledgePointDbDao().getAll();
             if (dbs != null && !dbs.isEmpty()) {
-                ret = (List) (new ArrayList());
-                List subjects = (List)(new ArrayList());
+                ret = new ArrayList();
+                List subjects = new ArrayList();
 
                 Iterator iterator = dbs.iterator();
 
