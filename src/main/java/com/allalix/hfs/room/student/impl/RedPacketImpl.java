@@ -59,7 +59,7 @@ public final class RedPacketImpl {
      */
     public final List<RedPacketDb> toDbList(List<? extends Coupons> couponList) {
         if(couponList != null && !couponList.isEmpty()) {
-            List ret = (List)(new ArrayList());
+            List ret = new ArrayList();
             for (Coupons coupon : couponList) {
                 RedPacketDb db = toDb(coupon);
                 if (db != null) {
@@ -164,7 +164,7 @@ public final class RedPacketImpl {
      */
     public final List<Coupons> toCouponList(List<RedPacketDb> dbList) {
         if (dbList != null && !dbList.isEmpty()) {
-            List ret = (List) (new ArrayList());
+            List ret = new ArrayList();
             for (RedPacketDb db : dbList) {
                 Coupons coupon = toCoupons(db);
                 if (coupon != null) {
@@ -208,7 +208,7 @@ public final class RedPacketImpl {
 
         List<Coupons> unboxed = null;
         if(goods != null && !goods.isEmpty()) {
-            List dbList = (List)(new ArrayList());
+            List dbList = new ArrayList();
             for (Coupons.Good good : goods) {
 
                 RedPacketDbDao dbDao = StudentDataBase.Companion.getOrCreateDatabase().redPacketDbDao();
