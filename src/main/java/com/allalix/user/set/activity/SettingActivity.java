@@ -191,22 +191,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             HfsApp.getInstance().getIntentHelp().openMain(SettingActivity.this, false);
 
         } else if (i == R.id.rl_tiaokuan) {
-            Intent intent2 = new Intent(this, WebViewActivity.class);
-            intent2.putExtra("url", Constants.USE_LICENSE_URL);
-            startActivity(intent2);
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("url", Constants.USE_LICENSE_URL);
+            startActivity(intent);
 
         } else if (i == R.id.accountSafe) {
             startActivity(new Intent(this, AccountAndSafeActivity.class));
 
         } else if (i == R.id.rlLicense) {
-            Intent intent1 = new Intent(this, WebViewActivity.class);
-            intent1.putExtra("url", Constants.PRIVACY_POLICY_URL + "1");
-            startActivity(intent1);
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("url", Constants.PRIVACY_POLICY_URL + "1");
+            startActivity(intent);
 
         } else if (i == R.id.rlBoyLicense) {
-            Intent intent1 = new Intent(this, WebViewActivity.class);
-            intent1.putExtra("url", Constants.CHILDREN_PRIVACY_URL);
-            startActivity(intent1);
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("url", Constants.CHILDREN_PRIVACY_URL);
+            startActivity(intent);
 
         } else if (i == R.id.rl_personality_recommend_setting) {
             // Stores the flipped value, then redraws the switch from storage so the icon matches
