@@ -142,8 +142,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
             }
         } else if (id == R.id.rl_about_license) {
-            Intent intent2 = new Intent(AboutActivity.this, BusinessLicenseActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(AboutActivity.this, BusinessLicenseActivity.class);
+            startActivity(intent);
         }
     }
 }
