@@ -43,18 +43,18 @@ public class PrivacyDialog extends Dialog {
         TextView tvContent = findViewById(R.id.tvPrivacyContent);
         TextView tvNotAgree = findViewById(R.id.tvNotAgree);
         TextView tvAgree = findViewById(R.id.tvAgree);
-        String str = getContext().getString(R.string.privacy_content);
+        String content = getContext().getString(R.string.privacy_content);
         // privacy_content must hold two 《…》 pairs. Otherwise indexOf returns -1 and setSpan gets
         // an invalid range. For "请阅读《A》和《B》": first span [3,6), second span [7,10).
-        int preIndex = str.indexOf("\u300a");
-        int preLastIndex = str.indexOf("\u300a", preIndex + 1);
-        int lastIndex = str.indexOf("\u300b");
+        int preIndex = content.indexOf("\u300a");
+        int preLastIndex = content.indexOf("\u300a", preIndex + 1);
+        int lastIndex = content.indexOf("\u300b");
         int firstEnd = lastIndex + 1;
         // Searches for 》 from lastIndex + 2 to skip the first one. Adding 1 makes the end
         // exclusive.
-        int preLastIndex2 = str.indexOf("\u300b", lastIndex + 2) + 1;
+        int preLastIndex2 = content.indexOf("\u300b", lastIndex + 2) + 1;
         SpannableStringBuilder spannable = new SpannableStringBuilder();
-        spannable.append(str);
+        spannable.append(content);
         tvNotAgree.setOnClickListener(v -> {
             HfsCommonPref.setCommonFlag(false);
             agreeListener.onDisagree();
