@@ -135,8 +135,8 @@ public class VouchersFragment extends BaseFragment implements ScrollableHelper.S
         }
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(getActivity());
         // Membership maps to 会员 and study coin to 学币. Any other good type falls through to 学习包.
-        String str = "使用成功！快去体验好分数" + (selectedCoupon.getGoodType() == Good.MEMBERSHIP.getValue() ? "会员" : selectedCoupon.getGoodType() == Good.STUDYCOIN.getValue() ? "学币" : "学习包") + "功能吧！";
-        builder.setMessage(str);
+        String message = "使用成功！快去体验好分数" + (selectedCoupon.getGoodType() == Good.MEMBERSHIP.getValue() ? "会员" : selectedCoupon.getGoodType() == Good.STUDYCOIN.getValue() ? "学币" : "学习包") + "功能吧！";
+        builder.setMessage(message);
         builder.setPositiveButton(R.string.i_know, null);
         builder.create().show();
 
