@@ -77,8 +77,8 @@ public class TestAccountActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Input is trimmed; empty or all-space text restores the full list.
-                String str = s.toString().trim();
-                if (TextUtils.isEmpty(str)) {
+                String keyword = s.toString().trim();
+                if (TextUtils.isEmpty(keyword)) {
                     adapter.setData(accounts);
                     return;
                 }
@@ -89,7 +89,7 @@ public class TestAccountActivity extends BaseActivity {
                 for (AccountFactory.Account account : accounts) {
                     // Case-sensitive substring match on the account name only; passwords are not
                     // searched.
-                    if (account.getAccount().contains(str)) {
+                    if (account.getAccount().contains(keyword)) {
                         filteredAccounts.add(account);
                     }
                 }
