@@ -151,8 +151,8 @@ object MarketUtil {
     fun openMarketDetail(context: Context, packageName: String) {
         try {
             val uri = Uri.parse("market://details?id=$packageName")
-            val str = uri.toString()
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show()
+            val url = uri.toString()
+            Toast.makeText(context, url, Toast.LENGTH_SHORT).show()
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // NEW_TASK lets this start from a context that is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
