@@ -320,21 +320,21 @@ public class UserRegisterActivity extends BaseRegisterActivity implements Privac
      * must hold two 《 and two 》, or indexOf gives -1 and setSpan throws on a negative start.
      */
     public final SpannableStringBuilder buildAgreementText() {
-        String str3 = getString(R.string.agreement_register);
+        String registerText = getString(R.string.agreement_register);
         //注册协议
-        String str4 = getString(R.string.agreement_text);
-        String str5 = "、";
-        String str6 = getString(R.string.license_text);
+        String agreementText = getString(R.string.agreement_text);
+        String separator = "、";
+        String licenseText = getString(R.string.license_text);
 
-        String contentStr = str3 + str4 + str5 + str6;
+        String contentStr = registerText + agreementText + separator + licenseText;
 
-        // Spans run from each 《 to one past its matching 》. For "x《ab》、《cd》", f=1, h=5, g=6 and
-        // i=10, giving "《ab》" and "《cd》".
-        int f = contentStr.indexOf("《");
-        int g = contentStr.indexOf("《", f + 1);
+        // Spans run from each 《 to one past its matching 》. For "x《ab》、《cd》", firstStart=1,
+        // firstEnd=5, secondStart=6 and secondEnd=10, giving "《ab》" and "《cd》".
+        int firstStart = contentStr.indexOf("《");
+        int secondStart = contentStr.indexOf("《", firstStart + 1);
 
-        int h = contentStr.indexOf("》") + 1;
-        int i = contentStr.indexOf("》", h + 1) + 1;
+        int firstEnd = contentStr.indexOf("》") + 1;
+        int secondEnd = contentStr.indexOf("》", firstEnd + 1) + 1;
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(contentStr);
@@ -374,13 +374,13 @@ public class UserRegisterActivity extends BaseRegisterActivity implements Privac
         ForegroundColorSpan span2 = new ForegroundColorSpan(productColor);
         new ForegroundColorSpan(productColor);
 
-        spannableStringBuilder.setSpan(span1, f, h, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(span2, g, i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(span1, firstStart, firstEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(span2, secondStart, secondEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The first title opens USE_LICENSE_URL and the second opens PRIVACY_POLICY_URL + "0",
         // whatever the span names say.
-        spannableStringBuilder.setSpan(licenseSpan, f, h, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(protocolSpan, g, i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(licenseSpan, firstStart, firstEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(protocolSpan, secondStart, secondEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableStringBuilder;
     }
