@@ -87,8 +87,8 @@ public class WeakKnowledgeListActivity extends BaseActivity implements WeakKnowl
     }
 
     @Override
-    public void showError(String str) {
-        ToastUtils.showShortText(this, str);
+    public void showError(String error) {
+        ToastUtils.showShortText(this, error);
     }
 
     @Override
