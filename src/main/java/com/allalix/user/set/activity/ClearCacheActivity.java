@@ -55,8 +55,8 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         addDisposable(CacheUtil.getCacheSizeExceptWebView(this)
                 .subscribeWith(new YxSubscriber<String>() {
                     @Override
-                    public void onValue(String str) {
-                        questionCacheSizeView.setText(str);
+                    public void onValue(String size) {
+                        questionCacheSizeView.setText(size);
                     }
                 }));
     }
@@ -65,8 +65,8 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         addDisposable(CacheUtil.getWebViewCacheSizeAsync(this)
                 .subscribeWith(new YxSubscriber<String>() {
                     @Override
-                    public void onValue(String str) {
-                        webviewCacheSizeView.setText(str);
+                    public void onValue(String size) {
+                        webviewCacheSizeView.setText(size);
                     }
                 }));
     }
