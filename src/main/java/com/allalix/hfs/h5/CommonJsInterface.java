@@ -297,14 +297,14 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                 for (int i = 0; i < list.size(); i++) {
                     PaperAnswer.BlockInfo info = list.get(i);
                     String url = info.getUrl();
-                    PaperAnswer.BlockInfo info2 = map.get(url);
-                    if (info2 == null) {
+                    PaperAnswer.BlockInfo existing = map.get(url);
+                    if (existing == null) {
                         info.getItemScores().add(CommonUtils.formatScore( info.getScore()));
                         map.put(url, info);
                     } else {
-                        info2.setManfen(info2.getManfen() + info.getManfen());
-                        info2.setScore(info2.getScore() + info.getScore());
-                        info2.getItemScores().add(CommonUtils.formatScore(info.getScore()));
+                        existing.setManfen(existing.getManfen() + info.getManfen());
+                        existing.setScore(existing.getScore() + info.getScore());
+                        existing.getItemScores().add(CommonUtils.formatScore(info.getScore()));
                     }
                 }
                 if (map.size() > 0) {
@@ -1732,8 +1732,8 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
         if (data == null) {
             return;
         }
-        String str = data.getPage();
-        PageStayActionHelper.INSTANCE.setCurrentPage(str);
+        String currentPage = data.getPage();
+        PageStayActionHelper.INSTANCE.setCurrentPage(currentPage);
     }
 
     @Override
@@ -1831,9 +1831,9 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     }
 
     @JavascriptInterface
-    public String taskStatus(String obj) {
+    public String taskStatus(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(json);
             int taskId = jsonObject.getInt("taskId");
             Integer status = HfsApp.getInstance().taskStatusMap.get(taskId);
             if (!jsonObject.has("show")) {
@@ -1907,9 +1907,9 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
         if (ShieldUtil.checkH5Shield(mActivity) || args.length <= 1) {
             return;
         }
-        String gh = args[0];
+        String userName = args[0];
         String path = args[1];
-        WXUtil.shareToWeChat(mActivity, gh, path, null, WXUtil.pendingScene);
+        WXUtil.shareToWeChat(mActivity, userName, path, null, WXUtil.pendingScene);
     }
 
     @Override
