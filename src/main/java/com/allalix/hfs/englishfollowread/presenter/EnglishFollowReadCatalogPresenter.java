@@ -96,22 +96,22 @@ public class EnglishFollowReadCatalogPresenter implements
 
     // Walks the chapter tree and gives each node whose children are no longer chapters
     // the list of names leading to it.
-    private void collectChapterTrace(List<String> children, EnglishFollowReadBookChildren bookChild) {
+    private void collectChapterTrace(List<String> path, EnglishFollowReadBookChildren bookChild) {
         if (bookChild != null) {
-            children.add(bookChild.getName());
-            List<EnglishFollowReadBookChildren> children1 = bookChild.getChildren();
-            if (children1 != null && children1.size() > 0) {
+            path.add(bookChild.getName());
+            List<EnglishFollowReadBookChildren> children = bookChild.getChildren();
+            if (children != null && children.size() > 0) {
                 // Only the first child's key is checked. All siblings are then treated as
                 // chapters, or all as non-chapters.
-                if (!TextUtils.equals(children1.get(0).getKey(), "chapter")) {
+                if (!TextUtils.equals(children.get(0).getKey(), "chapter")) {
                     // Example: the path is [Unit 1, Lesson A] and Lesson A's first child is not
                     // keyed "chapter". The name is removed, the rest copied, and the name added
                     // back, giving the trace [Unit 1, Lesson A]. The shared list is left as [Unit
                     // 1].
-                    children.remove(children.size() - 1);
+                    path.remove(path.size() - 1);
                     List<String> traceList = new ArrayList<String>();
-                    for (int j = 0; j < children.size(); ++j) {
-                        traceList.add(children.get(j));
+                    for (int j = 0; j < path.size(); ++j) {
+                        traceList.add(path.get(j));
                     }
                     traceList.add(bookChild.getName());
                     // The trace is a separate copy, so later edits to the shared path list do not
@@ -120,13 +120,13 @@ public class EnglishFollowReadCatalogPresenter implements
                 } else {
                     // A node whose children are chapters keeps its name on the path while its
                     // children are walked.
-                    for (int j = 0; j < children1.size(); ++j) {
-                        collectChapterTrace(children, children1.get(j));
+                    for (int j = 0; j < children.size(); ++j) {
+                        collectChapterTrace(path, children.get(j));
                     }
-                    children.remove(children.size() - 1);
+                    path.remove(path.size() - 1);
                 }
             } else {
-                children.remove(children.size() - 1);
+                path.remove(path.size() - 1);
             }
         }
     }
