@@ -53,14 +53,14 @@ public class SystemMailAdapter extends BaseRecyclerAdapter<BoxInfo, SystemMailAd
             // The position is read at click time because the row may have moved since binding. The
             // null check covers an item that is no longer present.
             int position = viewHolder.getAdapterPosition();
-            BoxInfo boxInfo1 = getItem(position);
-            if (context != null && boxInfo1 != null && boxInfo1.getRefundInfo() != null
-                    && !TextUtils.isEmpty(boxInfo1.getRefundInfo().getUrl())) {
+            BoxInfo clickedInfo = getItem(position);
+            if (context != null && clickedInfo != null && clickedInfo.getRefundInfo() != null
+                    && !TextUtils.isEmpty(clickedInfo.getRefundInfo().getUrl())) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 // Only rows with a non-empty refund URL open a page. processStatus is appended
                 // with '&', so the URL is expected to carry a query string already.
-                intent.putExtra("url", boxInfo1
-                        .getRefundInfo().getUrl() + "&processStatus=" + boxInfo1
+                intent.putExtra("url", clickedInfo
+                        .getRefundInfo().getUrl() + "&processStatus=" + clickedInfo
                         .getRefundInfo().getProcessStatus());
                 context.startActivity(intent);
             }
