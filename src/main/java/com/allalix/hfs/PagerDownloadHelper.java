@@ -83,9 +83,9 @@ public class PagerDownloadHelper {
      * Non-private students get the member prompt with an empty event, so no analytics event is
      * logged when they tap through.
      */
-    public void downloadPaper(String paperId, String title, Function0<Unit> unitFunction0) {
+    public void downloadPaper(String paperId, String title, Function0<Unit> onStarted) {
         if (HfsCommonPref.isStudentPrivate()) {
-            downloadExamPaper(paperId, title, unitFunction0);
+            downloadExamPaper(paperId, title, onStarted);
         } else {
             showMemberDialog("");
         }
@@ -95,7 +95,7 @@ public class PagerDownloadHelper {
      * Paid users request the "full" paper and others only the "stem". The same flag picks the
      * "_复习" or "_练习" file name suffix. Nothing happens when paperId or title is empty.
      */
-    public void downloadPaperByMode(String paperId, String title, boolean isPaidUser, Function0<Unit> unitFunction0) {
+    public void downloadPaperByMode(String paperId, String title, boolean isPaidUser, Function0<Unit> onStarted) {
         if (HfsCommonPref.isStudentPrivate()) {
             if (!TextUtils.isEmpty(paperId) && !TextUtils.isEmpty(title)) {
                 // Files of this kind go in the subfolder named after TYPE_STK; PDFs and exam
@@ -109,14 +109,14 @@ public class PagerDownloadHelper {
 
                 downloadWithUrlFlow(pagerUrl, title, file, isPaidUser, "kb_stk_Rxzsj_Bcwhy", "hy024");
                 // Runs as soon as the download has been started, not when it finishes.
-                unitFunction0.invoke();
+                onStarted.invoke();
             }
         } else {
             showMemberDialog("");
         }
     }
 
-    public void downloadExamPaper(String paperId, String title, Function0<Unit> unitFunction0) {
+    public void downloadExamPaper(String paperId, String title, Function0<Unit> onStarted) {
         if (!TextUtils.isEmpty(paperId) && !TextUtils.isEmpty(title)) {
             File file = new File(cacheDirPath, String.valueOf(TYPE_SJK));
             if (!file.exists()) {
@@ -126,7 +126,7 @@ public class PagerDownloadHelper {
             downloadPaperFile(paperId, title, file, true, "kb_sjk_Rxzsj_Bcwhy", "hy006");
             // Runs as soon as the download has been started. Completion is reported only through
             // callback.
-            unitFunction0.invoke();
+            onStarted.invoke();
         }
     }
 
