@@ -25,7 +25,7 @@ public final class UmengEventParamsUtil {
 	 * 埋点
 	 */
 	public final void logEvent(@NotNull Context context, @Nullable String event, @Nullable String typeName) {
-		String typeName2 = "";
+		String fullTypeName = "";
 		if (event == null || event.length() == 0) {
 			return;
 		}
@@ -42,12 +42,12 @@ public final class UmengEventParamsUtil {
 		}
 		clientTypeName = clientTypeName + "-" + (StudentInfoSPCache.isMember() ? "会员" : "非会员");
 		if (!(typeName == null || typeName.length() == 0)) {
-			typeName2 = clientTypeName + "-" + typeName;
+			fullTypeName = clientTypeName + "-" + typeName;
 		} else {
-			typeName2 = clientTypeName;
+			fullTypeName = clientTypeName;
 		}
 		HashMap<String, Object> mapBuy = new HashMap<>();
-		mapBuy.put(KEY_TYPE, typeName2);
+		mapBuy.put(KEY_TYPE, fullTypeName);
 		UmengEvent.onEventObject(context, event, mapBuy);
 	}
 }
