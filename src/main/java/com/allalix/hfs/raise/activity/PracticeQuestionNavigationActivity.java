@@ -111,7 +111,7 @@ public class PracticeQuestionNavigationActivity extends BaseActivity {
         if (practice == null) {
             return;
         }
-        String answer1 = RaiseCommon.concatSortedAnswers(practice.getBlocks());
+        String correctAnswer = RaiseCommon.concatSortedAnswers(practice.getBlocks());
         PracticeStatusImpl practiceStatusDbHelper = PracticeStatusImpl.instance;
         Response response = practiceStatusDbHelper.findResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
         // A question with no stored response is saved as wrong, score 0, with the current time as
@@ -134,12 +134,12 @@ public class PracticeQuestionNavigationActivity extends BaseActivity {
                     Arrays.sort(a1);
                     answer.setValue(String.valueOf(a1));
                 }
-                if (answer1.length() > 1) {
-                    char[] answers = answer1.toCharArray();
+                if (correctAnswer.length() > 1) {
+                    char[] answers = correctAnswer.toCharArray();
                     Arrays.sort(answers);
-                    answer1 = String.valueOf(answers);
+                    correctAnswer = String.valueOf(answers);
                 }
-                if (TextUtils.equals(answer1, answer.getValue())) {
+                if (TextUtils.equals(correctAnswer, answer.getValue())) {
                     response.setScore(1);
                 } else {
                     response.setScore(0);
