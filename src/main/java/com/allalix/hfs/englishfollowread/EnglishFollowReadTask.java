@@ -204,11 +204,11 @@ public class EnglishFollowReadTask {
                                                 if(sentences!=null&&sentences.size()>0){
                                                     for (int k = 0; k < sentences.size(); k++) {
                                                         EnglishFollowReadSentenceDetail sentence = sentences.get(k);
-                                                        EnglishFollowReadAudioResult data1 = EnglishFollowReadAudioResultImpl.INSTANCE.getResult(sentence.getId());
+                                                        EnglishFollowReadAudioResult localResult = EnglishFollowReadAudioResultImpl.INSTANCE.getResult(sentence.getId());
                                                         // Like attachSentenceAudioResults, a sentence with no
                                                         // locally stored result keeps the server's result.
-                                                        if(data1!=null){
-                                                            sentence.setResult(data1);
+                                                        if(localResult!=null){
+                                                            sentence.setResult(localResult);
                                                         }
                                                     }
                                                 }
