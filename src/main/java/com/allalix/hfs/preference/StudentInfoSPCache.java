@@ -528,9 +528,9 @@ public class StudentInfoSPCache {
      * for example 3 for the key "3key_sy_option_suffix".
      */
     public static void setPackOptions(PackOptions packOptions) {
-        String options1 = JsonUtils.toJson3(packOptions);
-        System.out.println(options1);
-        sp.putString(packOptions.getGrade() + KEY_SY_OPTION_SUFFIX, options1);
+        String optionsJson = JsonUtils.toJson3(packOptions);
+        System.out.println(optionsJson);
+        sp.putString(packOptions.getGrade() + KEY_SY_OPTION_SUFFIX, optionsJson);
     }
 
     public static void setSyOptionGrade(int grade) {
