@@ -75,7 +75,7 @@ public class BaseNewMineFragment extends BaseFragment {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         String ua = webSettings.getUserAgentString();
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             // The version tag is appended with no separator, giving for example
             // "...HFS_XSversion=" plus the version name. The XS/JZ prefix tells the page which
             // client is running.

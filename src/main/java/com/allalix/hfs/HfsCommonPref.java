@@ -691,7 +691,7 @@ public class HfsCommonPref {
         StudentInfoSPCache.saveRePaymentInfo(rePaymentInfo);
     }
 
-    public static boolean isStudentClient3() {
+    public static boolean isStudentClient() {
         return HfsApp.getInstance().isStudentClient();
     }
 

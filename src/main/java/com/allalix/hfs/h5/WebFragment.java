@@ -141,7 +141,7 @@ public class WebFragment extends BaseFragment {
         String sUserAgent = webSettings.getUserAgentString();
         // The tag is appended with no separator, so user agent S becomes S + "HFS_XSversion=" +
         // versionName. The student client gets XS, others get JZ.
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             webSettings.setUserAgentString(sUserAgent + "HFS_XSversion=" + HfsApp.getInstance().getVersionName());
         } else {
             webSettings.setUserAgentString(sUserAgent + "HFS_JZversion=" + HfsApp.getInstance().getVersionName());

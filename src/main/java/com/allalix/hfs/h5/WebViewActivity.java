@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // The pages tell the two clients apart by this user agent tag.
         String userAgent = webSettings.getUserAgentString();
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             webSettings.setUserAgentString(userAgent + "HFS_XSversion=" + HfsApp.getInstance().getVersionName());
         } else {
             webSettings.setUserAgentString(userAgent + "HFS_JZversion=" + HfsApp.getInstance().getVersionName());

@@ -521,7 +521,7 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
         setting.setCacheMode(WebSettings.LOAD_DEFAULT);
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         String ua = setting.getUserAgentString();
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             setting.setUserAgentString(ua + "HFS_XS");
         } else {
             setting.setUserAgentString(ua + "HFS_JZ");

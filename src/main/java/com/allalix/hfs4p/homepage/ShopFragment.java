@@ -135,7 +135,7 @@ public class ShopFragment extends BaseFragment {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         String userAgentStr = settings.getUserAgentString();
 
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             settings.setUserAgentString(userAgentStr + "HFS_XSversion=" + HfsApp.getInstance().getVersionName());
         } else {
             settings.setUserAgentString(userAgentStr + "HFS_JZversion=" + HfsApp.getInstance().getVersionName());

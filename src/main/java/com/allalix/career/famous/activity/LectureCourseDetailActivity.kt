@@ -292,7 +292,7 @@ class LectureCourseDetailActivity : BaseActivity(), LectureDetailContract.View, 
                     }
                 }
                 if (showVip) {
-                    if (HfsCommonPref.isStudentClient3()) {
+                    if (HfsCommonPref.isStudentClient()) {
                         showScrollTipDialog()
                     } else {
                         showVipDialog()

@@ -86,7 +86,7 @@ public class FXFragment extends BaseFragment  {
         String ua = settings.getUserAgentString();
         // The version tag is appended to the stock user agent with no separator, and the prefix
         // tells the page which client variant is running.
-        if(HfsCommonPref.isStudentClient3()){
+        if(HfsCommonPref.isStudentClient()){
             if (!ua.contains("HFS_XSversion=")) settings.setUserAgentString(ua + "HFS_XSversion=" + HfsApp.getInstance().getVersionName());
         }else{
             if (!ua.contains("HFS_JZversion=")) settings.setUserAgentString(ua + "HFS_JZversion=" + HfsApp.getInstance().getVersionName());

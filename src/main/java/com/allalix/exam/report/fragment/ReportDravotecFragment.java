@@ -139,7 +139,7 @@ public class ReportDravotecFragment extends BaseFragment {
         // The marker is appended directly to the existing user agent, with no separator: "HFS_XS"
         // for the student client and "HFS_JZ" otherwise. The page can tell the client type from
         // it.
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             ua += "HFS_XS";
             webSettings.setUserAgentString(ua);
         } else {

@@ -102,7 +102,7 @@ public class PkMeFragment extends BaseFragment implements ScorePkContract.PkMeVi
         becomeMemberBtn = rootView.findViewById(R.id.becomeMemberBtn);
 
         pkBtn = rootView.findViewById(R.id.pkBtn);
-        pkBtn.setBackgroundResource(HfsCommonPref.isStudentClient3() ? R.drawable.bg_pk_him_btn : R.drawable.bg_pk_him_btn_p);
+        pkBtn.setBackgroundResource(HfsCommonPref.isStudentClient() ? R.drawable.bg_pk_him_btn : R.drawable.bg_pk_him_btn_p);
 
         becomeMemberBtn.setOnClickListener( v -> {
             UmengEvent.onEvent(getContext(), "exam_cjpk_Bcwhy");

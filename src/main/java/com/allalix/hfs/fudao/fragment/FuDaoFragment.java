@@ -104,11 +104,11 @@ public abstract class FuDaoFragment extends BaseFragment {
     }
 
     /**
-     * Order of checks: isStudentClient3 alone gives clientType 1 with no request. Then ShieldUtil.isShielded gives the
+     * Order of checks: isStudentClient alone gives clientType 1 with no request. Then ShieldUtil.isShielded gives the
      * free page with clientType 2. Only otherwise is the remote config fetched.
      */
     private void initData() {
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             url = Constants.webUrl("#/fuDaoTabFree?clientType=") + "1";
             loadPage();
         } else {
@@ -140,8 +140,8 @@ public abstract class FuDaoFragment extends BaseFragment {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
        String userAgent = webView.getSettings().getUserAgentString();
-        // The user agent suffix follows the same isStudentClient3 flag that picks clientType in initData.
-        if(HfsCommonPref.isStudentClient3()){
+        // The user agent suffix follows the same isStudentClient flag that picks clientType in initData.
+        if(HfsCommonPref.isStudentClient()){
             webView.getSettings().setUserAgentString(userAgent + "HFS_XS");
         }else{
             webView.getSettings().setUserAgentString(userAgent + "HFS_JZ");

@@ -124,7 +124,7 @@ public class RaisePlanActivity extends BaseActivity {
         // The client suffix is appended with no separator: HFS_XS for the student client, HFS_JZ
         // otherwise.
         String userAgent = settings.getUserAgentString().replaceAll("HFS_(XS|JZ)$", "");
-        if (HfsCommonPref.isStudentClient3()){
+        if (HfsCommonPref.isStudentClient()){
             settings.setUserAgentString(userAgent + "HFS_XS");
         }else {
             settings.setUserAgentString(userAgent + "HFS_JZ");

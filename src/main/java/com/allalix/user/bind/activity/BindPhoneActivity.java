@@ -60,7 +60,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         nextButton.setTextColor(getResources().getColor(R.color.c01_a50));
         findViewById(R.id.tv_not_receive_verifycode).setOnClickListener(this);
 
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             getCodeButton.setBackgroundResource(R.drawable.btn_get_verify_code_bg_student);
             getCodeButton.setTextColor(getResources().getColor(R.color.r01));
         } else {
@@ -170,7 +170,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onCountdownFinish() {
-                if (HfsCommonPref.isStudentClient3()) {
+                if (HfsCommonPref.isStudentClient()) {
                     getCodeButton.setTextColor(getResources().getColor(R.color.r01));
                 } else {
                     getCodeButton.setTextColor(getResources().getColor(R.color.o02));

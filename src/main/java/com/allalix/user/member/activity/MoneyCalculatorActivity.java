@@ -55,7 +55,7 @@ public class MoneyCalculatorActivity extends BaseActivity{
 
         WebSettings webSettings = webView.getSettings();
         String ua = webSettings.getUserAgentString().replaceAll("HFS_(XS|JZ)$", "");
-        if(HfsCommonPref.isStudentClient3()){
+        if(HfsCommonPref.isStudentClient()){
             // The suffix is appended to the current user agent with no separator.
             ua += "HFS_XS";
         }else {

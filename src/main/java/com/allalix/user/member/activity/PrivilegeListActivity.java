@@ -54,8 +54,8 @@ public class PrivilegeListActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         String ua = webSettings.getUserAgentString().replaceAll("HFS_(XS|JZ)$", "");
 
-        // HFS_XS is appended for isStudentClient3 and HFS_JZ otherwise, with no separator.
-        if(HfsCommonPref.isStudentClient3()){
+        // HFS_XS is appended for isStudentClient and HFS_JZ otherwise, with no separator.
+        if(HfsCommonPref.isStudentClient()){
             ua += "HFS_XS";
         }else {
             ua += "HFS_JZ";

@@ -104,7 +104,7 @@ public class MemberUpgradeActivity extends BaseActivity implements UserCenterCon
         String originUserAgent = webSettings.getUserAgentString();
         // The suffix is appended with no separator, so the client type ends up at the very end of
         // the stock agent string.
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             webSettings.setUserAgentString(originUserAgent + "HFS_XS");
         } else {
             webSettings.setUserAgentString(originUserAgent + "HFS_JZ");

@@ -113,7 +113,7 @@ public class RedPacketShareActivity extends BaseActivity {
 
         //修改UA，追加客户端标识
         String webSettingUA = mWebSettings.getUserAgentString().replaceAll("HFS_(XS|JZ)$", "");
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             mWebSettings.setUserAgentString(webSettingUA + "HFS_XS");
         } else {
             mWebSettings.setUserAgentString(webSettingUA + "HFS_JZ");

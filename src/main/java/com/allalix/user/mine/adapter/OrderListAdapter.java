@@ -84,7 +84,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<ChargeRecords, OrderLi
         holder.mPayStatusTv.setText(payStatus);
         // Same colour switch as the amount below: r25 when the student client flag is set, y15
         // otherwise.
-        holder.mPayStatusTv.setTextColor(ContextCompat.getColor(context, HfsCommonPref.isStudentClient3() ? R.color.r25 : R.color.y15));
+        holder.mPayStatusTv.setTextColor(ContextCompat.getColor(context, HfsCommonPref.isStudentClient() ? R.color.r25 : R.color.y15));
 
         int good = item.getGood();
         String name;
@@ -122,7 +122,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<ChargeRecords, OrderLi
         holder.mPayMoneyDsTv.setText(des);
         holder.mPayMoneyTv.setText(money);
         holder.mPayMoneyTv.setTextColor
-                (ContextCompat.getColor(context, HfsCommonPref.isStudentClient3() ? R.color.r25 : R.color.y15));
+                (ContextCompat.getColor(context, HfsCommonPref.isStudentClient() ? R.color.r25 : R.color.y15));
 
         // Listeners are set again on every bind. They report the position this row had when it was
         // bound, together with its record.

@@ -93,7 +93,7 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
         verifyCodeInput = findViewById(R.id.et_verifucode);
         getCodeButton = findViewById(R.id.btn_get_verifycode);
         nextButton = findViewById(R.id.btn_next);
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             getCodeButton.setBackgroundResource(R.drawable.btn_get_verify_code_bg_student);
             getCodeButton.setTextColor(getResources().getColor(R.color.r01));
         } else {
@@ -188,7 +188,7 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
 
             @Override
             public void onCountdownFinish() {
-                if (HfsCommonPref.isStudentClient3()) {
+                if (HfsCommonPref.isStudentClient()) {
                     getCodeButton.setTextColor(getResources().getColor(R.color.r01));
                 } else {
                     getCodeButton.setTextColor(getResources().getColor(R.color.o02));

@@ -78,7 +78,7 @@ public class FudaoIntroduceActivity extends BaseActivity {
         // The suffix is appended with no separator. Pages can then tell the two clients apart by
         // user agent: HFS_XS for the student client, HFS_JZ otherwise.
         String ua = webSettings.getUserAgentString();
-        if (HfsCommonPref.isStudentClient3()) {
+        if (HfsCommonPref.isStudentClient()) {
             ua += "HFS_XS";
         } else {
             ua += "HFS_JZ";

@@ -290,9 +290,9 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
 
     override fun onResume() {
         super.onResume()
-        // Without isStudentClient3 the student list comes from the presenter. Otherwise it is
+        // Without isStudentClient the student list comes from the presenter. Otherwise it is
         // rebuilt locally from prefs, as in onCreate.
-        if (!HfsCommonPref.isStudentClient3()) {
+        if (!HfsCommonPref.isStudentClient()) {
             accountPresenter.loadAccountInfo()
         } else {
             RelatedStudents().apply {

@@ -56,10 +56,10 @@ class ChangePhonePresenter(private val view: ChangePhoneContract.View,
     }
 
     /**
-     * Returns 1 only when isStudentClient3() is true, and 2 for every other client.
+     * Returns 1 only when isStudentClient() is true, and 2 for every other client.
      */
     private fun getUserType(): Int {
-        return if (HfsCommonPref.isStudentClient3()) {
+        return if (HfsCommonPref.isStudentClient()) {
             1
         } else {
             2
