@@ -222,7 +222,7 @@ public class TreasureFragment extends BaseFragment implements LuckyDrawContract.
                 } else {
                     ImageView imageView = (ImageView) view.findViewById(R.id.goodPicIv);
                     LinearLayout bgView = (LinearLayout) view.findViewById(R.id.bgDrawItemView);
-                    View forgroundView = (View) view.findViewById(R.id.foreGroundView);
+                    View forgroundView = view.findViewById(R.id.foreGroundView);
                     TextView nameTv = (TextView) view.findViewById(R.id.goodNameTv);
                     BonusItem bonusItem = new BonusItem();
                     bonusItem.setForegroundView(forgroundView);
