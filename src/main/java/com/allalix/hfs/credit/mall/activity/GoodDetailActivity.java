@@ -76,8 +76,8 @@ public class GoodDetailActivity extends BaseActivity implements CreditMallContra
         mBannerFl.getLayoutParams().height = width;
         soldGoodId = getIntent().getStringExtra(soldGoodIdKey);
         soldGoodFrom = getIntent().getIntExtra(soldGoodFromKey, 0);
-        CreditMallPresenter ob = new CreditMallPresenter(this);
-        ob.getGoodDetail(soldGoodId);
+        CreditMallPresenter presenter = new CreditMallPresenter(this);
+        presenter.getGoodDetail(soldGoodId);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good_order_detail);
         ButterKnife.bind(this);
-        CreditMallPresenter ob = new CreditMallPresenter(this);
-        ob.getUserPoints();
+        CreditMallPresenter presenter = new CreditMallPresenter(this);
+        presenter.getUserPoints();
         soldGoodDetail = (SoldGoodDetail) getIntent().getSerializableExtra(soldGoodDetailKey);
         soldGoodId = getIntent().getStringExtra(GoodDetailActivity.soldGoodIdKey);
         exchangeType = getIntent().getIntExtra(GoodDetailActivity.exchangeTypeKey, 1);
