@@ -48,9 +48,9 @@ public class KnowledgeHomePresenter implements KnowledgeHomeContract.Presenter {
                                     view.onExamPaperFailed(result);
                                 }
                             } else {
-                                YxHttpResult result1 = new YxHttpResult();
-                                result1.setCode(-1);
-                                view.onExamPaperFailed(result1);
+                                YxHttpResult failedResult = new YxHttpResult();
+                                failedResult.setCode(-1);
+                                view.onExamPaperFailed(failedResult);
                             }
                         }
                     }));
@@ -73,9 +73,9 @@ public class KnowledgeHomePresenter implements KnowledgeHomeContract.Presenter {
                                     view.onRaiseBookFailed(result);
                                 }
                             } else {
-                                YxHttpResult result1 = new YxHttpResult();
-                                result1.setCode(-1);
-                                view.onRaiseBookFailed(result1);
+                                YxHttpResult failedResult = new YxHttpResult();
+                                failedResult.setCode(-1);
+                                view.onRaiseBookFailed(failedResult);
                             }
                         }
                     }));
@@ -98,9 +98,9 @@ public class KnowledgeHomePresenter implements KnowledgeHomeContract.Presenter {
                                     view.onExamQuestionFailed(result);
                                 }
                             } else {
-                                YxHttpResult result1 = new YxHttpResult();
-                                result1.setCode(-1);
-                                view.onExamQuestionFailed(result1);
+                                YxHttpResult failedResult = new YxHttpResult();
+                                failedResult.setCode(-1);
+                                view.onExamQuestionFailed(failedResult);
                             }
                         }
                     }));
