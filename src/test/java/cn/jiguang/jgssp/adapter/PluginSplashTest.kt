@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-/** A-001 with A-002..A-006 (A-005: youtui, a plug-in of the host's older contract): the app's JG splash request goes through the host to the platform plug-ins. */
+/** The app's JG splash request goes through the host to the platform plug-ins (youtui is a plug-in of the host's older contract). */
 @RunWith(RobolectricTestRunner::class)
 class PluginSplashTest {
     @get:Rule(order = 0) val backend = BackendRule()
@@ -109,7 +109,7 @@ class PluginSplashTest {
         assertFalse(cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isStartCallback)
     }
 
-    /** the host asks the PTG (fancysdk) plug-in for an interstitial; PTG has no fill, and a show without an ad fails. */
+    /** The host asks the PTG (fancysdk) plug-in for an interstitial; PTG has no fill, and a show without an ad fails. */
     @Test
     fun ptgInterstitialHasNoFillAndNothingToShow() {
         JgAdHelper.INSTANCE.initSdk(RuntimeEnvironment.getApplication(), "app-key", {}, {})

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** the JG host starts the richmob plug-in, which starts the WJ mediation SDK and reports that to the WJ server. */
+/** The JG host starts the richmob plug-in, which starts the WJ mediation SDK and reports that to the WJ server. */
 @RunWith(RobolectricTestRunner::class)
 class RichmobStartTest {
     @get:Rule val backend = BackendRule()
