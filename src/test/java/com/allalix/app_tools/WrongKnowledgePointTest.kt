@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * T-002: tagging a recorded wrong question with knowledge points from a web page (/appTools/view/WrongKnowledgePointActivity
+ * Tagging a recorded wrong question with knowledge points from a web page (/appTools/view/WrongKnowledgePointActivity
  * with from=H5 and the question, no native caller in the first commit): the textbook is found from the book config for
  * the question's period and subject, its knowledge tree is listed, a leaf is picked (no more than five) and saving
  * sends the question with its points to the cloud wrong book and hands the points back.

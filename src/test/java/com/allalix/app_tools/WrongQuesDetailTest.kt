@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * T-003: paging through recorded wrong questions (/appTools/view/WrongQuestionDetailActivity with the questions as
+ * Paging through recorded wrong questions (/appTools/view/WrongQuestionDetailActivity with the questions as
  * JSON, no caller in the first commit): previous and next stop at the ends, "more" deletes the shown question after
  * confirming or opens it for editing, and marking a question mastered closes the pages.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * T-001/T-002's recognition step, through the image presenter of the recording screen: the shot picture's
+ * The recognition step of recording and tagging a wrong question, through the image presenter of the recording screen: the shot picture's
  * text comes back from OCR, is shown, and is sent for knowledge prediction with the question's grade and
  * subject; the predicted knowledge points reach the screen. A picture with no text gives a toast and no
  * prediction.

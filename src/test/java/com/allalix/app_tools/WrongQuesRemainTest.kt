@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The daily recording allowance behind T-001's save: a parent who is not a member is told how many recordings are
+ * The daily recording allowance behind saving a recorded wrong question: a parent who is not a member is told how many recordings are
  * left before the question is saved, and with none left the dialog offers only membership.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * T-001's last step and T-003's actions, through the wrong-question presenter the recording and detail screens
+ * The last step of recording a wrong question and the detail screen's actions, through the wrong-question presenter the recording and detail screens
  * use: a recorded question is saved to the cloud wrong book (POST /v3/cuoti) and the id the backend gives back
  * reaches the screen; a refused save gives the screen nothing but the end of loading. Deleting hands the screen
  * the deleted id, or the backend's message when it refuses.

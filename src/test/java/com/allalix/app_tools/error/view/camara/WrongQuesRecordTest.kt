@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * T-001: recording a wrong question by photo, from the camera screen's route (/appTools/view/CameraActivity, no caller
+ * Recording a wrong question by photo, from the camera screen's route (/appTools/view/CameraActivity, no caller
  * in the first commit): the grade and subject come from the question filters, the picture goes to the recording
  * screen, is uploaded and recognised (its knowledge points predicted), the tags are set and the question is saved to
  * the cloud wrong book, after which the screen shows it as recorded.
