@@ -23,9 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * C-010: provincial batch lines. The default province's lines of every year are drawn, one series a batch, while
+ * Provincial batch lines. The default province's lines of every year are drawn, one series a batch, while
  * the table lists the newest year; picking another year filters the table without asking the backend again, and
- * the province selector opens the province page (C-011) with the served provinces.
+ * the province selector opens the province page with the served provinces.
  */
 @RunWith(RobolectricTestRunner::class)
 class BatchLineTest {

@@ -40,13 +40,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * C-002: the career home opened through its route fetches the career token and the career user first, then shows
+ * The career home opened through its route fetches the career token and the career user first, then shows
  * its four tabs; the volunteer-filling tab opens the simulated form for the professional-edition user the backend
- * reports. C-018: the majors entrance of the colleges tab lists the categories the backend serves, and a category
+ * reports. The majors entrance of the colleges tab lists the categories the backend serves, and a category
  * lists its served majors.
- * C-003: the policy tab's video entrance lists sections and a section opens its videos and articles.
- * C-007: the subject-guide tab opens intelligent subject choice, whose served chances let the first test start.
- * C-008: choosing subjects (SubjectSelectionActivity, which nothing starts: opened directly) lists the served result.
+ * The policy tab's video entrance lists sections and a section opens its videos and articles.
+ * The subject-guide tab opens intelligent subject choice, whose served chances let the first test start.
+ * Choosing subjects (SubjectSelectionActivity, which nothing starts: opened directly) lists the served result.
  */
 @RunWith(RobolectricTestRunner::class)
 class CareerHomeTest {

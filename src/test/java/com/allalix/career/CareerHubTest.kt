@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * C-001: the home shortcut grid's career tile (SYGH) opens the career hub through its route; the
+ * The home shortcut grid's career tile (SYGH) opens the career hub through its route; the
  * hub's class-video page lists the groups and sections the career backend serves, a non-member sees
  * the ticket count the mall serves (in the hub's font), the list's loading goes away and the title
  * bar leaves the screen to the sections.

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C-019: career VIP. The Mine page's H5 "become career VIP" action goes through
+ * Career VIP. The Mine page's H5 "become career VIP" action goes through
  * HfsApp.startCareerVip to the VIP page; the online purchase page (route of the Mine page's VIP
  * entrance) lists the goods the backend serves and a payment through Alipay stays unpaid.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * C-017: the college library (opened from the career home's colleges tab, see CareerHomeTest) builds its filter tabs
+ * The college library (opened from the career home's colleges tab, see CareerHomeTest) builds its filter tabs
  * from the backend's options; a level and then a province picked in the drop-down lists ask the backend again from
  * page 1 with both filters, and "全部" drops a filter.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * C-005: the career hub's title button opens my evaluation reports, which lists the results the
+ * The career hub's title button opens my evaluation reports, which lists the results the
  * career backend serves; "look" opens a result's report page and a confirmed delete removes it
  * and lists again.
  */

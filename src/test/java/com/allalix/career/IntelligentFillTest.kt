@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * C-016: intelligent volunteer form. The fill page takes its categories, college areas and remaining uses from the
+ * Intelligent volunteer form. The fill page takes its categories, college areas and remaining uses from the
  * career backend; an area picked in the bottom dialog and a confirmed score spend one use and open the volunteer
  * form, which lists the colleges the backend proposes for those conditions. A user of a new-gaokao province (湖北,
  * 3+1+2) chooses among the first subjects the app ships; physics asks as the science category.

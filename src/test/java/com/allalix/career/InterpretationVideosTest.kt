@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * C-006: the career hub's third tab lists the evaluation-interpretation videos; for a member a
+ * The career hub's third tab lists the evaluation-interpretation videos; for a member a
  * tile opens its video page, anyone else is sent to buy membership instead.
  */
 @RunWith(RobolectricTestRunner::class)

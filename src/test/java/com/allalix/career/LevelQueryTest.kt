@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * C-009: score-to-rank lookup. The year and category options come from the career backend; a score entered by a
+ * Score-to-rank lookup. The year and category options come from the career backend; a score entered by a
  * career VIP is sent with the query and the row holding it is shown; a user without the professional edition is
  * sent to the VIP page instead.
  */

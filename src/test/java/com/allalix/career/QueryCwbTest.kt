@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * C-013: reach/match/safety. The query page takes its category, batch and remaining uses from the career backend;
+ * Reach/match/safety. The query page takes its category, batch and remaining uses from the career backend;
  * a confirmed query spends one use and opens the result page, which lists the colleges the backend rates. A user of a
  * new-gaokao province (湖北, 3+1+2) chooses among the first subjects the app ships; physics queries as the science
  * category.

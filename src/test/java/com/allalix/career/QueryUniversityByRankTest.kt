@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C-012: universities by rank. The query page takes its years and categories from the career backend; a rank sends
+ * Universities by rank. The query page takes its years and categories from the career backend; a rank sends
  * the result page off with the chosen year, category and rank span, and the result page lists the universities the
  * backend finds for that rank window.
  */

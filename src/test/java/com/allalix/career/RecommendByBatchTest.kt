@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C-015: the older simulated-volunteer flow. Nothing opens SimulatedVolunteerActivity, so the test opens it by its
+ * The older simulated-volunteer flow. Nothing opens SimulatedVolunteerActivity, so the test opens it by its
  * class with what its start() puts: a volunteer slot opens the batch's recommended colleges from the backend, a
  * college opens its admission majors, the picked major comes back into the slot, and submitting sends the form and
  * opens the results, which show the saved form.

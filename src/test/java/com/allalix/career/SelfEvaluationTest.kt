@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * C-004: a self-evaluation. The start page (as the hub's self-evaluation cards open it) leads to
+ * A self-evaluation. The start page (as the hub's self-evaluation cards open it) leads to
  * the answer page, which shows the questions of the paper the career backend serves, one a page;
  * once every question is answered, submitting posts the answers and shows the result.
  */

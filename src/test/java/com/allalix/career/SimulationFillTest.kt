@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C-014: simulated volunteer form. A score with the served category opens the build dialog with the province's
+ * Simulated volunteer form. A score with the served category opens the build dialog with the province's
  * batches and limits; filling a volunteer with a recommended college and one of its majors and saving sends the form
  * and opens my form, which shows the saved volunteers of each batch.
  */

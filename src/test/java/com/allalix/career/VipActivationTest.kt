@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C-020: the career VIP page's "activate" opens the activation page; a province chosen from the
+ * The career VIP page's "activate" opens the activation page; a province chosen from the
  * ones the career backend serves, a card code and a school activate the VIP once the backend
  * accepts the code, and a wrong or used code is refused with its message; no loading stays over a refused code or
  * the dialog's 取消.
