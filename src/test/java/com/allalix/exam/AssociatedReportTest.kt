@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E-016: the joint-exam report (/exam/associated/AssociatedNewActivity, by its route: nothing in the first commit
+ * The joint-exam report (/exam/associated/AssociatedNewActivity, by its route: nothing in the first commit
  * opens it) shows the schools and candidates, the joint average and highest and each subject's highest from the
  * backend's overview, and its overall tab places the student's score band from the same-group analysis; a school
  * that doesn't show the joint averages and highest gets locks instead of the values.

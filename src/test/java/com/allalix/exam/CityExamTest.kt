@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * E-018: the home grid's city-wide evaluation tile (TCCL) opens /exam/cityexam/CityExamActivity,
+ * The home grid's city-wide evaluation tile (TCCL) opens /exam/cityexam/CityExamActivity,
  * whose first tab lists the evaluations the backend serves; joining one asks first, posts the join
  * and marks the row as joined. A joined evaluation is answered question by question, submitted only
  * when every question has an answer, and then reported.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * E-013: the class cross screen (/exam/ClassCrossActivity) shows the exam it is given and the cross
+ * The class cross screen (/exam/ClassCrossActivity) shows the exam it is given and the cross
  * records the backend answers for it, newest first, each with the rank the school config shows; its titled bar's
  * share icon shows and opens the share sheet.
  */

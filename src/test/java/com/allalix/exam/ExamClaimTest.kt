@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E-003: claiming an exam (/exam/ExamClaimActivity; the history fragment that would open it is hosted nowhere):
+ * Claiming an exam (/exam/ExamClaimActivity; the history fragment that would open it is hosted nowhere):
  * the grade's recent exams from the backend, and a tapped exam asks the backend for its answer cards.
  */
 @RunWith(RobolectricTestRunner::class)

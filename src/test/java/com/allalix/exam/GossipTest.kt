@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E-017: the gossip report (/exam/gossip/view/GossipActivity) shows a grade-wide tab and one tab a
+ * The gossip report (/exam/gossip/view/GossipActivity) shows a grade-wide tab and one tab a
  * paper, each with its overview header and the progress ranking the backend answers.
  */
 @RunWith(RobolectricTestRunner::class)

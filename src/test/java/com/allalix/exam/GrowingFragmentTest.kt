@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * E-022: the exam module's growth page (GrowingFragment; nothing builds it, so it is put into the exam host
+ * The exam module's growth page (GrowingFragment; nothing builds it, so it is put into the exam host
  * HistoryExamActivity opened by its route) shows the backend's trends, subject comparison, weakest knowledge points
  * and latest teacher comment; the comment row's "更多" opens the teacher comment list.
- * E-021: a comment's avatar there opens the teacher's page (TeacherCenterActivity) with the comment's name and
+ * A comment's avatar there opens the teacher's page (TeacherCenterActivity) with the comment's name and
  * subject and the backend's phone and counts.
  */
 @RunWith(RobolectricTestRunner::class)

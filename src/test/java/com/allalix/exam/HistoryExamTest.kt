@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * E-003: the exam history list. Nothing in the first commit creates HistoryExamFragment (its code names
+ * The exam history list. Nothing in the first commit creates HistoryExamFragment (its code names
  * HistoryExamActivity as its host, which hosts the online tests), so the test opens the host by its route (the home
  * grid's ZYCY tile opens it, see OnlineTestTest) and puts the fragment in it: the bound student's exams come from
  * the backend, the newest one open with its score and ranks, and its paper analysis opens with the exam's id.

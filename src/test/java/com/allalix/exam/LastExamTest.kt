@@ -48,13 +48,13 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * E-001, E-009: an H5 page's "question analysis" action asks the latest-exam provider (/api_exam/lastexam) for the
- * newest exam and opens its paper analysis, one tab a paper of the exam the backend lists; E-014: its "simulation"
+ * An H5 page's "question analysis" action asks the latest-exam provider (/api_exam/lastexam) for the
+ * newest exam and opens its paper analysis, one tab a paper of the exam the backend lists; its "simulation"
  * action opens the score simulation of that exam with the scores the backend holds for it (its bar's share icon
- * opens the share sheet); E-010: a question tapped
- * in a paper's list opens the question detail on that question (through the sticky ExamDataEvent); E-011: the
+ * opens the share sheet); a question tapped
+ * in a paper's list opens the question detail on that question (through the sticky ExamDataEvent); the
  * practice provider (/api_practice/intelligent, no caller in the program) asked from the paper analysis starts a
- * practice for the paper and opens its page; E-012: a paper's wrong-question-book button downloads the book.
+ * practice for the paper and opens its page; a paper's wrong-question-book button downloads the book.
  */
 @RunWith(RobolectricTestRunner::class)
 class LastExamTest {

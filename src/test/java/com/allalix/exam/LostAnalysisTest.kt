@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E-008: the lost-score analysis, opened as the score report opens it (ExamLostAnalysisActivity with the exam id),
+ * The lost-score analysis, opened as the score report opens it (ExamLostAnalysisActivity with the exam id),
  * shows a tab a paper; each tab shows the served ad in its banner (a tap opens the ad's page), sorts the paper's lost
  * questions by difficulty and by lost type and lists the knowledge points the backend answers.
  */

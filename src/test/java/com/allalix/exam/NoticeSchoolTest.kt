@@ -36,13 +36,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * E-019: the notice center's school-notice entry opens /exam/NoticeSchoolListActivity, which lists
+ * The notice center's school-notice entry opens /exam/NoticeSchoolListActivity, which lists
  * the school's notices; a notice opens its detail, which marks it read, and the receipt button
  * confirms it; its attachment's row shows the file's name and downloads it; back in the list the notice loses its
  * unread dot. The list's download page, empty before, lists the downloaded attachment under 已下载, and the reopened
  * notice offers to open it. A notice that no longer exists
- * shows the empty page. E-020: a score-evaluation notice opens the teacher's evaluation of the exam,
- * and confirming it opens the exam's web report. H-086: a notice's picture opens the full-screen viewer on it.
+ * shows the empty page. A score-evaluation notice opens the teacher's evaluation of the exam,
+ * and confirming it opens the exam's web report. A notice's picture opens the full-screen viewer on it.
  */
 @RunWith(RobolectricTestRunner::class)
 class NoticeSchoolTest {

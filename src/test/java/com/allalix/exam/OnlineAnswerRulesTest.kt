@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The rules the online test's submit rests on (E-002): the photos of an optional-question group go
+ * The rules the online test's submit rests on: the photos of an optional-question group go
  * up under the blocks they answer, answers not yet tied to a block take the group's leftover
  * blocks in ascending order, and photos still placeholders or not uploaded are left out.
  */

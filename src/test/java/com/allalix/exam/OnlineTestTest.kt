@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * E-002 / H-027: the home grid's online test tile (ZYCY) opens /exam/HistoryExamActivity, whose list
+ * The home grid's online test tile (ZYCY) opens /exam/HistoryExamActivity, whose list
  * shows the online tests the backend serves, a pull up the next page below them and a pull down the first page again;
  * starting a running test asks first, checks the server's clock and opens the test with its exam; a test whose time
  * has run out by the server's clock is not opened. The opened test's answer card shows its choice, subjective and

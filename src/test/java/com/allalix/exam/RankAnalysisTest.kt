@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * E-006: the rank analysis, opened as the score report opens it (RankAnalysisActivity with the exam id), shows a
+ * The rank analysis, opened as the score report opens it (RankAnalysisActivity with the exam id), shows a
  * tab for all papers and one a paper; each tab shows the student's place in the grade's score distribution and the
  * score trend the backend answers.
  */

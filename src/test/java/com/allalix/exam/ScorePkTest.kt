@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * E-015: the score PK screen (/exam/scorepk/view/ScorePkActivity) lists the classmates who compared
+ * The score PK screen (/exam/scorepk/view/ScorePkActivity) lists the classmates who compared
  * scores with this student; "PK回去" on a row compares again and shows the total and each subject
  * the exam brief has a score for, with the backend's result. A classmate picked for a new PK is paid for with a ticket
  * on the purchase screen, which then compares with that classmate.

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * E-005: the sample report (/exam/ScoreReportSampleActivity) shows the fixed sample exam from the app's own assets:
+ * The sample report (/exam/ScoreReportSampleActivity) shows the fixed sample exam from the app's own assets:
  * the rank tab with the sample's level distribution and trend, the lost-score tab with a paper's lost-score
  * analysis and knowledge points.
  */

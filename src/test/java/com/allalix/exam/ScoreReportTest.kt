@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E-004: the score report (/exam/report/ScoreReportActivity, its route: the first commit's callers are the web
+ * The score report (/exam/report/ScoreReportActivity, its route: the first commit's callers are the web
  * report and the consume screens, which are not built) shows the exam's overview the backend answers, its subjects,
  * the member guide and the knowledge card of the first paper.
  */
@@ -116,7 +116,7 @@ class ScoreReportTest {
         assertNotNull(report.supportFragmentManager.findFragmentByTag("report_knowledge"))
     }
 
-    /** H-113: the report's evaluation row opens hfs4p's ExamEvaluationActivity, which explains the six rank and five progress badges under its titled bar. */
+    /** The report's evaluation row opens hfs4p's ExamEvaluationActivity, which explains the six rank and five progress badges under its titled bar. */
     @Test
     fun theEvaluationRowExplainsTheBadges() {
         val report = openReport()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * E-007: the subject analysis, opened as the score report's subject-analysis card opens it, draws each subject's beat
+ * The subject analysis, opened as the score report's subject-analysis card opens it, draws each subject's beat
  * rate against the overall one (class tab first, the grade tab on a tap) and each subject's contribution.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * E-023 / E-024: a subject's wrong questions (ErrorItemListActivity, as the subject card opens it) come from the
+ * A subject's wrong questions (ErrorItemListActivity, as the subject card opens it) come from the
  * backend into the local book, newest exam first; a question opens its review page
  * (/error/ErrorItemDetailContainerActivity) with the right and the child's answer, and the pager steps through the
  * subject's questions; the bar's search and recycle-bin icons show and open their screens, and the search by exam lists

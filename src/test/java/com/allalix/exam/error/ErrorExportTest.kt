@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * E-026: the wrong-question book's export button opens the export screen on the book's subjects; a member's
+ * The wrong-question book's export button opens the export screen on the book's subjects; a member's
  * semester export goes through the PdfApi provider and the bound export service to a PDF in the app's files,
  * which the exported files' list shows.
  */

@@ -32,7 +32,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 /**
- * E-025: the wrong-question review reminder settings (/error/activity/ErrorSettingActivity, no caller in the first
+ * The wrong-question review reminder settings (/error/activity/ErrorSettingActivity, no caller in the first
  * commit) store the reminder kind, time, ring and shake, and set or cancel the alarm that opens the reminder screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E-023 / E-025: the review reminder's alarm opens the reminder screen, whose button opens the wrong-question book;
+ * The review reminder's alarm opens the reminder screen, whose button opens the wrong-question book;
  * the book shows the subjects the backend serves, an unlocked subject opens its wrong questions, a locked one
  * opens the consume screen to unlock it, and the parent's unlock button shows while subjects stay locked.
  */

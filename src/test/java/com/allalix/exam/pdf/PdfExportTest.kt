@@ -34,8 +34,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * E-027: the PDF exports of the PdfApi provider (/api_exam/pdf, ExportPDFHelper) over the bound ExportPDFService:
- * H-073, a raise book's questions downloaded as a PDF from the book's screen; H-084/H-085, a semester's wrong
+ * The PDF exports of the PdfApi provider (/api_exam/pdf, ExportPDFHelper) over the bound ExportPDFService:
+ * a raise book's questions downloaded as a PDF from the book's screen; a semester's wrong
  * questions exported as the wrong-question book, as the wrong-question export screen asks for it.
  */
 @RunWith(RobolectricTestRunner::class)
