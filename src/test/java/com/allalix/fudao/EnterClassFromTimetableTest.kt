@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * F-005 as the program joins it: the parent's "去上课" on a timetable row goes through LessonApiImpl to FdClassApiImpl
+ * Entering a class as the program does: the parent's "去上课" on a timetable row goes through LessonApiImpl to FdClassApiImpl
  * (the FdClassApi that FudaoModule finds), which checks the class, takes its token, lets the version check pick the
  * classroom (version -1: v4, any other: v3) and opens that variant's listen-in; a refusal at a stage shows its message.
  */

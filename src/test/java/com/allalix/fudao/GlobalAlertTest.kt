@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * F-024: the classroom's alerts (GlobalAlertDialogManager, shown by the classroom's sign-in when the account is
+ * The classroom's alerts (GlobalAlertDialogManager, shown by the classroom's sign-in when the account is
  * signed in elsewhere) open GlobalAlertActivity; its re-login button signs the tutoring session out. The job's test
  * goes from the classroom's sign-in through the RTM stand-in's kick-out of the first login to the alert.
  */

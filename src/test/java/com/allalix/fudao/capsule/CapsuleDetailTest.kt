@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F-019: a study plan's capsule (/fd_lesson/CapsuleDetailActivity) lists its lessons with the tasks still
+ * A study plan's capsule (/fd_lesson/CapsuleDetailActivity) lists its lessons with the tasks still
  * to do and marks the capsule's tests not done yet; its trace test, once done, opens the evaluation report,
  * and a lesson opens the course detail.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F-019: a capsule lesson's course detail (/fd_lesson/CourseDetailActivity) shows the lesson's tasks and
+ * A capsule lesson's course detail (/fd_lesson/CourseDetailActivity) shows the lesson's tasks and
  * materials; its preview material is fetched for the lesson's chapter and opens the study material screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * F-019: a capsule test's evaluation report (/fd_lesson/EvaluationReportActivity, the screen a capsule's
+ * A capsule test's evaluation report (/fd_lesson/EvaluationReportActivity, the screen a capsule's
  * tests open once the test is done) shows the score, the answer sheet, the knowledge points' mastery and
  * the weakest ability from the report the backend serves.
  */

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * F-003: the binding screen (/fd_hfs4p/bindActivity) binds the student's tutoring account with its
+ * The binding screen (/fd_hfs4p/bindActivity) binds the student's tutoring account with its
  * password, then checks the session and goes on to the timetable; an account bound already gets
  * the dialog that says so.
  */

@@ -33,7 +33,7 @@ class FudaoModuleStartTest {
     }
 
     /**
-     * F-002: the main screen starts the module's watch, so a tutoring answer that the session has expired asks the
+     * The main screen starts the module's watch, so a tutoring answer that the session has expired asks the
      * parent to sign in again, and the button signs the tutoring session out.
      */
     @Test

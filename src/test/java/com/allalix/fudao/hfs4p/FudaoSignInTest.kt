@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * F-001: a /fd_* route taken from the host passes LoginInterceptor, which signs in to the tutoring
+ * A /fd_* route taken from the host passes LoginInterceptor, which signs in to the tutoring
  * service with the parent's account (the host's tutoring token) before the screen opens.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * F-029: the debug kit's entries (DoraemonKit is not served and nothing registers them: a test clicks the kit as the
+ * The debug kit's entries (DoraemonKit is not served and nothing registers them: a test clicks the kit as the
  * kit panel would) open their screens. The classroom version screen shows the stored choice and stores a new one at
  * once; the environment screen asks for a new sign-in on leaving only when the environment was changed.
  */

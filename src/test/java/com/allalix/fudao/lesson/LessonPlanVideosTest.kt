@@ -27,9 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A plan package's lesson plan (F-020's package detail) opens a lesson point's resources: 精彩录播 goes through the
- * lesson service (`LessonApi`, /fd_lesson/default) to the lesson video list (F-017), whose rows play in the video
- * player; 课后复习 opens the review screen (F-014). Only the plan's first two points may be looked at.
+ * A plan package's lesson plan (a recommended package's detail) opens a lesson point's resources: 精彩录播 goes through the
+ * lesson service (`LessonApi`, /fd_lesson/default) to the lesson video list, whose rows play in the video
+ * player; 课后复习 opens the review screen. Only the plan's first two points may be looked at.
  */
 @RunWith(RobolectricTestRunner::class)
 class LessonPlanVideosTest {

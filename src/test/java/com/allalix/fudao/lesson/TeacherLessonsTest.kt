@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /**
- * F-004, the teacher's side (the teacher's client): today's lessons (/fd_lesson/lessonsFragment) ask the timetable for the whole of today
+ * The timetable, the teacher's side (the teacher's client): today's lessons (/fd_lesson/lessonsFragment) ask the timetable for the whole of today
  * and list the day's lessons under a header, with the contacts' numbers to call.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,10 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
 
 /**
- * F-004: the timetable (/fd_lesson/curriculumActivity), taken from the host after the tutoring
+ * The timetable (/fd_lesson/curriculumActivity), taken from the host after the tutoring
  * sign-in, lists the month's lessons of the child that the backend serves, each with its teacher (the
  * student's side: the parent's app is not the teacher's client) under its calendar, whose month draws its day numbers at
- * their text sizes with the lesson day's mark; F-013: the lesson preview
+ * their text sizes with the lesson day's mark; the lesson preview
  * (/fd_lesson/previewbeforeclassactivity, the route the timetable's practise row takes on a phone)
  * shows the courseware's knowledge cards and videos.
  */

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * F-020: the recommended packages (/fd_lesson/recommendPackageListActivity) list the packages the backend serves, with
+ * The recommended packages (/fd_lesson/recommendPackageListActivity) list the packages the backend serves, with
  * their sale countdown and price; a standard package opens its detail, which shows its name, lessons and price, and
  * buying it goes to the tutoring payment route, which is not in the tree: nothing opens and nothing is paid. A plan
  * package's detail shows its lesson plan and its first feedback, and "see all" lists every feedback.

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 /**
- * F-016: the offline lessons (/fd_lesson/OfflineLessonFragment, the form a host screen embeds) list the lessons whose
- * recordings were downloaded; playing one goes to the replay module's route, which is not in the tree (F-015 ends
+ * The offline lessons (/fd_lesson/OfflineLessonFragment, the form a host screen embeds) list the lessons whose
+ * recordings were downloaded; playing one goes to the replay module's route, which is not in the tree (replay ends
  * there); in the host's edit mode, select all and delete removes the stored lesson and its files. A paused download,
  * resumed off Wi-Fi from the downloading screen, first asks whether to use mobile data.
  */

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 
 /**
- * F-018: the growth tab (/fd_lesson/GrowthFragment) shows the days of study and, a subject, the plan's mission cards and
+ * The growth tab (/fd_lesson/GrowthFragment) shows the days of study and, a subject, the plan's mission cards and
  * capsules being learnt; "all plans" opens the subject's whole study plan with its scores and every capsule (or, when
  * they fail to load, the error page, whose 重新加载 loads them). Without a plan it shows the no-plan page.
  */

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * F-022: a tutoring H5 page's "improve" action (FudaoJsInterface.GoImproveScore) opens the raise book
+ * A tutoring H5 page's "improve" action (FudaoJsInterface.GoImproveScore) opens the raise book
  * (/fd_lesson/raiseBookActivity, through the tutoring sign-in), which lists the child's weak knowledge points a
  * subject, mathematics first, with the lessons that teach them; a point opens its statistics page.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * F-026's preview rule (what ResourceApi.loadItemData hands the preview screens): a picture is shown as its one page,
+ * The resource preview rule (what ResourceApi.loadItemData hands the preview screens): a picture is shown as its one page,
  * a PDF (as the three-colour notes and contracts pass it) is downloaded and shown page by page, any other file type
  * has no preview.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * F-026: the resource service (/fd_resource/default) opens the picker on the user's resources from the backend; a
+ * The resource service (/fd_resource/default) opens the picker on the user's resources from the backend; a
  * resource opens in the preview dialog, and sending it hands the pick (the downloaded picture) to the caller. A
  * package's page is previewed the same way, and the service's index rule keeps the rest of the package. The preview
  * dialog's own route (/fd_resource/previewFragment) shows a picture item.

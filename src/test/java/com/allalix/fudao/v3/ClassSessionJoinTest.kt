@@ -36,7 +36,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * F-005 in the v3 classroom SDK: the student's class call signs in to RTM and joins the room the
+ * Joining a class in the v3 classroom SDK: the student's class call signs in to RTM and joins the room the
  * backend stand-in answers, the class session opens on a drawing board and joins the room's RTM
  * channel, tells the teacher there that it came in, a teacher's packet reaches the session's
  * listener through the packet handlers the session registers, and a teacher's stroke moves the

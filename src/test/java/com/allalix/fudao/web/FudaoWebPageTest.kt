@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * F-023: a tutoring H5 page (fudao.web.WebViewActivity, opened by WebViewLauncher as the host's
+ * A tutoring H5 page (fudao.web.WebViewActivity, opened by WebViewLauncher as the host's
  * listen guide and the report rows open it) loads its page under the H5 base url with
  * FudaoJsInterface as "androidTest"; the page's actions reach native screens (binding, through the
  * tutoring sign-in), the customer service, the parent app's download or launch, the share panel

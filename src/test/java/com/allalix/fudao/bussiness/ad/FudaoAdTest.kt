@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F-028: the tutoring module's own banner (AdConfigHelper.bindAdBanner; nothing in the tree calls it) shows the ads the
+ * The tutoring module's own banner (AdConfigHelper.bindAdBanner; nothing in the tree calls it) shows the ads the
  * ad backend serves, and a tap records the click and opens the ad's target through IntentHelpImpl (a native page code,
  * 2006: the timetable route). When the backend fails, the banner falls back to the ads it cached for the same slot.
  */

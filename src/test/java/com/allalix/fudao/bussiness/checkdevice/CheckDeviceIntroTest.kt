@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * F-012: the device-check intro (/fd_fudao/checkDeviceFragment, nothing in the tree opens it: the test puts it into
+ * The device-check intro (/fd_fudao/checkDeviceFragment, nothing in the tree opens it: the test puts it into
  * the main screen as a page host would) leads to the manual check, which lists the free teachers that the backend
  * gives.
  */

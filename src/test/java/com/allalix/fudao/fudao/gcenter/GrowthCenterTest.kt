@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * F-021: the growth centre, opened by the lesson service (/fd_lesson/default, LessonApi.startLessonReview; the API has no
+ * The growth centre, opened by the lesson service (/fd_lesson/default, LessonApi.startLessonReview; the API has no
  * caller in the tree), shows the child's study days, last week's lesson
  * time against the other students, the credits left and the credit tasks; the credits open the credit record, which
  * adds up what was gained and lists each credit.
