@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * F-012 inside the classroom code: the device check's self check (FudaoApi.openFudao, "自助检测") opens
+ * The device check inside the classroom code: its self check (FudaoApi.openFudao, "自助检测") opens
  * AutoCheckDeviceActivity, whose network check runs the classroom SDK's probe test (v3 YxFudao, started as corev3's
  * ClassInit starts it) and, when only the round trip has come back by the 10 s limit, shows the result with the
  * round trip alone; off line it says so and closes.

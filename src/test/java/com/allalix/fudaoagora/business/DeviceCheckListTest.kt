@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F-012's first screen: the help centre's route (FudaoApi.openHelpCenter's target) signs in to the
+ * The device check's first screen: the help centre's route (FudaoApi.openHelpCenter's target) signs in to the
  * tutoring service and opens the device check list with its four checks.
  */
 @RunWith(RobolectricTestRunner::class)

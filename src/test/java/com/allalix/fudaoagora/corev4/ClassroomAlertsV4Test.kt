@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * F-024 inside the v4 listen-in classroom: the in-class alerts (HfsClassroomDialogHelper) follow their precedence:
+ * Inside the v4 listen-in classroom, the in-class alerts (HfsClassroomDialogHelper) follow their precedence:
  * the token-expiry notice closes the others, a kick-out closes a leave prompt and is never covered by one, and the
  * board-sync failure gives way to every other alert.
  */

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * F-005 in the v4 classroom, the parent's side: the attend call joins the room the backend stand-in answers (as the
+ * Joining a class in the v4 classroom, the parent's side: the attend call joins the room the backend stand-in answers (as the
  * v4 launcher's resumeClassroom does), the listen-in screen opens on its drawing board with the lesson's number, and
  * a teacher's stroke sent into the room's channel (the RTM stand-in) is drawn on the parent's board, and the room's last
  * board op follows it.

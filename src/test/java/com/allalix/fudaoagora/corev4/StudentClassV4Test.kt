@@ -56,7 +56,7 @@ import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * F-005 in the v4 classroom, the student's side (the old-UI classroom, corev4 FudaoClassActivity): the normal class
+ * Joining a class in the v4 classroom, the student's side (the old-UI classroom, corev4 FudaoClassActivity): the normal class
  * call joins the room the backend stand-in answers and the classroom opens on it as the v4 launcher's enterNormalClass
  * does; the classroom's session tells the teacher in the room's channel (the RTM stand-in) that the student came in,
  * a teacher's stroke comes onto the student's board and the student's own stroke goes out to the room.

@@ -45,7 +45,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * F-005, the parent listens in on a v3 class (corev3 attend): the launcher's re-entry (what FdClassApiImpl calls for a
+ * The parent listens in on a v3 class (corev3 attend): the launcher's re-entry (what FdClassApiImpl calls for a
  * parent once the version check picks v3) joins the room the backend stand-in answers with the attend call and
  * FudaoAttendActivity opens on it; its session joins the room's RTM channel, the teacher's praise sent
  * there shows as the praise toast, and leaving through the back key's confirmation closes the screen.

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * F-011, the software-check lesson on the v3 classroom: SoftwareCheckLauncherImpl (what FdClassApi's
+ * The software-check lesson on the v3 classroom: SoftwareCheckLauncherImpl (what FdClassApi's
  * openSoftwareCheckLesson starts for a v3 lesson) checks the lesson, fetches its classroom token and joins the room
  * the backend stand-in answers; SoftwareCheckActivity opens on it in the teacher role with the software check's
  * courseware tool, its session comes into the room's channel, and closing it reports the user online again. A

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * F-010, supervising a v3 class: SuperviseLauncherImpl (what FdClassApi's openTimeTableLesson starts for a v3
+ * Supervising a v3 class: SuperviseLauncherImpl (what FdClassApi's openTimeTableLesson starts for a v3
  * lesson) checks the supervisor's permission, fetches the observe token and joins the room the backend stand-in
  * answers; SuperviseActivity opens on it as audience behind the mask, in the room's channel, where the teacher's
  * mic-up invitation, once confirmed, is answered; the mic opens and the mask lifts. Refused permissions

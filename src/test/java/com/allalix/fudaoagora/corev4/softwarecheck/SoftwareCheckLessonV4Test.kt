@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * F-011 on the v4 classroom: SoftwareCheckLauncherImpl (what FdClassApi's openSoftwareCheckLesson starts for a v4
+ * The software-check lesson on the v4 classroom: SoftwareCheckLauncherImpl (what FdClassApi's openSoftwareCheckLesson starts for a v4
  * lesson) checks the lesson, fetches its classroom token and joins the room; SoftwareCheckActivity (corev4's old-UI
  * classroom) opens on it as the teacher with the software check's courseware tool, and closing it reports the user
  * online again. Then the launcher's own stops: a join the room refuses for an old version or a closed lesson, and a

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * F-010 on a v4 lesson: SuperviseLauncherImpl (what FdClassApi's openTimeTableLesson starts for a v4 lesson) checks
+ * Supervising a v4 lesson: SuperviseLauncherImpl (what FdClassApi's openTimeTableLesson starts for a v4 lesson) checks
  * the supervisor's permission, fetches the observe token and joins the room; SuperviseActivity opens on it as
  * audience behind the mask, and the teacher's mic-up invitation, once confirmed, is answered, the mic opens and the
  * mask lifts. A room that is already over ends in its own message; a withdrawn invitation closes, and a refused one

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * F-005, the student takes a v3 class: what FdClassApiImpl does once the version check has picked v3 (corev3
+ * The student takes a v3 class: what FdClassApiImpl does once the version check has picked v3 (corev3
  * FdClassLauncher.enterClassroom with the classroom token): the launcher's checks pass for a signed-in account, the
  * class call joins the room the backend stand-in answers and the class screen opens on it with the token's lesson;
  * a join the live room refuses shows why, with its error number, and leaves no lesson behind.

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * F-009, answering a call into class (v3): once the classroom's sign-in (ClassInit.start, with dialling on) has
+ * Answering a call into class (v3): once the classroom's sign-in (ClassInit.start, with dialling on) has
  * signed the teacher's client (the tutoring cache's first-launch flag) into the signalling server, an RTM call
  * invitation opens DialRequestActivity with the caller's name; accepting creates the Q&A lesson, answers the
  * invitation with its lesson token, joins the room and opens the class screen on it.

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPowerManager
 
 /**
- * F-009, answering a call into class (v4): a teacher's client (the tutoring cache's first-launch flag) signed in by
+ * Answering a call into class (v4): a teacher's client (the tutoring cache's first-launch flag) signed in by
  * corev4's ClassInit.start with dialling on gets a student's RTM call invitation as DialRequestActivity with the
  * caller's name; accepting creates the Q&A lesson, answers the invitation with its lesson token, joins the room and
  * opens the new-UI classroom on it (v4 Q&A calls always use it); refusing answers nothing and closes the screen.

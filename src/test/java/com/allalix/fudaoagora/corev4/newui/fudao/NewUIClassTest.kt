@@ -53,7 +53,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * F-005 and F-007 in the v4 new-UI classroom: with the new-UI entrance switched on, corev4's launcher takes a
+ * Joining a class and rating the teacher in the v4 new-UI classroom: with the new-UI entrance switched on, corev4's launcher takes a
  * signed-in student's formal lesson into NewUIFudaoActivity on the joined room; the classroom tells the teacher in the
  * room's channel that the student came in and the teacher's stroke reaches the student's board. At the end the
  * student leaves by back and 退出课堂 and, on a landscape phone, rates the teacher in the evaluation dialog, which

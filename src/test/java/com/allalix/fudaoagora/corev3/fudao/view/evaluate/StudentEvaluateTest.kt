@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * F-007: at the end of a class the student rates the teacher. In the v3 classroom (corev3 FudaoClassActivity, opened
+ * At the end of a class the student rates the teacher. In the v3 classroom (corev3 FudaoClassActivity, opened
  * on the joined room as FdClassLauncher opens it) the class's exit, 退出课堂 → 确认, closes the class with
  * StudentEvaluateView: the stars and the chosen labels go to the lesson's judgement, the day's credits follow and
  * their 关闭 ends the class.
