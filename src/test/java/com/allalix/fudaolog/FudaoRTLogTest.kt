@@ -27,7 +27,7 @@ import java.io.File
 import java.nio.file.Files
 
 /**
- * F-027: App's start-up starts the tutoring module's RT log (FudaoModule.init looks up the FudaoRTLogApi service), and
+ * App's start-up starts the tutoring module's RT log (FudaoModule.init looks up the FudaoRTLogApi service), and
  * the app coming to the foreground writes its event into the RT log file in the form the uploader's decoder reads; a
  * connectivity change reaches the module's receiver (from the manifest), which logs the network type, or 无网络.
  */
