@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
- * A-001: the splash ad on return (ad id 2024, the school shows third-party ads) asks the JG host,
+ * The splash ad on return (ad id 2024, the school shows third-party ads) asks the JG host,
  * the host asks its platform plug-ins, none has an ad, and the splash closes after its short wait.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-004: a user who leaves the app longer than the ad config's splash time sees the splash ad when
+ * A user who leaves the app longer than the ad config's splash time sees the splash ad when
  * coming back.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-089: the essay recognition page (no caller in the program: opened as its host would) loads the page it is given
+ * The essay recognition page (no caller in the program: opened as its host would) loads the page it is given
  * and lets the page lay the camera over itself through the "HFS" bridge, turn it and take a picture; without a
  * camera the picture fails with the retake message.
  */

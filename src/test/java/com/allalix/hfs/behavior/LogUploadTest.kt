@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Uploading the behaviour and boss logs (H-096): the user's actions that the screens record go to
+ * Uploading the behaviour and boss logs: the user's actions that the screens record go to
  * /v3/action/behaviors, and the boss log that the tutoring module keeps of foreground and
  * background switches goes to the log server (both answered by the backend stand-in).
  */

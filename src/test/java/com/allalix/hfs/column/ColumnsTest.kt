@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-080: all columns (no caller in the program: opened as its host would) list a category's columns; subscribing
+ * All columns (no caller in the program: opened as its host would) list a category's columns; subscribing
  * sends status 1; a column opens its homepage with its articles, and an article opens the feed page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * H-103: giving a gift from the mall's gift list: the gifts on sale (not those sold in neither currency), a
+ * Giving a gift from the mall's gift list: the gifts on sale (not those sold in neither currency), a
  * classmate picked from the class, the message, and the gift's mail sent from what the giver holds; in the gift
  * centre's wish tab, ignoring a classmate's wish deletes its mail from the in-box.
  */

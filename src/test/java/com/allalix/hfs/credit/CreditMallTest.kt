@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * H-102: the points mall (its route) with the balances and the goods list, each good opening its detail; the
+ * The points mall (its route) with the balances and the goods list, each good opening its detail; the
  * exchange records (opened by the mall's title bar): only credit exchanges and credit lucky draws from the
  * backend's records are listed, each with what was obtained and what it cost.
  */

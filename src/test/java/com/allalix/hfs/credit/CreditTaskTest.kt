@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * H-101: the task centre shows the week's points and offers the day's sign-in once a day; signing in claims the
+ * The task centre shows the week's points and offers the day's sign-in once a day; signing in claims the
  * reward and shows what it gave (a reward with a bonus box shows the box with its points).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-101's daily sign-in strip as the sign-in state from the backend fills it: received days are greyed with their
+ * The task centre's daily sign-in strip as the sign-in state from the backend fills it: received days are greyed with their
  * mark, the first day still to receive stands out until today's reward is taken, a box day reads 宝箱.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-076: the English follow-read, opened on its route (no caller in the program) with the textbook it reads: the
+ * The English follow-read, opened on its route (no caller in the program) with the textbook it reads: the
  * book's catalog gives the unit last read, its sentences, dialogue and words in tabs; another unit is picked from the
  * catalog; a sentence read aloud is scored and the score kept for the sentence; an item's rank list.
  */

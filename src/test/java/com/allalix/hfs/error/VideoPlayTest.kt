@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-078: a playable lesson of a famous-teacher lecture opens the video player with the lesson's served address; on a
+ * A playable lesson of a famous-teacher lecture opens the video player with the lesson's served address; on a
  * mobile network the player waits for "继续播放", and without a network it offers a retry and plays nothing.
  */
 @RunWith(RobolectricTestRunner::class)

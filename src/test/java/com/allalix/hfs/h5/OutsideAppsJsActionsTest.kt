@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-091 and H-094: what an H5 page asks of the app through the bridge of the in-app web page that leads out of it:
+ * What an H5 page asks of the app through the bridge of the in-app web page that leads out of it:
  * customer service (the ad backend's customer-service slot names the page), the browser, a mini-program in WeChat
  * and a QQ group (neither app is installed here).
  */

@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-082: the bridge actions of an in-app web page that open a native screen and that no other test calls each start
- * their screen (directly, through its route or through the latest-exam provider); H-083: so does each target of the
+ * The bridge actions of an in-app web page that open a native screen and that no other test calls each start
+ * their screen (directly, through its route or through the latest-exam provider); so does each target of the
  * app's IntentHelpImpl (prizes, ads, links) that no other test reaches. What each screen then does is tested with it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-084, H-086, H-087: what an H5 page asks of the app through the bridge of the in-app web page
+ * What an H5 page asks of the app through the bridge of the in-app web page
  * (WebViewActivity's "HFS" interface): a full-screen picture viewer, saving a picture, the system album (its picked
  * picture goes back to the page), the wrong-question export screen and a queued export task.
  */

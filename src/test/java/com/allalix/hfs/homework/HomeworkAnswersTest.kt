@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-075: the textbook homework answers, opened on their route (no caller in the program): the introduction leads to
+ * The textbook homework answers, opened on their route (no caller in the program): the introduction leads to
  * the subjects that have answers, a subject to its book's sections under their chapters, a section to its answers;
  * the book's textbook setting saves the chosen press version and grade and the book reloads. The subjects' help icon
  * opens the introduction.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * H-068: the weak knowledge points, opened on the route the exam module uses, show one tab a
+ * The weak knowledge points, opened on the route the exam module uses, show one tab a
  * subject and under it the count and the points the backend lists.
  */
 @RunWith(RobolectricTestRunner::class)

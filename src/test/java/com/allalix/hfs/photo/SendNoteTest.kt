@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-088: a homework's photo question opens the note screen (SendNoteActivity); a photo picked from the album (the
+ * A homework's photo question opens the note screen (SendNoteActivity); a photo picked from the album (the
  * system picker's answer) and a text make the note, which the question shows as its answer, and submitting the
  * homework uploads the photo and sends the answer with the photo's address to the backend. A photo taken with the
  * camera (拍照) comes back to the note too.

@@ -36,9 +36,9 @@ import java.util.concurrent.CyclicBarrier
 import java.util.concurrent.Executors
 
 /**
- * H-060: the Mine page's improveScorePlan() opens the improve-score plan (/raise/MentionFenActivity) with the
+ * The Mine page's improveScorePlan() opens the improve-score plan (/raise/MentionFenActivity) with the
  * plan's subjects from the backend; the parent's join button sends the invitation to the child, its bar's 开通会员
- * opens the recharge. H-061: its
+ * opens the recharge. Its
  * improveScoreReport() goes through the WebJsApi provider (WebJsParentImpl) to the child's report, whose charts
  * show the backend's counts and whose button opens the plan.
  */

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-062: intelligent practice opened on its routes shows a page a subject of the backend's overview with the
+ * Intelligent practice opened on its routes shows a page a subject of the backend's overview with the
  * subject's weak points, and the page's button continues the subject's unfinished practice.
  */
 @RunWith(RobolectricTestRunner::class)

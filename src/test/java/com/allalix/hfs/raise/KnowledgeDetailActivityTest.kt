@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * H-067: a knowledge point's detail opened on its route shows the child's mastery, the point's explanation and its
+ * A knowledge point's detail opened on its route shows the child's mastery, the point's explanation and its
  * exam weight from the backend (its loading closes then), and its button continues the point's unfinished practice,
  * or for a non-member opens the consume screen for a new one (the button lies on a phone's screen); opened for a PK it
  * joins the PK and opens the timed answering, a non-member's through a ticket used on the consume screen.

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-069: the knowledge timeline opened on its route shows a tab a subject with the subject's textbook and knowledge
+ * The knowledge timeline opened on its route shows a tab a subject with the subject's textbook and knowledge
  * points from the backend; a point opens its detail, its PK button the PK screen (whose share hands WeChat the PK's
  * link), the title's button the PK history,
  * and the textbook setting changes the subject's textbook; a PK's detail (its own route) joins the PK and opens its

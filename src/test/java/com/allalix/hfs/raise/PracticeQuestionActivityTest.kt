@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * H-063: a practice opened on its route loads its questions from the backend and pages through
+ * A practice opened on its route loads its questions from the backend and pages through
  * them; a single choice moves on to the next question by itself and the last page's button opens
  * the answer sheet.
  */

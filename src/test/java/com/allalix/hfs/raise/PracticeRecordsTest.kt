@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-065 and H-066: the teacher-coached homework list (from the raise page, route
+ * The teacher-coached homework list (from the raise page, route
  * /raise/RaiseStudentActivity) and an exam's practice history (route
  * /raise/PracticeRecorderActivity) list what the backend has for the child; a homework row opens its preview; the
  * history's bar has its title and its back closes it.

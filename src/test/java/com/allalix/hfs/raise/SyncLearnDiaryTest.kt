@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-066: the sync-learn diary (a screen that nothing in the first commit opens, started as its own host would) lists
+ * The sync-learn diary (a screen that nothing in the first commit opens, started as its own host would) lists
  * the child's submitted practices a subject a page from the backend, each opening its report; without practices it
  * says there are none.
  */

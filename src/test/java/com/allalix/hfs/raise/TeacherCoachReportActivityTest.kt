@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * H-064: the report of a finished practice, opened on its route, counts the backend's graded
+ * The report of a finished practice, opened on its route, counts the backend's graded
  * answers into right, half right and wrong and lays out the questions by kind.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Forced re-login (H-015): when the backend says the session has expired, the app logs in again
+ * Forced re-login: when the backend says the session has expired, the app logs in again
  * with the saved account; when that is refused too, the user is logged out and sent to login.
  */
 @RunWith(RobolectricTestRunner::class)

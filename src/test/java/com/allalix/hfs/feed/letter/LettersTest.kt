@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-081: writing a letter (no caller in the program: opened as its host would) sends it to the feed it was written
+ * Writing a letter (no caller in the program: opened as its host would) sends it to the feed it was written
  * on and opens my letters; a letter is deleted from the list after the confirmation and read on its own page; an
  * unsent letter stays as a draft.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-071, the question bank's settings on their route: by textbook (the book-setting base) the saved version and
+ * The question bank's settings on their route: by textbook (the book-setting base) the saved version and
  * grade start checked and the choice is saved as a "book" config; by knowledge system a saved "book" config starts
  * on the first period and tree and is saved as a "knowledge_tree" config. Saving completes the growth task.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-071, the question bank by knowledge tree on its route: the subject's saved textbook config gives the book's
+ * The question bank by knowledge tree on its route: the subject's saved textbook config gives the book's
  * knowledge under chapter headers; a section expands to its knowledge points, a point lists its questions, a question
  * shows its detail, and its error report is sent. With no saved config the settings open.
  */

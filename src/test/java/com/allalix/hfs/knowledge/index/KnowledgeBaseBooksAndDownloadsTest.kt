@@ -33,8 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * From the knowledge base hub's route: H-073, the raise books of a child bound through the school and a book's
- * questions; H-074, the downloaded papers, newest first, and clearing them.
+ * From the knowledge base hub's route: the raise books of a child bound through the school and a book's
+ * questions; the downloaded papers, newest first, and clearing them.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseBooksAndDownloadsTest {

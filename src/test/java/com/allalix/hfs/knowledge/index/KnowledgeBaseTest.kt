@@ -42,8 +42,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-070, the knowledge base hub on its route (no caller in the first commit): the lately updated papers (their count
- * capped at 30), the raise books and the question bank's subjects, each leading on; H-072, the exam papers from the
+ * The knowledge base hub on its route (no caller in the first commit): the lately updated papers (their count
+ * capped at 30), the raise books and the question bank's subjects, each leading on; the exam papers from the
  * hub's "more": a subject's papers by the saved config, a paper's questions under their parts (a question's
  * 纠错 opens the error report) and its analysis; the list's exam type and year filters and its textbook setting.
  */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * H-073: a raise book's question tapped in the book's list opens its detail, paging moves to the next question, and
+ * A raise book's question tapped in the book's list opens its detail, paging moves to the next question, and
  * 换一个答案 shows the next top student's answer.
  */
 @RunWith(RobolectricTestRunner::class)
