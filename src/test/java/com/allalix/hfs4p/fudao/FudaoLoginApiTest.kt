@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * H-099: the host's tutoring sign-in FudaoLoginApiImpl (/Hfs/fudaoApi): a partner account that links a phone at launch
+ * The host's tutoring sign-in FudaoLoginApiImpl (/Hfs/fudaoApi): a partner account that links a phone at launch
  * gets its tutoring token from the backend, and the host signs in to the tutoring service with it.
  */
 @RunWith(RobolectricTestRunner::class)

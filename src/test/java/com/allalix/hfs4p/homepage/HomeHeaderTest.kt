@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-024, H-025: the home tab's header (FeaturesHolder, built by HomeFragment): its left image opens the exam pages,
+ * The home tab's header (FeaturesHolder, built by HomeFragment): its left image opens the exam pages,
  * its right and middle images the AI wrong-question book and the exam archive, each in the app's web page; the
  * "recent exam" label follows the latest exam the backend names.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * H-028: once the main screen is up, its popup queue asks the payments backend for the home popup;
+ * Once the main screen is up, its popup queue asks the payments backend for the home popup;
  * a renewal offer shows the member's remaining days and its button opens the member store with
  * the renewal's event id.
  */

@@ -28,10 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-082/H-083: the Mine tab's H5 page drives the membership, wallet and prize screens through the
+ * The Mine tab's H5 page drives the membership, wallet and prize screens through the
  * bridge it registers under "HFS"; each screen works on what the backend stand-in serves, and a
- * payment started from the member store or the study-coin recharge (H-046, H-047) stays unpaid (the payment stand-ins never pay); its QR scan
- * (H-033) hands a screen device's code to the device link page.
+ * payment started from the member store or the study-coin recharge stays unpaid (the payment stand-ins never pay); its QR scan
+ * hands a screen device's code to the device link page.
  */
 @RunWith(RobolectricTestRunner::class)
 class MinePageAccountActionsTest {

@@ -20,10 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * H-031: native actions of the Mine tab's H5 page. The page calls the bridge the tab registers
+ * Native actions of the Mine tab's H5 page. The page calls the bridge the tab registers
  * under "HFS": its coin-detail call opens the study-coin screen through a route, and its
  * psychology-assessment call goes through the WebJsApi provider (WebJsParentImpl); each screen
- * then shows what the backend answers. The balance's title bar opens the coins' history (H-053). H-058: a finished
+ * then shows what the backend answers. The balance's title bar opens the coins' history. A finished
  * assessment shows its report, each section header with its arrow in its row, and its title bar lists the reports; a
  * listed one shows its report.
  */

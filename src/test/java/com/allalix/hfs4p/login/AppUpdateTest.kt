@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * H-092: the login screen asks the update host that the control config names for a newer version; an update is
+ * The login screen asks the update host that the control config names for a newer version; an update is
  * offered with its notes, and taking it starts the download screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -47,8 +47,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The login screen's other ways in: one-tap SIM registration (H-006), WeChat login (H-007) and linking a phone to it
- * (H-008), activating an imported account whose password expired (H-011), changing the initial password (H-012).
+ * The login screen's other ways in: one-tap SIM registration, WeChat login and linking a phone to it,
+ * activating an imported account whose password expired, changing the initial password.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginVariantsTest {

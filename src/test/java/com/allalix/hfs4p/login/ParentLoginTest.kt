@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Logging in with account and password on the parent login screen (H-005). */
+/** Logging in with account and password on the parent login screen. */
 @RunWith(RobolectricTestRunner::class)
 class ParentLoginTest {
     @get:Rule val backend = BackendRule()

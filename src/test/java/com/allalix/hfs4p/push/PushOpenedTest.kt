@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-093: a tapped push notification reaches the app's receiver through JPush's broadcast; with no task of the app
+ * A tapped push notification reaches the app's receiver through JPush's broadcast; with no task of the app
  * running it restarts the app from the launcher, and once the main screen is up the notification's target page opens.
  */
 @RunWith(RobolectricTestRunner::class)

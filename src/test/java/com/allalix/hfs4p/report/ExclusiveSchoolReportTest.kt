@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-055: buying one exam's exclusive school report, opened by its route as the exam report pages
+ * Buying one exam's exclusive school report, opened by its route as the exam report pages
  * open it. The price comes from the backend; an Alipay payment stays unpaid (the stand-in never
  * pays), while an order the backend reports complete closes the screen as bought. A finger's tap on 单次购买 on a
  * phone's screen opens the pay sheet.

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-003: a partner app starts the parent app's partner splash with its login parameters as
+ * A partner app starts the parent app's partner splash with its login parameters as
  * extras; the backend's external login signs the parent in and the main screen follows, or asks
  * for a phone to be linked first.
  */
@@ -70,7 +70,7 @@ class PartnerLaunchTest {
         assertEquals("sess1", next.getStringExtra("session"))
     }
 
-    /** H-002: the app's own launcher, started with a login token as an extra, signs the parent in with it. */
+    /** The app's own launcher, started with a login token as an extra, signs the parent in with it. */
     @Test
     fun aTokenGivenToTheLauncherSignsTheParentIn() {
         backend.answer("tpgw/auth/v1/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u5","studentId":"s5"}}""")

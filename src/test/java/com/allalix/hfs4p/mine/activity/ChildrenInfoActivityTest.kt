@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-017: the child profile screen lists the parent's children and the 在读信息 (school, student and exam
+ * The child profile screen lists the parent's children and the 在读信息 (school, student and exam
  * numbers) of a child bound through the school, with no institution; tapping another child switches the active
- * child on the backend and the app then works on that child. H-018: the student number row without a number opens
+ * child on the backend and the app then works on that child. The student number row without a number opens
  * its binding. A parent with one child adds another from the bar's 绑定孩子.
  */
 @RunWith(RobolectricTestRunner::class)

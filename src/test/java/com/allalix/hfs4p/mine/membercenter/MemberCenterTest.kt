@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * H-050: the member center (route /app/memberCenter of the exam report and error-book pages) shows
+ * The member center (route /app/memberCenter of the exam report and error-book pages) shows
  * the child's usage, the members' news, the latest reviews and the membership state the backend
  * serves, and its buttons open the member store; membership stays unpaid unless a test says so.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-018: from the child profile the parent binds the child's student number; the number goes to the
+ * From the child profile the parent binds the child's student number; the number goes to the
  * backend, the returned linked student is saved and the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-059: the growth record opened on its route (/app/score/growing/GrowingActivity) for a logged-in student shows the
+ * The growth record opened on its route (/app/score/growing/GrowingActivity) for a logged-in student shows the
  * backend's last exam (subject comparison), the important exams' trend, the weakest knowledge points and the latest
  * teacher comment; the comment row's "更多" opens the teacher comment list, which lists the backend's comments.
  */
