@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * T-011's live room: a session of the calendar that is on now enters the CC live room (CCLiveActivity). With the CC
+ * The course home's live room: a session of the calendar that is on now enters the CC live room (CCLiveActivity). With the CC
  * SDK a stand-in, no room is joined: the room waits for the teacher. Leaving it (back, then confirm) sends what the
  * user did there, such as the chat messages written.
  */

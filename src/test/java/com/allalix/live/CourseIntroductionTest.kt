@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * T-007 and T-008: the course introduction opened by its route (/live/activity/course_intro, with the course id)
+ * The course introduction opened by its route (/live/activity/course_intro, with the course id)
  * shows the served course with its price and sessions; signing up (点我报名 tapped on a phone's screen, where its bar
  * stays once the header is dragged away) checks the sessions for a clash and opens the
  * order screen, where the order is placed with the payment service and the Alipay stand-in leaves it unpaid. The

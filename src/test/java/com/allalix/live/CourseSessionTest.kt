@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * T-011: a session of the course home opens its detail (schedule, teacher); the replays the backend serves for it
+ * A session of the course home opens its detail (schedule, teacher); the replays the backend serves for it
  * are listed and play in the video player, and after the session its figures (time in the room, questions, hands,
  * words) open. A session still to come waits for both; a replay not made yet or off the shelves says so.
  */

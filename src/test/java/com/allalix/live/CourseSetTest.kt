@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * T-013: the free course set (CourseSetActivity, opened by its class: nothing in the tree opens it) lists the
+ * The free course set (CourseSetActivity, opened by its class: nothing in the tree opens it) lists the
  * served courses for the grade; a tapped course opens its introduction (a combined course the combined-course
  * one), and the subject menu asks for the chosen subject's courses.
  */

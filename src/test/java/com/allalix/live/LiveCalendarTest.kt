@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * T-012: the live calendar (LiveCalendarActivity, opened by its class: nothing in the tree opens it) shows the month
+ * The live calendar (LiveCalendarActivity, opened by its class: nothing in the tree opens it) shows the month
  * with each day's session count and today's sessions as the backend serves them; a session still to come offers its
  * course home. A tapped day asks for that day's sessions, a day without any (or an answer that fails) says so, and
  * turning the month asks for the new month.

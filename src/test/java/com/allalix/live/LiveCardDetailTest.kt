@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
 /**
- * T-014: the stored-value card page (LiveCardDetailActivity: nothing opens it and it has no route, so it is opened
+ * The stored-value card page (LiveCardDetailActivity: nothing opens it and it has no route, so it is opened
  * by its class) shows the card's H5 page when on line and its error frame when off line; its button leads a holder
  * of a card to the wallet and anyone else to the membership purchase.
  */

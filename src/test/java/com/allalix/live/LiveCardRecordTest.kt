@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * T-014: the wallet card page's record button opens /live/LiveCardRecordActivity with the card; the
+ * The wallet card page's record button opens /live/LiveCardRecordActivity with the card; the
  * page shows the stored card's face value and balance over the uses the backend serves for it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,10 +35,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * T-006: the route the home page and the member center open (/live/activity/LiveCourseActivity)
+ * The route the home page and the member center open (/live/activity/LiveCourseActivity)
  * shows the course types the backend serves for the student's grade; a type opens its course
- * list (H-079), a page a subject with the subject's served courses. Without a grade the screen
- * sends the user to the grade setting first. H-079 and C-021: a course in the home's watch
+ * list, a page a subject with the subject's served courses. Without a grade the screen
+ * sends the user to the grade setting first. A course in the home's watch
  * history opens the lecture detail the backend serves, with a non-member's ticket count; a locked
  * section spends a ticket through the ticket dialog and plays.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * T-009 and T-011: the page after a course sign-up (/live/activity/pay_successfully, opened with the course id)
+ * The page after a course sign-up (/live/activity/pay_successfully, opened with the course id)
  * reads the course's home page from the backend: its QQ group, and which home "查看课程" opens (form 1 the live
  * course home with its sessions, form 2 the video course home whose sessions play in the video player).
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * T-010: my courses (/live/activity/my_course, the old Mine page's "孩子课程") lists the courses still to come and,
+ * My courses (/live/activity/my_course, the old Mine page's "孩子课程") lists the courses still to come and,
  * after the title's switch, the finished ones, as the backend serves them; a course opens its course home. The
  * title's calendar icon opens the timetable: the month with each day's session count and the sessions of the day.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * T-008: an order that the Alipay stand-in leaves unpaid is reported on the order screen; its OK opens "my orders"
+ * An order that the Alipay stand-in leaves unpaid is reported on the order screen; its OK opens "my orders"
  * (/user/activity/MyPayOrderListActivity), whose first tab lists the charge records the backend serves.
  */
 @RunWith(RobolectricTestRunner::class)
