@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * T-004 and T-005: the draw list (its route) shows the served draws and winners, "my draws" the
+ * The draw list (its route) shows the served draws and winners, "my draws" the
  * user's draws by tab; a draw's details show the card of the user's state, and joining it
  * reloads the details as joined; a winner claims the draw code, which the winner's card then shows.
  */
