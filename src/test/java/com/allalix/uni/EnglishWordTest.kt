@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-077: the English word mini-app is looked up by its route (/uni/englishWord, no caller in the first commit); with
+ * The English word mini-app is looked up by its route (/uni/englishWord, no caller in the first commit); with
  * no mini-program engine the launch only starts the SDK set-up and opens nothing.
  */
 @RunWith(RobolectricTestRunner::class)
