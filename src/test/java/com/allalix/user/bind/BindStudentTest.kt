@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * H-016: on the bind screen the parent enters the child's name and student number, picks the matched
+ * On the bind screen the parent enters the child's name and student number, picks the matched
  * school, and the bind request goes to the backend; once it succeeds the screen closes with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner::class)

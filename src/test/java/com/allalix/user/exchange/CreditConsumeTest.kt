@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * H-056: a screen that wants a paid function calls the consume service (/api_user/consume), which
+ * A screen that wants a paid function calls the consume service (/api_user/consume), which
  * opens the purchase screen for the virtual good; a ticket the user already owns is used there and
  * the backend's answer comes back to the caller. The screen shows the ticket's name, count and use button on a phone's
  * screen, with its loading closed once the ticket has arrived.

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-014: the tutoring app starts the exported authorisation screen for a result; a parent who is not signed in signs
+ * The tutoring app starts the exported authorisation screen for a result; a parent who is not signed in signs
  * in first, and authorising hands the tutoring app a token from the backend.
  */
 @RunWith(RobolectricTestRunner::class)

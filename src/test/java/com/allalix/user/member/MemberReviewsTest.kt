@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-051: the member center's "全部评价" opens the reviews of each member function, as the backend
+ * The member center's "全部评价" opens the reviews of each member function, as the backend
  * lists them; a review opens in full, and a member rates and writes one, which is sent to the backend.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Verifying the bound phone by SMS before a password change (H-042): ChangePwdSafeActivity has no
+ * Verifying the bound phone by SMS before a password change: ChangePwdSafeActivity has no
  * caller and no route, so it is opened by its class. The code the SMS brings is filled in by the
  * screen's SMSBroadcastReceiver.
  */

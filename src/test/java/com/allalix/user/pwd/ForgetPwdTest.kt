@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Forgotten password (H-010): the SMS code sent to the phone is exchanged for a token, and the new
+ * Forgotten password: the SMS code sent to the phone is exchanged for a token, and the new
  * password set with that token leads back to the login screen.
  */
 @RunWith(RobolectricTestRunner::class)

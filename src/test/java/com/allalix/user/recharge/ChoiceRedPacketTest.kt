@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * H-049: the coupon picker (route /user/activity/ChoiceRedPacketActivity, opened for an order as
+ * The coupon picker (route /user/activity/ChoiceRedPacketActivity, opened for an order as
  * the live course checkout does) splits the received coupons into usable and unusable ones for the
  * order's good and price, and hands the one picked back to the order. A usable coupon's range and expiry lines read
  * on its white card, and a finger's tap on it picks it.

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The one-to-one tutoring course introduction (H-057): an H5 page with no caller in the code, so it
+ * The one-to-one tutoring course introduction: an H5 page with no caller in the code, so it
  * is opened by its class; the page may close it through its bridge.
  */
 @RunWith(RobolectricTestRunner::class)

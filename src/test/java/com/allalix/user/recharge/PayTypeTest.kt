@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H-048: buying the score analysis report with cash, the payment screen's "支付方式" row opens the
+ * Buying the score analysis report with cash, the payment screen's "支付方式" row opens the
  * payment methods (route /user/activity/PayTypeActivity); the method picked comes back, is shown
  * and is kept for the next purchase. On a phone's screen a finger's taps on the coins and 确认支付 reach the payment
  * stand-in with no loading left, and after a complete payment 立即使用 exchanges the service.

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The account and security screen's rows: re-binding the child (H-019), changing the bound phone
- * (H-041), setting a username (H-043) and deleting the account (H-045).
+ * The account and security screen's rows: re-binding the child, changing the bound phone,
+ * setting a username and deleting the account.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountAndSafeScreensTest {

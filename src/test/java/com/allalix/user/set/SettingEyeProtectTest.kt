@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The settings screen's own switches and agreements (H-035), the eye-protect overlay that the
- * Application's lifecycle callbacks lay over every screen (H-036), and the list of system
- * permissions opened from settings (H-039).
+ * The settings screen's own switches and agreements, the eye-protect overlay that the
+ * Application's lifecycle callbacks lay over every screen, and the list of system
+ * permissions opened from settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingEyeProtectTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Logging out from the settings screen (H-015). */
+/** Logging out from the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingLogoutTest {
     @get:Rule(order = 0) val backend = BackendRule()

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The settings screen's targets: about and its hidden debug screen (H-037), clearing caches
- * (H-038), and binding WeChat from account and security (H-040, H-044), where WeChat's answer comes
+ * The settings screen's targets: about and its hidden debug screen, clearing caches,
+ * and binding WeChat from account and security, where WeChat's answer comes
  * back through WXEntryActivity.
  */
 @RunWith(RobolectricTestRunner::class)

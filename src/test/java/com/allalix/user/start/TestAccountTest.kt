@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The QA account picker (H-013). The login screen keeps its debug button hidden and never wires
+ * The QA account picker. The login screen keeps its debug button hidden and never wires
  * it, so the picker is opened as that button's method (LoginActivity.openTestAccount) does, and
  * its answer goes back to the login screen.
  */

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Registering a parent account with phone, SMS code and password (H-009). */
+/** Registering a parent account with phone, SMS code and password. */
 @RunWith(RobolectricTestRunner::class)
 class UserRegisterTest {
     @get:Rule val backend = BackendRule()

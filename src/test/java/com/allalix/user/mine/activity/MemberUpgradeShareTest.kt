@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * H-090: the member upgrade page (a prize's page) shares itself: its share button offers WeChat, Moments, QQ and
+ * The member upgrade page (a prize's page) shares itself: its share button offers WeChat, Moments, QQ and
  * QQ zone, and choosing one hands the share on (to WeChat's SDK or Umeng's) and closes the choice.
  */
 @RunWith(RobolectricTestRunner::class)

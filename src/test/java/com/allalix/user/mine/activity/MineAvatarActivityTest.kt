@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-020: from personal info the parent opens the avatar page, picks one of the offered avatars and
+ * From personal info the parent opens the avatar page, picks one of the offered avatars and
  * saves it; the choice goes to the backend and the saved avatar is the new one.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-022: the grade and textbook screen offers the book tree with the first grade preselected;
+ * The grade and textbook screen offers the book tree with the first grade preselected;
  * saving sends the chosen grade and books, keeps the refreshed profile, reports the growth task and
  * closes with RESULT_OK.
  */

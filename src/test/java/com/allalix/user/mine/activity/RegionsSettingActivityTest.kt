@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * H-021: the parent picks a province and then a city; the region is saved on the backend, the
+ * The parent picks a province and then a city; the region is saved on the backend, the
  * refreshed profile is kept and the screen returns the region to its caller.
  */
 @RunWith(RobolectricTestRunner::class)

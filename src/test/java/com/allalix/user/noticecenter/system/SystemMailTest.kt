@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * H-034: the notice center, opened by its route, and its system-mail entry opening the mail list (by its route); a mail with an
+ * The notice center, opened by its route, and its system-mail entry opening the mail list (by its route); a mail with an
  * unclaimed gift offers the receive button, and receiving posts the claim and marks the row 已领取.
  */
 @RunWith(RobolectricTestRunner::class)
