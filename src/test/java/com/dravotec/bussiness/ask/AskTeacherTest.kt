@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * F-008: the tutoring service's device check (FudaoApi.openFudao) offers the manual check, which opens the free
+ * The tutoring service's device check (FudaoApi.openFudao) offers the manual check, which opens the free
  * teachers' list (AfdTeacherListActivity) with its title; the list shows the teachers the backend gives for trial
  * lessons with their state (only an idle one can be called), and an empty answer shows the no-teacher page. Calling an
  * idle teacher goes through FdClassApiImpl and corev4's launcher: a waiting dialog shows while the teacher's account
