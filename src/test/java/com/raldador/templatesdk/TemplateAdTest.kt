@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** an ad's JSON template is rendered into views by the template SDK, through the SSP's template parser. */
+/** An ad's JSON template is rendered into views by the template SDK, through the SSP's template parser. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateAdTest {
 
@@ -258,7 +258,7 @@ class TemplateAdTest {
         assertTrue(error.message!!.contains("9.0.0"))
     }
 
-    /** a component naming an "element" takes its type and content from that element's template, which the app's file source gives. */
+    /** A component naming an "element" takes its type and content from that element's template, which the app's file source gives. */
     @Test
     fun elementReferenceIsFilledFromTheFileSource() {
         val asked = mutableListOf<String>()
