@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * A-009: the WJ mediation's interstitial, native-express and rewarded formats as the JG host reaches them: the app's
- * start starts the host, which starts the richmob plug-in (A-004); the host asks the plug-in's loader of a format, found
+ * The WJ mediation's interstitial, native-express and rewarded formats as the JG host reaches them: the app's
+ * start starts the host, which starts the richmob plug-in; the host asks the plug-in's loader of a format, found
  * by the plug-in convention, and the loader runs the WJ format on the config the backend stand-in serves.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The WJ mediation's platform adapters (Baidu, Mobius, XinYi, Meishu) as the WJ formats reach them: the app's start
- * starts the JG host and its richmob plug-in (A-004), which starts the WJ SDK; a format asks the WJ server (the backend
+ * starts the JG host and its richmob plug-in, which starts the WJ SDK; a format asks the WJ server (the backend
  * stand-in) for its tiers, and each tier's ad source is loaded by the adapter of the platform it names, whose SDK
  * stand-in answers no fill.
  */
@@ -123,7 +123,7 @@ class AdSdkPlatformsTest {
     }
 
     /**
-     * The app's splash (A-001) through the richmob plug-in (A-008) on a tier naming XinYi and Meishu: each adapter
+     * The app's splash through the richmob plug-in on a tier naming XinYi and Meishu: each adapter
      * starts its platform with the config's app id; neither SDK has an ad, and the app hears the failure once both have
      * answered, before the tier's time is out.
      */

@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The WJ mediation's splash (A-008) as the app reaches it: the JG host's splash request (A-001) goes to the
- * richmob plug-in (A-004), whose loader runs AdSdkSplash on the WJ config the backend stand-in serves.
+ * The WJ mediation's splash as the app reaches it: the JG host's splash request goes to the
+ * richmob plug-in, whose loader runs AdSdkSplash on the WJ config the backend stand-in serves.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSdkSplashTest {
@@ -75,7 +75,7 @@ class AdSdkSplashTest {
     }
 
     /**
-     * A first tier naming HuYu (A-010): its adapter starts the RichMob SDK and asks the RichMob server through the
+     * A first tier naming HuYu: its adapter starts the RichMob SDK and asks the RichMob server through the
      * SDK's own splash, which has no ad; the waterfall moves on to JuTui at once and the app hears the failure after it.
      */
     @Test
