@@ -48,7 +48,7 @@ class WhiteboardDecoder(val scaleProvider: ScaleProvider) {
     private fun decodeDockViewControl(data: ByteArray): Message {
         // Control ops carry no coordinates, so no scale is applied.
         val control = Whiteboard.DockViewControl.parseFrom(data)
-        val dockAction = DockAction(control.id, null, control.action)
+        val dockAction = DockAction(control.dockId, null, control.action)
         return dockAction.wrap()
     }
 

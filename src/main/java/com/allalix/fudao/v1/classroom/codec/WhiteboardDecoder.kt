@@ -41,7 +41,7 @@ class WhiteboardDecoder(val scaleProvider: ScaleProvider) {
     private fun parseDockControl(bs: ByteArray): Message {
         val control = Whiteboard.DockViewControl.parseFrom(bs)
         // Only the id and action come from the wire; the second argument is always null here.
-        return toMessage(DockAction(control.id, null, control.action))
+        return toMessage(DockAction(control.dockId, null, control.action))
     }
 
     private fun parseDockCreate(bs: ByteArray): Message {
