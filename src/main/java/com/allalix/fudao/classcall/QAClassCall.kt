@@ -91,9 +91,9 @@ internal class QAClassCall(val rtm: YxRTM,
                     }
                 })
                 .flatMap {
-                    // The call carries the user token serialized as JSON. Its response supplies
+                    // The call carries the user's name serialized as JSON. Its response supplies
                     // the lessonToken that the join step needs.
-                    FlowableHelper.instance.call(rtm, uid, GsonHolder.instance.toJson(CallEntity(userInfo.userToken)))
+                    FlowableHelper.instance.call(rtm, uid, GsonHolder.instance.toJson(CallEntity(userInfo.userName)))
                 }
                 .flatMap {
                     FlowableHelper.instance.joinRoom(rtm, roomService, it.lessonToken, userInfo.userName)

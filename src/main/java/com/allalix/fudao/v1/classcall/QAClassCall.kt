@@ -23,7 +23,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Starts a QA class in order: server check, RTM login, a call that sends this device's id, then
+ * Starts a QA class in order: server check, RTM login, a call that sends the user's name, then
  * joining the room by the lesson token the call returns. The whole sequence is bounded by one
  * timeout.
  */
@@ -86,7 +86,7 @@ internal class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserIn
                         Flowable.error(StartClassException(error))
                     }
                 }
-                .flatMap { FlowableHelper.call(rtm, uid, GsonHolder.toJson(CallEntity(userInfo.deviceId))) }
+                .flatMap { FlowableHelper.call(rtm, uid, GsonHolder.toJson(CallEntity(userInfo.nickname))) }
                 .flatMap { FlowableHelper.joinRoom(rtm, roomService, it.lessonToken, userInfo.nickname) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<JoinRoomResp> { resp ->
