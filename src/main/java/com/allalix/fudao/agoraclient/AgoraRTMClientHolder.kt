@@ -148,7 +148,7 @@ object AgoraRTMClientHolder {
         if (connectionState == STATE_CONNECTING) {
             return
         }
-        connectionState = STATE_DISCONNECTED
+        connectionState = STATE_CONNECTING
         // With no client, nothing happens and callback is never called.
         rtmClient?.login(rtmToken, userId, object : ResultCallback<Void> {
             override fun onFailure(errorInfo: ErrorInfo?) {

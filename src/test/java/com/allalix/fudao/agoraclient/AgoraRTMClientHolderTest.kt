@@ -4,9 +4,13 @@ import com.allalix.fudao.clientListener
 import com.allalix.fudao.resetRtm
 import com.allalix.fudao.result
 import com.allalix.fudao.rtmClient
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
+import io.agora.rtm.RtmClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,6 +63,32 @@ class AgoraRTMClientHolderTest {
         AgoraRTMClientHolder.logout(result(loggedOut))
         assertEquals("ok", loggedOut.poll(5, TimeUnit.SECONDS))
         assertFalse(AgoraRTMClientHolder.isConnected())
+    }
+
+    @Test
+    fun aLoginAskedWhileTheFirstIsUnderWayIsAnsweredOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        AgoraRTMClientHolder.getClient(app, "app-1", listener)
+        val answers = LinkedBlockingQueue<String>()
+        // both logins are asked on the RTM callback thread, so the first one's answer comes only after the second
+        RtmClient.createInstance(app, "app-1", clientListener()).login("t", "teacher-1", object : ResultCallback<Void> {
+            override fun onSuccess(responseInfo: Void?) {
+                AgoraRTMClientHolder.login("rtm-token", "stu-1", result(LinkedBlockingQueue()))
+                AgoraRTMClientHolder.login("rtm-token", "stu-1", result(answers))
+            }
+
+            override fun onFailure(errorInfo: ErrorInfo?) {
+                answers.add("teacher failed")
+            }
+        })
+
+        assertEquals("ok", answers.poll(5, TimeUnit.SECONDS))
+        assertNull("the later caller is answered once", answers.poll(1, TimeUnit.SECONDS))
+        assertTrue(AgoraRTMClientHolder.isConnected())
+
+        val loggedOut = LinkedBlockingQueue<String>()
+        AgoraRTMClientHolder.logout(result(loggedOut))
+        assertEquals("ok", loggedOut.poll(5, TimeUnit.SECONDS))
     }
 
     private fun login(): String? {
