@@ -1,10 +1,12 @@
 package com.allalix.hfs4p.mine.membercenter
 
+import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.Constants
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
@@ -13,11 +15,13 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.openMemberCenter
 import com.allalix.hfs4p.homepage.texts
+import com.allalix.user.member.activity.MoneyCalculatorActivity
 import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -93,6 +97,20 @@ class MemberCenterTest {
         val store = shadowOf(center).nextStartedActivityForResult
         assertEquals(RechargeActivity::class.java.name, store.intent.component!!.className)
         assertEquals(0, store.intent.getIntExtra("extra_page", -1))
+    }
+
+    @Test
+    fun theMoneyCalculatorOpensALinkToAnotherSiteInTheBrowser() {
+        val center = openMemberCenter(screens)
+        val calculator = screens.openStarted(MoneyCalculatorActivity::class.java) {
+            center.findViewById<View>(R.id.iv_money).performClick()
+        }
+        val client = shadowOf(calculator.webView).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(calculator.webView, Constants.webUrl("#/vipPrivilege")))
+        assertTrue(client.shouldOverrideUrlLoading(calculator.webView, "https://news.example/a.html"))
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://news.example/a.html", browser.dataString)
     }
 
     @Test
