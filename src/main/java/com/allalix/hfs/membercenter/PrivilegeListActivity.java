@@ -1,6 +1,8 @@
 package com.allalix.hfs.membercenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +69,20 @@ public class PrivilegeListActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the page's own host loads here, so that no other site reaches the "HFS" bridge;
+            // any other link opens in a browsable app.
+            Uri uri = Uri.parse(String.valueOf(url));
+            if ("m2.learning.example".equalsIgnoreCase(uri.getHost())) {
+                view.loadUrl(url);
+                return true;
+            }
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // 没有可以打开该链接的应用
+            }
             return true;
         }
 
@@ -109,7 +124,7 @@ public class PrivilegeListActivity extends BaseActivity {
             webView.setVisibility(View.VISIBLE);
             noNetworkView.setVisibility(View.GONE);
 
-            webView.loadUrl("http://m2.learning.example/v2/#/vipPrivilege");
+            webView.loadUrl("https://m2.learning.example/v2/#/vipPrivilege");
         } else {
             webView.setVisibility(View.GONE);
             noNetworkView.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.openMemberCenter
 import com.allalix.hfs4p.homepage.texts
 import com.allalix.user.member.activity.MoneyCalculatorActivity
+import com.allalix.user.member.activity.PrivilegeListActivity
 import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.google.gson.Gson
@@ -111,6 +112,18 @@ class MemberCenterTest {
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://news.example/a.html", browser.dataString)
+    }
+
+    @Test
+    fun thePrivilegeListOpensALinkToAnotherSiteInTheBrowser() {
+        val center = openMemberCenter(screens)
+        val privileges = screens.openStarted(PrivilegeListActivity::class.java) {
+            center.findViewById<View>(R.id.iv_privilege_list).performClick()
+        }
+        val client = shadowOf(privileges.webView).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(privileges.webView, Constants.webUrl("#/calculation")))
+        assertTrue(client.shouldOverrideUrlLoading(privileges.webView, "https://news.example/a.html"))
+        assertEquals("https://news.example/a.html", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test
