@@ -4,10 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -68,13 +69,8 @@ public class NoticeCenterActivity extends BaseActivity implements NoticeCenterCo
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.allalix.hfs4p.add.unreadMsg");
         intentFilter.addAction("com.allalix.hfs4p.add.readMsg");
-        // RECEIVER_NOT_EXPORTED only exists from API 33, so older versions use the two-argument
-        // form. Either way only the two actions below reach the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mUnreadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mUnreadReceiver, intentFilter);
-        }
+        // PushMsgReceiver sends both actions as local broadcasts, which no other app can send.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mUnreadReceiver, intentFilter);
         // Lets a MailNoticeEvent recompute the gift or mail badge after a read time changes
         // elsewhere.
         EventBus.getDefault().register(this);
@@ -96,9 +92,8 @@ public class NoticeCenterActivity extends BaseActivity implements NoticeCenterCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Must pair with the registration in onCreate. Unregistering a receiver that is not
-        // registered throws IllegalArgumentException.
-        unregisterReceiver(mUnreadReceiver);
+        // Must pair with the registration in onCreate.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mUnreadReceiver);
         EventBus.getDefault().unregister(this);
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zalnenia.android.IMsdk.protocol.MBProtocol;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.greendao.dao.push.PushMsgDbHelper;
@@ -77,7 +79,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             Intent intent1 = new Intent();
             intent1.setAction("com.allalix.hfs4p.add.readMsg");
             intent1.putExtra("push_msg_type_key", pushMsg.getType());
-            HFSApplicationLike.getInstance().getApplication().sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(HFSApplicationLike.getInstance().getApplication()).sendBroadcast(intent1);
         }
 
         AppUtils.cancelNotification(HFSApplicationLike.getInstance().getApplication(), pushMsg.getMsgId(), 100);
@@ -178,7 +180,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             Intent intent1 = new Intent();
             intent1.setAction("com.allalix.hfs4p.add.unreadMsg");
             intent1.putExtra("push_msg_db_key", pushMsg);
-            HFSApplicationLike.getInstance().getApplication().sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(HFSApplicationLike.getInstance().getApplication()).sendBroadcast(intent1);
         }
 
         // app外显示需要添加通知

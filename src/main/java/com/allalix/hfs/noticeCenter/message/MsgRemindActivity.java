@@ -4,12 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,15 +56,8 @@ public class MsgRemindActivity extends BaseMsgActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.allalix.hfs4p.add.unreadMsg");
         intentFilter.addAction("com.allalix.hfs4p.add.readMsg");
-        // RECEIVER_NOT_EXPORTED needs API 33; older versions register without flags.
-        if (Build.VERSION.SDK_INT >= 33)
-        {
-            registerReceiver(mUnreadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        }
-        else
-        {
-            registerReceiver(mUnreadReceiver, intentFilter);
-        }
+        // PushMsgReceiver sends both actions as local broadcasts, which no other app can send.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mUnreadReceiver, intentFilter);
         trackEvent("tzzx_home_self_in");
     }
 
@@ -72,7 +66,7 @@ public class MsgRemindActivity extends BaseMsgActivity
     {
         super.onDestroy();
         // Pairs with the registration in onCreate.
-        unregisterReceiver(mUnreadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mUnreadReceiver);
     }
 
     @Override
