@@ -29,14 +29,14 @@ object FDClient {
      * 连接服务
      */
     fun connect() {
-        gateService.disconnect()
+        gateService.start()
     }
 
     /**
      * 断开服务
      */
     fun disconnect() {
-        gateService.start()
+        gateService.disconnect()
     }
 
     /**

@@ -36,13 +36,13 @@ class GateService(
     }
 
     fun start() {
-        authSocket.send(encoder.buildLogout())
-        connectManager.stop()
-
+        connectManager.start()
     }
 
     fun disconnect() {
-        connectManager.start()
+        authSocket.send(encoder.buildLogout())
+        connectManager.stop()
+
     }
 
     init {
