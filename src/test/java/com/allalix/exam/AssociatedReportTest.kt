@@ -1,22 +1,32 @@
 package com.allalix.exam
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.associated.AssociatedAllFragment
 import com.allalix.exam.associated.AssociatedNewActivity
+import com.allalix.exam.associated.AssociatedSingleFragment
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.texts
 import com.allalix.yxrequest.config.entity.SchoolConfig
+import com.github.mikephil.charting.charts.BarChart
 import com.google.gson.Gson
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -103,5 +113,56 @@ class AssociatedReportTest {
         assertEquals("", avg.text.toString())
         assertNotNull(avg.background)
         assertEquals(View.GONE, report.findViewById<View>(R.id.liankaoHighestLy).visibility)
+    }
+
+    /** Tabs swiped away while their figures load (their views gone) show the figures once swiped back to. */
+    @Test
+    fun tabsSwipedAwayWhileLoadingShowTheirFiguresWhenBack() {
+        backend.answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"联考","papers":[
+            {"paperId":"p1","subject":"数学","name":"数学"},{"paperId":"p2","subject":"语文","name":"语文"},
+            {"paperId":"p3","subject":"英语","name":"英语"}]}}""")
+        backend.answer("v3/exam/e7/paper/p1/liankao-report/overview.json",
+                """{"code":0,"msg":"","data":{"rankS":"35","raiseScore":8.0,"raiseRank":20}}""")
+        backend.answer("v3/exam/e7/papers/p1/liankao-report/same-group-analysis.json", """{"code":0,"msg":"","data":{
+            "myIndex":0,"myScoreS":"100","groups":[{"min":"90","max":110,"stuNum":50},{"min":"110","max":150,"stuNum":20}]}}""")
+        // Right after the overall and math tabs are made (and send their requests), the last tab is opened: their views go
+        // before their answers come.
+        val swipeAway = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                (activity as? AssociatedNewActivity)?.supportFragmentManager?.registerFragmentLifecycleCallbacks(
+                        object : FragmentManager.FragmentLifecycleCallbacks() {
+                            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, state: Bundle?) {
+                                if (f is AssociatedAllFragment) Handler(Looper.getMainLooper()).post {
+                                    activity.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(3, false)
+                                }
+                            }
+                        }, false)
+            }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        }
+        app.registerActivityLifecycleCallbacks(swipeAway)
+        val report = openReport()
+        app.unregisterActivityLifecycleCallbacks(swipeAway)
+        idleUntil("both tabs' analyses") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            (report.fragments?.getOrNull(1) as AssociatedSingleFragment?)?.analysis != null &&
+                    (report.fragments!![0] as AssociatedAllFragment).analysis != null
+        }
+        val (overall, math) = report.fragments!!
+        assertNull(overall.view)
+        assertNull(math.view)
+
+        report.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("与你同分数段的考生有30人", overall.text(R.id.tv_overview2))
+        assertEquals("你的成绩为100分，位于90-110分数段", math.text(R.id.tv_overview1))
+        assertEquals("与你同分数段的考生有50人", math.text(R.id.tv_overview2))
+        assertEquals("再提高8分，你将超过20名考生", math.text(R.id.tv_overview3))
+        assertNotNull(math.requireView().findViewById<BarChart>(R.id.chart).data)
     }
 }

@@ -162,6 +162,10 @@ public class AssociatedAllFragment extends BaseFragment
         }
         // Binding again on every call gives onDestroyView a fresh unbinder to release.
         unbinder = ButterKnife.bind(this, rootView);
+        // An analysis that arrived while the view was gone is shown on the rebound views.
+        if (analysis != null) {
+            showReportAnalysis(analysis);
+        }
         return rootView;
     }
 

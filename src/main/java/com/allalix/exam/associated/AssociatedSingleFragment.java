@@ -374,6 +374,13 @@ public class AssociatedSingleFragment extends BaseFragment implements Associated
             requestData();
         }
         unbinder = ButterKnife.bind(this, rootView);
+        // Data that arrived while the view was gone is shown on the rebound views.
+        if (overview != null) {
+            renderMyRank(overview);
+        }
+        if (analysis != null) {
+            showSingleAnalysis(analysis);
+        }
         return rootView;
     }
 
