@@ -79,9 +79,6 @@ public final class JgAdHelper {
                         onFailed.invoke(false);
                     }
                 });
-                // Set as soon as init is requested, before either listener runs; onFailed later
-                // clears it, and onSuccess keeps it.
-                sdkInitialized = true;
             }
         }
     }
