@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 
 import com.baidu.location.BDAbstractLocationListener;
@@ -29,14 +30,14 @@ public class LocationHandler extends BDAbstractLocationListener {
     }
 
     public String getLatitude() {
-        if (latitude.contains(""))
+        if (TextUtils.isEmpty(latitude))
             return "";
         return latitude;
     }
 
     public String getLongitude() {
 
-        if (longitude.contains(""))
+        if (TextUtils.isEmpty(longitude))
             return "";
         return longitude;
     }
