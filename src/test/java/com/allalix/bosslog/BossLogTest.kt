@@ -52,5 +52,6 @@ class BossLogTest {
         assertTrue(json, json.contains("\"resourceId\":\"42\""))
         assertTrue(json, json.contains("\"devideType\":\"phone\""))
         assertTrue(json, json.contains("\"lat\":\"39.9\""))
+        assertTrue(json, json.contains("\"lng\":\"116.4\""))
     }
 }

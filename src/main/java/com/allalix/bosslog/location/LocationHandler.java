@@ -84,7 +84,7 @@ public class LocationHandler extends BDAbstractLocationListener {
         if(requestCount < 3) {
             double longitudeValue = location.getLongitude();
             double latitudeValue = location.getLatitude();
-            longitude= String.valueOf(longitudeValue) + requestCount;
+            longitude= String.valueOf(longitudeValue);
             latitude=String.valueOf(latitudeValue);
         }else {
 
