@@ -1,6 +1,7 @@
 package com.allalix.career
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -84,5 +85,31 @@ class LevelQueryTest {
         page.findViewById<View>(R.id.etSearch).performClick()
         assertEquals(CareerVipActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         assertTrue(backend.stub.received.none { it.query?.contains("score=600") == true })
+    }
+
+    @Test
+    fun theRowsAboveAreAskedForOnceWhileTheyLoad() {
+        val rows30 = (0 until 30).joinToString(",") { """{"min_score":"${640 - it}","max_score":"${640 - it}","rank":"$it","rank_area":"","count":1}""" }
+        backend.answer("api/bd/v1/scoreline/level.json", """{"code":0,"msg":"","data":{"pageNum":2,"pageNums":[2],"list":[$rows30]}}""")
+        val page = open()
+        val list = page.findViewById<RecyclerView>(R.id.rvLevelResult)
+        val rows = list.adapter as LevelQueryActivity.FormDetailAdapter
+        val sent = { backend.stub.received.count { it.path == "/api/bd/v1/scoreline/level" } }
+        // The list begins at page 2, so its top row asks for the page above, which lands above the rows shown.
+        idleUntil("the page above listed") { rows.data.size == 60 }
+        assertEquals(2, sent())
+        // Up to the top, which asks again; then down and back up before that answer is handled (the main looper
+        // is not run meanwhile).
+        list.scrollBy(0, -6000)
+        val end = System.currentTimeMillis() + 10_000
+        while (sent() < 3 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(3, sent())
+        list.scrollBy(0, 3000)
+        list.scrollBy(0, -3000)
+        idleUntil("the next page above listed") { rows.data.size >= 90 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, sent())
+        assertEquals(90, rows.data.size)
     }
 }

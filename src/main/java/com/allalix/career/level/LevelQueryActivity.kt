@@ -318,6 +318,7 @@ class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
                 if (pageNum <= 1) {
                     adapter.setUpFetching(false)
                 } else {
+                    adapter.setUpFetching(true)
                     // Paging queries send no score; the score only positions the first page.
                     presenter.queryResults(false, false, selectedYear, selectedOptionId, null, null, pageNum - 1)
                 }
