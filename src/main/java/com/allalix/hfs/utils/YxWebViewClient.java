@@ -11,14 +11,22 @@ import com.allalix.ui.BrowserProgressBar;
 
 /**
  * Web view client of the app's H5 pages: drives the page's progress bar, keeps http(s) links in the web view and
- * hands other schemes (tel:, weixin:, market:...) to the app that handles them.
+ * hands other schemes (tel:, weixin:, market:...) to the app that handles them. Given an own host, http(s) links to
+ * any other host go to a browsable app too, so that only the app's pages reach the page's bridge.
  */
 public class YxWebViewClient extends WebViewClient {
 
     public BrowserProgressBar progressBar;
 
+    private String ownHost;
+
     public YxWebViewClient(BrowserProgressBar progressBar) {
         this.progressBar = progressBar;
+    }
+
+    public YxWebViewClient(BrowserProgressBar progressBar, String ownHost) {
+        this(progressBar);
+        this.ownHost = ownHost;
     }
 
     @Override
@@ -39,11 +47,15 @@ public class YxWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
+        boolean web = url != null && (url.startsWith("http://") || url.startsWith("https://"));
+        if (url == null || web && (ownHost == null || ownHost.equalsIgnoreCase(Uri.parse(url).getHost()))) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (web) {
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        }
         try {
             view.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -1,12 +1,10 @@
 package com.allalix.user.member.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -77,27 +75,8 @@ public class MoneyCalculatorActivity extends BaseActivity{
             noNetworkView.setVisibility(View.VISIBLE);
         }
 
-        // An http(s) link off the page's own host opens in a browsable app, so that only the app's
-        // pages reach the "HFS" bridge; other links go as YxWebViewClient sends them.
-        webViewClient = new YxWebViewClient(progressBar) {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri uri = Uri.parse(String.valueOf(url));
-                boolean web = "https".equalsIgnoreCase(uri.getScheme()) || "http".equalsIgnoreCase(uri.getScheme());
-                if (!web || uri.getHost() == null
-                        || uri.getHost().equalsIgnoreCase(Uri.parse(Constants.webUrl("#/")).getHost())) {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
-                try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // 没有可以打开该链接的应用
-                }
-                return true;
-            }
-        };
+        // Only the page's own host loads here, so that no other site reaches the "HFS" bridge.
+        webViewClient = new YxWebViewClient(progressBar, Uri.parse(Constants.webUrl("#/")).getHost());
         webView.setWebViewClient(webViewClient);
 
         // The page reaches this bridge as "HFS". Its callback does nothing and returns Unit.
