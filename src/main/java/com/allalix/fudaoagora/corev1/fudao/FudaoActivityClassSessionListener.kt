@@ -160,7 +160,7 @@ class FudaoActivityClassSessionListener(private val activity: FudaoActivity) :
         Timber.d("JoinRoomNotify  onOtherJoinRoom")
         // Resets the elapsed time to the current wall-clock time when the other side joins.
         activity.infoTool?.updateElapsed(System.currentTimeMillis())
-        activity.alertManager?.start()
+        activity.alertManager?.pause()
     }
 
 
@@ -171,7 +171,7 @@ class FudaoActivityClassSessionListener(private val activity: FudaoActivity) :
 
     override fun onPause() {
         Timber.d("JoinRoomNotify  onOtherAlreadyInRoom")
-        activity.alertManager?.start()
+        activity.alertManager?.pause()
     }
 
     override fun onFlagPair(v1: Boolean, v2: Int) {
@@ -203,7 +203,7 @@ class FudaoActivityClassSessionListener(private val activity: FudaoActivity) :
 
     override fun onFinish() {
         Timber.d("onClassFinished()")
-        activity.alertManager?.stop()
+        activity.alertManager?.start()
     }
 
     override fun onReconnectError(error: ClassRoomError) {
@@ -422,7 +422,7 @@ class FudaoActivityClassSessionListener(private val activity: FudaoActivity) :
         }
         // Stops the entry ring from playing after the other side has left.
         activity.isFirstEntry = false
-        activity.alertManager?.pause()
+        activity.alertManager?.resume()
 
         // The remote camera is marked off before the helper is released, and the other side's
         // video flag is cleared afterwards.
