@@ -142,12 +142,12 @@ class SuperviseImageSelectTool(
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // A result that arrived while the activity was in the background is shown here.
+    override fun onResume() {
+        super.onResume()
+        // A result that arrived while the activity was in the background is shown on return.
         if (pendingUpload) {
             pendingUpload = false
-            resourceApi.showImage(imagePath!!, mActivity.supportFragmentManager)
+            imagePath?.let { resourceApi.showImage(it, mActivity.supportFragmentManager) }
         }
     }
 

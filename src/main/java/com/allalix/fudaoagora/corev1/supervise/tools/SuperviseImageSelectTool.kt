@@ -147,14 +147,14 @@ class SuperviseImageSelectTool(private val activity: SuperviseActivity,
         }
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onResume() {
+        super.onResume()
         // Opens an image whose result came back while the activity was in the background, once
-        // only.
+        // only, when the tools resume.
         if (shouldOpenResourceManager) {
             shouldOpenResourceManager = false
-            // Non-null, because the flag is only set after imagePath was checked.
-            resourceApi.openResourceManager(imagePath!!, activity.supportFragmentManager)
+            // A later result can have replaced imagePath with null since the flag was set.
+            imagePath?.let { resourceApi.openResourceManager(it, activity.supportFragmentManager) }
         }
     }
 
