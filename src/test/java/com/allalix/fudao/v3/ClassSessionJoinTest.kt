@@ -21,6 +21,9 @@ import com.allalix.fudao.v3.classroom.ClientState
 import com.allalix.fudao.v3.classroom.Dock
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.fudao.v3.classroom.ClassCacheImpl
+import com.allalix.fudao.v3.rtc.YXRTCQosListener
+import com.allalix.fudao.v3.rtc.YxRTC
+import io.agora.rtc.IRtcEngineEventHandler
 import liveroom.Control
 import liveroom.Whiteboard
 import org.junit.After
@@ -42,6 +45,7 @@ import java.util.concurrent.TimeUnit
  * listener through the packet handlers the session registers, and a teacher's stroke moves the
  * room's last board op. A closed room is refused with its own error. On a board without a page limit a picture the
  * student puts in reaches the teacher.
+ * The engine's network quality for this client (uid 0) reaches the QoS listener as the local one, another user's as a remote one.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClassSessionJoinTest {
@@ -149,6 +153,18 @@ class ClassSessionJoinTest {
         dockView.layout(0, 0, dockView.measuredWidth, dockView.measuredHeight)
         assertEquals(Math.round(200 * session!!.whiteboard.scale), drawer.width)
         assertEquals(Math.round(120 * session!!.whiteboard.scale), drawer.height)
+    }
+
+    @Test
+    fun theEnginesQualityForUidZeroIsTheLocalOne() {
+        // the engine stand-in reports no network quality: its handler is told as the engine would tell it
+        val rtc = YxFudao::class.java.getDeclaredField("rtc").apply { isAccessible = true }.get(YxFudao) as YxRTC
+        rtc.setQosListener(recorder(YXRTCQosListener::class.java, calls))
+        val engineHandler = rtc.javaClass.getDeclaredField("rtcHandler").apply { isAccessible = true }.get(rtc) as IRtcEngineEventHandler
+        engineHandler.onNetworkQuality(0, 1, 2)
+        engineHandler.onNetworkQuality(1001, 3, 4)
+        assertEquals(listOf("onLocalNetworkQuality" to 0, "onRemoteNetworkQuality" to 1001),
+                calls.map { it.first to (it.second[0] as YXRTCQosListener.NetworkQuality).uid })
     }
 
     @Test

@@ -1071,10 +1071,10 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             // uid 0 uses the overload without a uid; other uids are passed as a string. Only
             // txQuality reaches networkQualityListener.
             if (uid == 0) {
-                qosListener?.onRemoteNetworkQuality(YXRTCQosListener.NetworkQuality(uid, txQuality, rxQuality))
+                qosListener?.onLocalNetworkQuality(YXRTCQosListener.NetworkQuality(uid, txQuality, rxQuality))
                 networkQualityListener?.onLocalNetworkQuality(txQuality)
             } else {
-                qosListener?.onLocalNetworkQuality(YXRTCQosListener.NetworkQuality(uid, txQuality, rxQuality))
+                qosListener?.onRemoteNetworkQuality(YXRTCQosListener.NetworkQuality(uid, txQuality, rxQuality))
                 networkQualityListener?.onUserNetworkQuality(txQuality, uid.toString())
             }
         }
