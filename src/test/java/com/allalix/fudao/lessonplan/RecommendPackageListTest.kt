@@ -5,7 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
+import com.allalix.bosslog.BossLog
+import com.allalix.commonlog.YxLogger
 import com.allalix.fudao.SignedOutOfTutoring
+import com.allalix.fudao.common.bosslog.BossLogConfig
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonplan.detail.PackageDetailActivity
 import com.allalix.fudao.lessonplan.feedback.LessonFeedbackActivity
@@ -13,6 +16,7 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.tapOnScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
 import java.time.Duration
 
 /**
@@ -145,5 +151,25 @@ class RecommendPackageListTest {
         val feedbackRows = openLaidOut(detail, LessonFeedbackActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("**", "李**"), (0 until feedbackRows.childCount)
                 .map { feedbackRows.getChildAt(it).findViewById<TextView>(R.id.textName).text.toString() })
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun inLandscapeTheDetailButtonsClickIsLoggedWhenItIsTappedNotWhenTheRowShows() {
+        backend.answer("v2/package-plans/list.json", """{"code":0,"data":{"total":1,"list":[
+            {"planId":"plan1","name":"数学同步","type":"scp","totalPrice":30000,
+             "packages":[{"id":"pk1","name":"初二数学提分包","periods":[{"level":2,"period":12}]}]}]}}""")
+        // The module starts its boss log once a process (FudaoModule.init); this test's Application gets it here.
+        YxLogger.getInstance().init(app, false, true, null)
+        BossLog.getInstance().init(app, BossLogConfig(app, "hfsfd-hfs4p").logTemplate)
+        val screen = openRecommendedPackages(app, 1)
+        fun bossLog() = File(app.externalCacheDir, "bossLog").listFiles()?.joinToString("") { it.readText() } ?: ""
+        // The boss log is written in order on one thread: once this mark is in, the rows' events are too.
+        BossLog.getInstance().log("rows_shown")
+        idleUntil("the mark is written") { bossLog().contains("rows_shown") }
+        assertFalse(bossLog().contains("gmks_tjksb_ckxq_click"))
+
+        screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.gotoDetailBtn).performClick()
+        idleUntil("the tap is logged") { bossLog().contains("gmks_tjksb_ckxq_click") }
     }
 }

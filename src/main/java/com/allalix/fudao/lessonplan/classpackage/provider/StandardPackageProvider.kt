@@ -120,8 +120,8 @@ class StandardPackageProvider(val from: String) : BasePackageProvider() {
         }
         helper.setGone(R.id.gotoDetailBtn, !mContext.isPortrait())
         if (!mContext.isPortrait()) {
-            BossLogCollector.log("gmks_tjksb_ckxq_click")
             helper.getView<View>(R.id.gotoDetailBtn).setOnClick {
+                BossLogCollector.log("gmks_tjksb_ckxq_click")
                 // In landscape the detail opens as a fragment posted over RxBus, not as a new
                 // activity.
                 val evt = PackageDetailFragmentEvent(BasePackageDetailFragment
