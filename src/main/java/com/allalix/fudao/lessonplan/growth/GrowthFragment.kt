@@ -455,8 +455,8 @@ class GrowthFragment : BaseFragment(), GrowthContract.View {
         gradePop = CommonListPop(requireActivity()).apply {
             setItems(gradeNames)
             onItemClickListener = { _, position ->
-                applyFilter(gradeNames[position], subjectPickTv.text.toString(), "grade")
                 gradePickTv.text = gradeNames[position]
+                applyFilter(gradeNames[position], subjectPickTv.text.toString(), "grade")
                 dismiss()
             }
             onPopDismissListener = object : CommonListPop.OnPopDismissListener {
@@ -482,8 +482,8 @@ class GrowthFragment : BaseFragment(), GrowthContract.View {
         subjectPop = CommonListPop(requireActivity()).apply {
             setItems(subjectNames)
             onItemClickListener = { _, position ->
-                applyFilter(gradePickTv.text.toString(), subjectNames[position], "subject")
                 subjectPickTv.text = subjectNames[position]
+                applyFilter(gradePickTv.text.toString(), subjectNames[position], "subject")
                 dismiss()
             }
             onPopDismissListener = object : CommonListPop.OnPopDismissListener {
@@ -507,8 +507,8 @@ class GrowthFragment : BaseFragment(), GrowthContract.View {
         semesterPop = CommonListPop(requireActivity()).apply {
             setItems(semesterNames)
             onItemClickListener = { _, position ->
-                applyFilter(gradePickTv.text.toString(), subjectPickTv.text.toString(), "semester")
                 semesterPickTv.text = semesterNames[position]
+                applyFilter(gradePickTv.text.toString(), subjectPickTv.text.toString(), "semester")
                 dismiss()
             }
             onPopDismissListener = object : CommonListPop.OnPopDismissListener {
