@@ -456,6 +456,11 @@ class GrowthFragment : BaseFragment(), GrowthContract.View {
             setItems(gradeNames)
             onItemClickListener = { _, position ->
                 gradePickTv.text = gradeNames[position]
+                // A new grade starts at its first subject and that subject's first semester, the
+                // items its reset pops mark, so the filter never asks for a subject the grade lacks.
+                subjectPickTv.text = filterConditions!!.getValue(gradeNames[position]).keys.first()
+                semesterPickTv.text = filterConditions!!.getValue(gradeNames[position])
+                        .getValue(subjectPickTv.text.toString())[0]
                 applyFilter(gradeNames[position], subjectPickTv.text.toString(), "grade")
                 dismiss()
             }
@@ -483,6 +488,9 @@ class GrowthFragment : BaseFragment(), GrowthContract.View {
             setItems(subjectNames)
             onItemClickListener = { _, position ->
                 subjectPickTv.text = subjectNames[position]
+                // A new subject starts at its first semester, the item the reset semester pop marks.
+                semesterPickTv.text = filterConditions!!.getValue(gradePickTv.text.toString())
+                        .getValue(subjectNames[position])[0]
                 applyFilter(gradePickTv.text.toString(), subjectNames[position], "subject")
                 dismiss()
             }
