@@ -12,11 +12,13 @@ import com.allalix.exam.picture
 import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.api.resource.ResourceApi
 import com.allalix.fudao.api.resource.ResourceMode
+import com.allalix.fudao.resource.courseware.CoursewareDialogFragment
 import com.allalix.fudao.resource.crop.CropImagesFragment
 import com.allalix.fudao.resource.preview.PreviewFragment
 import com.allalix.fudao.resource.questiondetail.QuestionDetailFragment
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ChatResourcePkg
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassCoursewareInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HFSQuestion
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetail
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionSourceDef
@@ -125,5 +127,18 @@ class ResourcePickTest {
             detail?.view != null
         }
         assertEquals(0, detail!!.requireView().findViewById<LinearLayout>(R.id.answerLl).childCount)
+    }
+
+    @Test
+    fun theCoursewareDialogStillShowsItsCoursewareWhenTheScreenIsRecreated() {
+        val main = logInAndOpenMain(app)
+        val resourceApi = ARouter.getInstance().build("/fd_resource/default").navigation() as ResourceApiImpl
+        resourceApi.showCoursewareDialog(ClassCoursewareInfo(id = "c1", name = "三角形的面积"), main.get().supportFragmentManager)
+        fun dialog() = main.get().supportFragmentManager.findFragmentByTag("CoursewareDialogFragment") as CoursewareDialogFragment?
+        idleUntil("the courseware opens") { dialog()?.view != null }
+
+        main.recreate()
+        idleUntil("the courseware opens again") { dialog()?.view != null }
+        assertEquals("三角形的面积", dialog()!!.requireView().findViewById<TextView>(R.id.titleTv).text.toString())
     }
 }

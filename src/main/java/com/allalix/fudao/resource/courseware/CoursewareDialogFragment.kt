@@ -44,9 +44,12 @@ import kotlin.math.min
 class CoursewareDialogFragment : BaseDialogFragment() {
 
     companion object {
+        private const val KEY_COURSEWARE_INFO = "classCoursewareInfo"
+
         fun newInstance(classCoursewareInfo: ClassCoursewareInfo): CoursewareDialogFragment{
             val fragment = CoursewareDialogFragment()
-            fragment.classCoursewareInfo = classCoursewareInfo
+            // Kept in the arguments, so a dialog that the system re-creates still has it.
+            fragment.arguments = Bundle().apply { putSerializable(KEY_COURSEWARE_INFO, classCoursewareInfo) }
             return fragment
         }
     }
@@ -109,6 +112,7 @@ class CoursewareDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        classCoursewareInfo = arguments!!.getSerializable(KEY_COURSEWARE_INFO) as ClassCoursewareInfo
         // Built from categories. hasExamMethods and the tab label depend on this, so it must be
         // set before onActivityCreated runs.
         examMethodList = classCoursewareInfo.categories.map { it.name }

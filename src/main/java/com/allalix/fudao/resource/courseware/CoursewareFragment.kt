@@ -27,8 +27,8 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.px2sp
 
 /**
- * Must be created through newInstance. classCoursewareInfo is lateinit and read in onViewCreated,
- * so a bare constructor would throw there.
+ * Must be created through newInstance. onViewCreated reads classCoursewareInfo from the arguments
+ * that newInstance sets, so a bare constructor would throw there.
  */
 class CoursewareFragment : BaseFragment() {
 
@@ -45,6 +45,7 @@ class CoursewareFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        classCoursewareInfo = arguments!!.getSerializable(KEY_COURSEWARE_INFO) as ClassCoursewareInfo
         // Runs before onActivityCreated, which reads examMethodList for hasExamMethods and the
         // popup.
         examMethodList = classCoursewareInfo.categories.map { it.name }
@@ -352,9 +353,12 @@ class CoursewareFragment : BaseFragment() {
     } ?: requireActivity().dip(100)
 
     companion object {
+        private const val KEY_COURSEWARE_INFO = "classCoursewareInfo"
+
         fun newInstance(classCoursewareInfo: ClassCoursewareInfo): CoursewareFragment {
             return CoursewareFragment().apply {
-                this.classCoursewareInfo = classCoursewareInfo
+                // Kept in the arguments, so a fragment that the system re-creates still has it.
+                arguments = Bundle().apply { putSerializable(KEY_COURSEWARE_INFO, classCoursewareInfo) }
             }
         }
     }
