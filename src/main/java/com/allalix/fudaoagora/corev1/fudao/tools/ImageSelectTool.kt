@@ -138,8 +138,8 @@ class ImageSelectTool : BaseTool {
         }
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onResume() {
+        super.onResume()
         if (pendingUpload) {
             pendingUpload = false
             // pendingUpload is set only right after a non-null selectedPath was stored.
@@ -169,7 +169,7 @@ class ImageSelectTool : BaseTool {
                     imageChooser?.apply {
                         selectedPath = handleResult(requestCode, data)
                         selectedPath?.let {
-                            // In the background the upload is deferred, and onDetach performs it
+                            // In the background the upload is deferred, and onResume performs it
                             // once.
                             if (mActivity.isInBackground()) {
                                 pendingUpload = true
