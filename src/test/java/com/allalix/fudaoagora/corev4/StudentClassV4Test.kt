@@ -5,17 +5,21 @@ import com.allalix.fudao.endStudentClass
 import com.allalix.fudao.v4.initStudentSdkV4
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.view.MotionEvent
+import androidx.core.content.ContextCompat
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.joinNotify
+import com.allalix.fudao.nativeGraphicsOnTheMainThread
 import com.allalix.fudao.api.fudao.ClassBasicInfo
 import com.allalix.fudao.palette.v4.DrawPlate
 import com.allalix.fudao.v4.YxFudao
@@ -51,6 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
@@ -194,6 +199,21 @@ class StudentClassV4Test {
         // the teacher leaves: the room's heartbeat (every 5 s) names no one else
         answerHeartbeat(backend)
         idleUntil("no one else is counted") { info.withText("当前在线0人") != null }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the network bar drawn as a device draws it
+    fun theLessonsInfoDrawsTheNetworkBarInItsColours() {
+        nativeGraphicsOnTheMainThread()
+        answerRoom(backend, 79, "lt-4", 1003, "L4")
+        answerHeartbeat(backend)
+        val classroom = openTheClass()
+        classroom.fudaoView.baseInfoTool!!.getView()!!.tapOnScreen()
+        val bar = shadowOf(classroom.application).latestPopupWindow.contentView.findViewById<View>(R.id.studentStateView)
+        val drawn = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888).also { bar.draw(Canvas(it)) }
+        // the bar's far end, where no sample lies yet, shows the background
+        assertEquals(ContextCompat.getColor(classroom, R.color.c01_15), drawn.getPixel(bar.width * 3 / 4, bar.height / 2))
     }
 
     /**

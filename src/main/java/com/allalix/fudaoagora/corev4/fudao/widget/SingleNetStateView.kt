@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.aifudaolib.R
 import java.util.Timer
 import java.util.TimerTask
@@ -173,10 +174,10 @@ class SingleNetStateView(context: Context, attrs: AttributeSet) : View(context, 
         // 属性初始化
         this.context.obtainStyledAttributes(attrs,
                 R.styleable.SingleNetStateView).run {
-            bgColor = getColor(R.styleable.SingleNetStateView_defaultBgColor, defaultBgColorRes)
-            goodNetColor = getColor(R.styleable.SingleNetStateView_goodNetColor, goodNetColor)
-            badNetColor = getColor(R.styleable.SingleNetStateView_badNetColor, badNetColor)
-            noneNetColor = getColor(R.styleable.SingleNetStateView_noneNetColor, noneNetColor)
+            bgColor = getColor(R.styleable.SingleNetStateView_defaultBgColor, ContextCompat.getColor(context, defaultBgColorRes))
+            goodNetColor = getColor(R.styleable.SingleNetStateView_goodNetColor, ContextCompat.getColor(context, goodNetColorRes))
+            badNetColor = getColor(R.styleable.SingleNetStateView_badNetColor, ContextCompat.getColor(context, badNetColorRes))
+            noneNetColor = getColor(R.styleable.SingleNetStateView_noneNetColor, ContextCompat.getColor(context, noneNetColorRes))
             // This is read before the first measure, and both marginTop and the measured height
             // derive from it.
             stateHeight = getDimension(R.styleable.SingleNetStateView_stateHeight, stateHeight)
