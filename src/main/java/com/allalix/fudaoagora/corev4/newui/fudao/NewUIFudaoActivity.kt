@@ -495,6 +495,10 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
             fudaoView.classInfoTool.updateStartTime(classSession.roomInfo.startTime)
             classSession.roomInfo.startTime
         }
+        // Tool state is restored only when the activity is being recreated.
+        if (savedInstanceState != null) {
+            fudaoView.toolsManager.restoreState(savedInstanceState)
+        }
         AppLifecycleCallbacksManager.addListener(appLifecycleCallback)
         bindService(Intent(this, KeepAliveService::class.java), keepAliveConnection, BIND_AUTO_CREATE)
         registerReceiver(networkChangeReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))

@@ -4,7 +4,13 @@ import com.allalix.fudao.nativeGraphicsOnTheMainThread
 import com.allalix.fudao.startStudentClass
 import com.allalix.fudao.endStudentClass
 import com.allalix.fudao.v4.initStudentSdkV4
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.provider.MediaStore
 import android.graphics.Rect
 import android.view.View
 import com.aifudaolib.R
@@ -50,6 +56,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -139,6 +146,25 @@ class NewUIClassTest {
                 ClassBasicInfo(teacherId = "teacher-1", lessonKey = "L5"))
         val started = awaitStart { shadowOf(host).nextStartedActivity }
         assertEquals(FudaoClassActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun aPictureFromTheAlbumComesBackToARecreatedClassroom() {
+        val album = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*")
+        shadowOf(app.packageManager).addResolveInfoForIntent(album,
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Gallery" } })
+        val classroom = enter()
+        // the picture tool's 相册 asks the album for a picture
+        classroom.fudaoView.imageSelectTool.createView()!!.performClick()
+        idleUntil("the picture menu shows") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.albumTv).performClick()
+        val asked = shadowOf(classroom).nextStartedActivityForResult
+        // the classroom is made anew while the album is open; the picture it gives goes to the editor
+        screen!!.recreate()
+        val picture = File(app.cacheDir, "picked.jpg").apply { writeBytes(ByteArray(0)) }
+        shadowOf(screen!!.get()).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(screen!!.get().supportFragmentManager.findFragmentByTag("ImageOperateFragment") != null)
     }
 
     @Test
