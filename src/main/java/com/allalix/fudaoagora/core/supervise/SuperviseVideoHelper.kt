@@ -137,9 +137,7 @@ class SuperviseVideoHelper(
             if (userNames.containsKey(uid)) {
                 userNames.remove(uid)
                 updateTips()
-                if (isExpanded()) {
-                    detachRemoteVideo(uid)
-                }
+                detachRemoteVideo(uid)
             }
             // Once the last uid leaves, remote streams are muted and the panel collapses.
             if (userNames.size == 0) {

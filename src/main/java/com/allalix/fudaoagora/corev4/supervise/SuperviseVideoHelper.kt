@@ -357,11 +357,9 @@ class SuperviseVideoHelper(
             if (openUserNames.containsKey(uid)) {
                 openUserNames.remove(uid)
                 updateTipsText()
-                // The uid was already dropped from openUserNames; its tile is removed only while
-                // expanded.
-                if (isExpanded()) {
-                    removeUidEntry(uid)
-                }
+                // The uid was already dropped from openUserNames; its tile is removed, collapsed or
+                // not.
+                removeUidEntry(uid)
             }
             // 视频为空，则关闭
             if (openUserNames.size == 0) {

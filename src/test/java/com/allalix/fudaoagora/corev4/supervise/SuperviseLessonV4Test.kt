@@ -204,6 +204,20 @@ class SuperviseLessonV4Test {
     }
 
     @Test
+    fun aVideoTurnedOffWhileThePanelIsFoldedIsGoneWhenItOpens() {
+        val screen = openTheLesson()
+        val videos = screen.attendVideoHelper
+        // two remote videos come on and the panel opens on them; the supervisor folds it
+        videos.updateUidVideo(7001, true)
+        videos.updateUidVideo(7002, true)
+        screen.findViewById<View>(R.id.videoClose).performClick()
+        // one of them turns its video off, then the tip opens the panel again: only the other's tile shows
+        videos.updateUidVideo(7002, false)
+        screen.findViewById<View>(R.id.tipsText).performClick()
+        assertEquals(1, screen.findViewById<android.view.ViewGroup>(R.id.videoContainer).childCount)
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
     fun theSettingsFeedbackTakesTwoQuestionsAndSendsThem() {
         backend.answer("feedback.post.json", """{"code":0,"data":{}}""")
