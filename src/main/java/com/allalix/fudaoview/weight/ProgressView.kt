@@ -187,7 +187,7 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
             progress = ta.getFloat(R.styleable.ProgressView_progress, 0f)
             circleColor = ta.getColor(R.styleable.ProgressView_circle_color, ContextCompat.getColor(context, R.color.g01_10))
             startColor = ta.getColor(R.styleable.ProgressView_start_arc_color, ContextCompat.getColor(context, R.color.g01_80))
-            endColor = ta.getColor(R.styleable.ProgressView_start_arc_color, ContextCompat.getColor(context, R.color.g01_80))
+            endColor = ta.getColor(R.styleable.ProgressView_end_arc_color, ContextCompat.getColor(context, R.color.g01_80))
             ta.recycle()
         }
         // Paints copy progressWidth and circleColor, so they are built only after the attributes
