@@ -74,17 +74,17 @@ class PickerOptions {
 
 
     /**
-     * Forwards to the same member b() that the cancel button calls.
+     * l() opens the picker.
      */
     fun show() {
-        pvCustomOptions.b()
+        pvCustomOptions.l()
     }
 
     /**
-     * Calls l(), not b(). It is a different member from the one show() and the buttons use.
+     * Closes the picker through b(), the member the cancel and ok buttons call.
      */
     fun dismiss() {
-        pvCustomOptions.l()
+        pvCustomOptions.b()
     }
 
 

@@ -50,17 +50,17 @@ class PickerTime(context: Context, booleanArray: BooleanArray, startDate: Calend
     }
 
     /**
-     * Uses the same member b() as the cancel and ok buttons.
+     * l() opens the picker.
      */
     fun show() {
-        pvCustomTime.b()
+        pvCustomTime.l()
     }
 
     /**
-     * Uses l(), a different member from show().
+     * Uses the same member b() as the cancel and ok buttons, which close the picker.
      */
     fun dismiss() {
-        pvCustomTime.l()
+        pvCustomTime.b()
     }
 
 
