@@ -23,14 +23,14 @@ class LessonRepository(
 ) : LessonDataSource {
 
     override fun getOnlineCourseCounts(startTime: Long, endTime: Long): Flowable<HfsResult<List<DailyCourseCount>>> {
-        return lessonService.getSoftwareCheckList(startTime, endTime)
+        return lessonService.getObserverList(startTime, endTime)
     }
 
     override fun getSoftwareCheckCourseCounts(
         startTime: Long,
         endTime: Long
     ): Flowable<HfsResult<List<DailyCourseCount>>> {
-        return lessonService.getObserverList(startTime, endTime)
+        return lessonService.getSoftwareCheckList(startTime, endTime)
     }
 
     override fun createSoftwareCheckTimetablePagination(
