@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.download.DownloadManagerActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperActivity
@@ -29,6 +30,7 @@ import com.allalix.hfs4p.homepage.logInOnTheLoginScreen
 import com.allalix.hfs.view.PopListView
 import java.net.URLDecoder
 import com.allalix.yxdnaui.YxTitleBar3a
+import com.allalix.yxrequest.tikuApi.request.BookProfileReq
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -188,6 +190,25 @@ class KnowledgeBaseTest {
         assertEquals("满分120", analysis.findViewById<TextView>(R.id.total_score_tv).text.toString())
         val types = analysis.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(1, types.adapter!!.itemCount)
+    }
+
+    private fun setPeriod(period: String) = StudentInfoSPCache.setBookProfileReq(BookProfileReq().apply {
+        bookProfile = BookProfileReq.BookProfileBean().apply { this.period = period }
+    })
+
+    private fun queriesTo(path: String) = stub.received.filter { it.path == path }.map { URLDecoder.decode(it.query, "UTF-8") }
+
+    @Test
+    fun theOverviewAsksForTheTextbooksPeriod() {
+        setPeriod("初中")
+        try {
+            screens.started(ExamPaperActivity::class.java, Intent(app, ExamPaperActivity::class.java))
+            idleUntil("the subjects' overview") { queriesTo("/tiku_api_proxy/v1/papers/subjects").isNotEmpty() }
+            val query = queriesTo("/tiku_api_proxy/v1/papers/subjects").single()
+            assertTrue(query, query.contains("period=初中"))
+        } finally {
+            StudentInfoSPCache.setBookProfileReq(BookProfileReq())
+        }
     }
 
     private fun serveSubjectPapers() {

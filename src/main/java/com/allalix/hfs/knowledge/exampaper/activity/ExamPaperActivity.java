@@ -66,6 +66,7 @@ public class ExamPaperActivity extends BaseActivity implements ExamPaperContract
 
     private void initData() {
         subjectId = KnowledgePref.getSubjectId();
+        periodId = KnowledgePref.getPeriod();
         requestSubjectOverview();
         requestLastUpdate();
     }
