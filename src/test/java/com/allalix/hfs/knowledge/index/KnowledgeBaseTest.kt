@@ -211,6 +211,21 @@ class KnowledgeBaseTest {
         }
     }
 
+    @Test
+    fun thePaperListAsksTheSavedConfigForTheChildsGrade() {
+        setPeriod("初中")
+        StudentInfoSPCache.sp.putString(StudentInfoSPCache.STUDENT_GRADE, "初一")
+        try {
+            screens.started(ExamPaperListActivity::class.java,
+                    Intent(app, ExamPaperListActivity::class.java).putExtra("key_subject_name", "数学"))
+            idleUntil("the saved config") { queriesTo("/tiku_api_proxy/v1/papers/config").isNotEmpty() }
+            assertEquals("period=初中&grade=初一&subject=数学", queriesTo("/tiku_api_proxy/v1/papers/config").single())
+        } finally {
+            StudentInfoSPCache.setBookProfileReq(BookProfileReq())
+            StudentInfoSPCache.sp.remove(StudentInfoSPCache.STUDENT_GRADE)
+        }
+    }
+
     private fun serveSubjectPapers() {
         backend.answer("tiku_api_proxy/v1/papers/config.json", """{"code":0,"msg":"","data":{"period":"初中",
             "grade":"七年级","pressVersion":"人教版","categoryId":5,"subject":"数学"}}""")

@@ -195,7 +195,7 @@ public class ExamPaperListActivity extends BaseActivity implements
      */
     private void loadPreferences() {
         period = KnowledgePref.getPeriod();
-        grade = KnowledgePref.getPeriod();
+        grade = KnowledgePref.getGrade();
     }
 
     private void createAreaPop() {
