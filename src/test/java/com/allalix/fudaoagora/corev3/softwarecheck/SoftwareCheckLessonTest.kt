@@ -94,6 +94,9 @@ class SoftwareCheckLessonTest {
         val screen = controller.get()
         assertTrue(screen.isTeacher)
         assertTrue(screen.fudaoView.resourceFileTool is SoftwareCheckResourceFileTool)
+        // its tool opens the resource picker
+        screen.fudaoView.resourceFileTool.iconView!!.performClick()
+        idleUntil("the picker shows") { screen.supportFragmentManager.findFragmentByTag("ResourceFragment") != null }
         // the session comes into the room's channel and says so there (CTR_JoinRoomNotify)
         assertEquals("stu-1", joinNotify(teacherHears).userName)
 

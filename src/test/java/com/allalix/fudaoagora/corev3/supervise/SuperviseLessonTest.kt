@@ -181,6 +181,15 @@ class SuperviseLessonTest {
     }
 
     @Test
+    fun theResourceToolOpensTheResourcePicker() {
+        answerTheLesson()
+        teacher.inRoom("99", LinkedBlockingQueue())
+        val screen = openTheLesson()
+        screen.fudaoView.resourceFileTool.iconView!!.performClick()
+        idleUntil("the picker shows") { screen.supportFragmentManager.findFragmentByTag("ResourceFragment") != null }
+    }
+
+    @Test
     fun backThenConfirmLeavesTheLesson() {
         answerTheLesson()
         teacher.inRoom("99", LinkedBlockingQueue())

@@ -201,6 +201,10 @@ class SuperviseLessonV4Test {
         // the picture tool's 上次插入的图片 says that no picture was put in yet
         tapInItsPopup(screen.fudaoView.imageSelectTool.getView()!!, "上次插入的图片")
         assertEquals("您还没插入过图片", ShadowToast.getTextOfLatestToast())
+
+        // the resource tool opens the resource picker
+        screen.fudaoView.resourceFileTool.getView()!!.tapOnScreen()
+        idleUntil("the picker shows") { screen.supportFragmentManager.findFragmentByTag("ResourceFragment") != null }
     }
 
     @Test

@@ -82,7 +82,7 @@ class SoftwareCheckResourceFileTool(
                         EventCollector.trackEvent("course_skjm_kjgj_Bkjyl")
                         selectedPkg?.also { resourceApi?.showPkgDialog(it, mActivity.supportFragmentManager) }
                     }
-                    // Uses the same handler as the tool icon, which closes the resource dialog.
+                    // Uses the same handler as the tool icon, which opens the resource dialog.
                     findViewById<View>(R.id.addResourceBtn).setOnClickListener { onClick(it) }
                 }
     }
@@ -211,7 +211,7 @@ class SoftwareCheckResourceFileTool(
 
     override fun onClick(view: View) {
         EventCollector.trackEvent("course_skjm_Bfszl")
-        resourceApi?.dismissDialog(mActivity.supportFragmentManager)
+        resourceApi?.showResourceDialog(mActivity.supportFragmentManager)
     }
 
     override fun onDetach() {

@@ -143,8 +143,8 @@ class SuperviseResourceFileTool(
 
     override fun onClick(view: View) {
         BossLogCollector.logWithModule("ywzs_jkkt_wdzy_click", "course", classAdapter.sessionId)
-        // The add button ends up here. It logs the click and closes the resource dialog.
-        resourceApi?.dismissDialog(mActivity.supportFragmentManager)
+        // The add button ends up here. It logs the click and opens the resource dialog.
+        resourceApi?.showResourceDialog(mActivity.supportFragmentManager)
     }
 
     override fun getCurrentPage(): Int {

@@ -120,7 +120,7 @@ class SuperviseResourceFileTool(private val mActivity: SuperviseActivity, privat
 
     override fun onClick(view: View) {
         BossLogCollector.logWithModule("ywzs_jkkt_wdzy_click", "course", classAdapter.getSessionId())
-        resourceApi?.dismissDialog(mActivity.supportFragmentManager)
+        resourceApi?.showResourceDialog(mActivity.supportFragmentManager)
     }
 
     override fun onRelease() {
