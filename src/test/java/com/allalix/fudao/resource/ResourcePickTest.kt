@@ -1,5 +1,7 @@
 package com.allalix.fudao.resource
 
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -20,6 +22,7 @@ import com.allalix.hfs.fudao.datasource.channel.api.entities.ChatResourcePkg
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassCoursewareInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HFSQuestion
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.KnowledgePointCard
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetail
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionSourceDef
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionStyleDef
@@ -140,5 +143,18 @@ class ResourcePickTest {
         main.recreate()
         idleUntil("the courseware opens again") { dialog()?.view != null }
         assertEquals("三角形的面积", dialog()!!.requireView().findViewById<TextView>(R.id.titleTv).text.toString())
+    }
+
+    @Test
+    fun aCoursewareWithCardsIsSavedWhenTheScreenGoesToTheBackground() {
+        val main = logInAndOpenMain(app)
+        val resourceApi = ARouter.getInstance().build("/fd_resource/default").navigation() as ResourceApiImpl
+        val courseware = ClassCoursewareInfo(id = "c1", name = "三角形的面积", cards = listOf(KnowledgePointCard(id = "k1", title = "面积公式")))
+        resourceApi.showCoursewareDialog(courseware, main.get().supportFragmentManager)
+        idleUntil("the courseware opens") { main.get().supportFragmentManager.findFragmentByTag("CoursewareDialogFragment")?.view != null }
+
+        // Android writes a stopped screen's saved state into a parcel; a card that can't be written fails it.
+        val state = Bundle().also { main.pause().stop().saveInstanceState(it) }
+        Parcel.obtain().apply { writeBundle(state); recycle() }
     }
 }

@@ -1,5 +1,7 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
+import java.io.Serializable
+
 /**
  * 知识点卡片
  * Knowledge Card
@@ -11,7 +13,7 @@ data class KnowledgePointCard(
         val image: String = "",
         val key: String = "",
         val type: Int = 1
-) {
+) : Serializable {
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore these.
      */
