@@ -54,19 +54,15 @@ data class LocalContacts(
     }
 
     /**
-     * Mixes all nine constructor properties in declaration order, each step being 31 * result +
-     * hash of the field.
+     * Mixes the five identity fields that equals compares, in declaration order, each step being
+     * 31 * result + hash of the field.
      */
     override fun hashCode(): Int {
         var result = username.hashCode()
         result = 31 * result + realname.hashCode()
-        result = 31 * result + recentMsgTime.hashCode()
-        result = 31 * result + resentMsg.hashCode()
-        result = 31 * result + unreadMsgCount.hashCode()
         result = 31 * result + teacherFamilyName.hashCode()
         result = 31 * result + id.hashCode()
         result = 31 * result + sessionId.hashCode()
-        result = 31 * result + avatar.hashCode()
         return result
     }
 
