@@ -1,6 +1,5 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
-import androidx.collection.ArrayMap
 import java.io.Serializable
 
 /**
@@ -42,5 +41,5 @@ data class PackagePlanDetail(
      * Also outside the data-class fields: copy() builds a new empty map, and two details with
      * different maps still compare equal.
      */
-    val pointMap = ArrayMap<String, PointSnapshot>()
+    val pointMap = HashMap<String, PointSnapshot>()
 }
