@@ -235,8 +235,7 @@ class KnowledgeBaseTest {
         backend.answer("tiku_api_proxy/v1/papers/list.json", """{"code":0,"msg":"","data":{"totalNum":0,"exampapers":[]}}""")
     }
 
-    private fun listQueries() = stub.received.filter { it.path == "/tiku_api_proxy/v1/papers/list" }
-            .map { URLDecoder.decode(it.query, "UTF-8") }
+    private fun listQueries() = queriesTo("/tiku_api_proxy/v1/papers/list")
 
     private fun choose(list: ExamPaperListActivity, popField: String, anchor: Int, index: Int) {
         val pop = ExamPaperListActivity::class.java.getDeclaredField(popField).apply { isAccessible = true }
