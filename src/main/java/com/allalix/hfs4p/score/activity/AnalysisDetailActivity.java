@@ -276,6 +276,7 @@ public class AnalysisDetailActivity extends BaseActivity implements View.OnClick
         final List<List<String>> rightAnswerPics = currentDetail.getXbAnswers();
         final List<String> myAnswerPics = currentDetail.getMyAnswerArr();
 
+        subjectImage.setVisibility(View.VISIBLE);
         // remark2 takes priority over remark. Only when both are empty is the question treated as
         // having no marks.
         if (markInfos2 != null && markInfos2.size() > 0) {
