@@ -2,10 +2,12 @@ package com.allalix.network
 
 import io.reactivex.Flowable
 import io.reactivex.Scheduler
+import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.util.Objects
 import retrofit2.Call
 import retrofit2.CallAdapter
+import retrofit2.Response
 import retrofit2.Retrofit
 import com.allalix.network.RxErrorHandledCallAdapterFactory.RxJavaErrorHandler
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -39,7 +41,10 @@ class RxJavaErrorHandleCallAdapterFactory private constructor(private val rxJava
         // Returning null for non-RxJava return types lets Retrofit try the next factory.
         val callAdapter = rxJava2CallAdapterFactory.get(type, annotations, retrofit)
         return if (callAdapter != null) {
-            RxJavaErrorHandleCallAdapterProxy(callAdapter as CallAdapter<Any, Any>)
+            // For Flowable<Response<T>> the fallback is wrapped in a Response to match the element type.
+            val returnsResponse = getRawType(type) == Flowable::class.java &&
+                    getRawType(getParameterUpperBound(0, type as ParameterizedType)) == Response::class.java
+            RxJavaErrorHandleCallAdapterProxy(callAdapter as CallAdapter<Any, Any>, returnsResponse)
         } else {
             callAdapter
         }
@@ -50,7 +55,7 @@ class RxJavaErrorHandleCallAdapterFactory private constructor(private val rxJava
      * adapt() still applies.
      */
     inner class RxJavaErrorHandleCallAdapterProxy<R : Any, T>
-    constructor(private val delegate: CallAdapter<R, T>) : CallAdapter<R, T> {
+    constructor(private val delegate: CallAdapter<R, T>, private val returnsResponse: Boolean) : CallAdapter<R, T> {
         override fun responseType(): Type {
             return delegate.responseType()
         }
@@ -64,7 +69,7 @@ class RxJavaErrorHandleCallAdapterFactory private constructor(private val rxJava
                 // through unchanged.
                 return if (checkReturnType is Flowable<*>) {
                     (checkReturnType as Flowable<Any>).onErrorReturn {
-                        if (errorHandler != null) {
+                        val result = if (errorHandler != null) {
                             val url = call.request().url().toString()
                             Logger.instance.error(Logger.tag, "onErrorReturn mHandler != null url == $url,throwable == $it")
                             errorHandler!!.handleError(url, it)
@@ -73,6 +78,7 @@ class RxJavaErrorHandleCallAdapterFactory private constructor(private val rxJava
                             // Without a handler, the error becomes YxHttpResult.errorResult().
                             YxHttpResult.errorResult<Any>()
                         }
+                        if (returnsResponse) Response.success(result) else result
                     } as T
                 } else {
                     checkReturnType

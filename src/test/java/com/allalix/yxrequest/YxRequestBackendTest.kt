@@ -4,6 +4,8 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.Screens
 import org.junit.Rule
 import com.allalix.network.BaseUrl
+import com.allalix.network.RxJavaErrorHandleCallAdapterFactory
+import com.allalix.network.YxHttpResult
 import com.allalix.yxrequest.users.UsersService
 import com.allalix.yxrequest.users.request.LoginReq
 import org.junit.Assert.assertEquals
@@ -12,6 +14,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import io.reactivex.Flowable
+import java.io.IOException
+import okhttp3.OkHttpClient
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
 
 /**
  * A yxrequest service made the way the app makes it (YxServerAPI.init, then ServiceCreator)
@@ -46,5 +55,23 @@ class YxRequestBackendTest {
         assertFalse(result.isSuccess)
         assertEquals(-1, result.code)
         assertEquals("数据或网络异常,请稍后再试!", result.msg)
+    }
+
+    interface ResponseService {
+        @GET("v2/users/sessions")
+        fun session(): Flowable<Response<YxHttpResult<Any>>>
+    }
+
+    @Test
+    fun aFailedFlowableOfResponseBecomesAResponseWithTheErrorResult() {
+        val offline = OkHttpClient.Builder().addInterceptor { throw IOException("offline") }.build()
+        val service = Retrofit.Builder().baseUrl("http://backend.example/").client(offline)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaErrorHandleCallAdapterFactory.createDefault())
+                .build().create(ResponseService::class.java)
+
+        val response: Response<YxHttpResult<Any>> = service.session().blockingFirst()
+
+        assertEquals(YxHttpResult.ERROR_CODE, response.body()!!.code)
     }
 }
