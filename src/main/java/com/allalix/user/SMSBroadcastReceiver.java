@@ -60,11 +60,10 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                             //传回验证码
                             if (m.find()) {
                                 listener.onCodeReceived(m.group());
+                                // Only a message that brought a code is kept from lower-priority
+                                // receivers of the ordered broadcast; any other SMS goes on.
+                                abortBroadcast();//终止广播
                             }
-                            // Runs for any message with a body once a listener is set, even when
-                            // no code was found. This stops lower-priority receivers of the
-                            // ordered broadcast from getting the message.
-                            abortBroadcast();//终止广播
                         }
                     }
 

@@ -1,6 +1,11 @@
 package com.allalix.user.pwd
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.telephony.SmsMessage
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -89,6 +94,25 @@ class ChangePwdSafeTest {
         assertTrue(screen.isFinishing)
         val check = backend.stub.bodiesSentTo("/v2/users/retrieving-msg-token").single()
         assertTrue(check, check.contains("13800000000") && check.contains("654321"))
+    }
+
+    @Test
+    fun onlyAnSmsWithACodeIsKeptFromTheMessagingApp() {
+        open(isLogin = false)
+        val reached = mutableListOf<String>()
+        val messaging = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                reached += SmsMessage.createFromPdu((intent.extras!!.get("pdus") as Array<*>)[0] as ByteArray, "3gpp").displayMessageBody
+            }
+        }
+        app.registerReceiver(messaging, IntentFilter(SMSBroadcastReceiver.ACTION_SMS_RECEIVED).apply { priority = -1 })
+        for (text in listOf("您的验证码是654321，5分钟内有效", "明天的家长会改到下午三点")) {
+            app.sendOrderedBroadcast(Intent(SMSBroadcastReceiver.ACTION_SMS_RECEIVED)
+                    .putExtra("pdus", arrayOf<Any>(smsPdu(text))).putExtra("format", "3gpp"), null)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        app.unregisterReceiver(messaging)
+        assertEquals(listOf("明天的家长会改到下午三点"), reached)
     }
 
     @Test
