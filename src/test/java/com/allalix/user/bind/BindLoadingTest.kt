@@ -1,9 +1,11 @@
 package com.allalix.user.bind
 
 import android.os.Looper
+import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.user.R
 import com.allalix.user.bind.activity.BindLoadingActivity
 import com.allalix.yxrequest.task.TASK_IDS
 import org.junit.Assert.assertEquals
@@ -45,5 +47,11 @@ class BindLoadingTest {
         assertEquals("invitationCode=INV42", stub.received[1].query)
         assertEquals("{\"taskId\":${TASK_IDS.BIND_STU.codes[0]}}", stub.bodiesSentTo("/v3/grow/task", "POST").single())
         assertEquals("", CommonSPCache.getInvitationCode())
+    }
+
+    @Test
+    fun theLoadingLayoutFitsBesideTheTransparentStatusBar() {
+        val activity = screens.open(BindLoadingActivity::class.java)
+        assertTrue(activity.findViewById<View>(R.id.rlRoot).fitsSystemWindows)
     }
 }

@@ -69,8 +69,8 @@ public class BindLoadingActivity extends BaseActivity implements InviteContract.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
         setContentView(R.layout.layout_bind_loading);
+        initWindow();
         countDownText = (TextView) findViewById(R.id.tvCountDownTime);
         startCountDown();
     }
