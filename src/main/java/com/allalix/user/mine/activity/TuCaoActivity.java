@@ -79,12 +79,23 @@ public class TuCaoActivity extends BaseActivity {
                 startActivityForResult(Intent.createChooser(galleryIntent, "Image Chooser"), REQUEST_PICK_IMAGE);
             }
         };
-        // The Kotlin callback must return Unit.INSTANCE to satisfy its Kotlin function type.
+        // The Kotlin callbacks must return Unit.INSTANCE to satisfy their Kotlin function type.
+        // A refusal answers the pending callback with null, as a cancelled pick does.
         PermissionUtil.Companion.with(this)
                 .permissions("android.permission.WRITE_EXTERNAL_STORAGE"
                         , "android.permission.READ_EXTERNAL_STORAGE"
-                ).onGranted(() -> {
+                ).requestWithSettings(() -> {
             listener.onGranted();
+            return Unit.INSTANCE;
+        }, () -> {
+            if (uploadCallback != null) {
+                uploadCallback.onReceiveValue(null);
+                uploadCallback = null;
+            }
+            if (uploadCallbackArray != null) {
+                uploadCallbackArray.onReceiveValue(null);
+                uploadCallbackArray = null;
+            }
             return Unit.INSTANCE;
         });
     }
