@@ -13,11 +13,13 @@ import com.allalix.hfs.knowledge.examquestion.activity.ExamQuestionSettingActivi
 import com.allalix.hfs.knowledge.examquestion.activity.KnowledgePointQuestionDetailActivity
 import com.allalix.hfs.knowledge.examquestion.activity.KnowledgePointQuestionListActivity
 import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
+import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.yxdnaui.YxTitleBar3a
+import com.allalix.yxrequest.tikuApi.request.BookProfileReq
 import com.allalix.hfs.view.PopListView
 import java.net.URLDecoder
 import org.junit.Assert.assertEquals
@@ -156,6 +158,24 @@ class QuestionBankByKnowledgeTest {
         idleUntil("the failure") { questionQueries().isNotEmpty() && points.findViewById<View>(R.id.no_item_ll).visibility == View.VISIBLE }
         assertEquals(View.GONE, points.findViewById<View>(R.id.recycler_view).visibility)
         assertEquals("共0道题", points.findViewById<TextView>(R.id.size_tv).text.toString())
+    }
+
+    @Test
+    fun theSavedConfigIsAskedForTheChildsGrade() {
+        serveMath("")
+        StudentInfoSPCache.setBookProfileReq(BookProfileReq().apply {
+            bookProfile = BookProfileReq.BookProfileBean().apply { period = "初中" }
+        })
+        StudentInfoSPCache.sp.putString(StudentInfoSPCache.STUDENT_GRADE, "初一")
+        try {
+            openMath()
+            val asked = { stub.received.filter { it.path == "/tiku_api_proxy/v1/questions/config" } }
+            idleUntil("the saved config") { asked().isNotEmpty() }
+            assertEquals("period=初中&subject=数学&grade=初一", URLDecoder.decode(asked().single().query, "UTF-8"))
+        } finally {
+            StudentInfoSPCache.setBookProfileReq(BookProfileReq())
+            StudentInfoSPCache.sp.remove(StudentInfoSPCache.STUDENT_GRADE)
+        }
     }
 
     @Test

@@ -54,7 +54,7 @@ public class SubjectKnowledgeActivity extends BaseActivity
     private YxTitleBar3a titleBar;
 
     private void loadPrefs() {
-        version = KnowledgePref.getPeriod();
+        version = KnowledgePref.getGrade();
         period = KnowledgePref.getPeriod();
     }
 
