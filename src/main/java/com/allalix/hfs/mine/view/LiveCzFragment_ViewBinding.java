@@ -25,9 +25,9 @@ public class LiveCzFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLiveCzEndTimeTv = Utils.b(source, R.id.live_card_end_time_tv, "field 'mLiveCzEndTimeTv'", TextView.class);
-    target.mLiveCzCardBalanceTv = Utils.b(source, R.id.live_card_balance, "field 'mLiveCzCardBalanceTv'", TextView.class);
-    view = Utils.a(source, R.id.liveCardRecordRl, "method 'showLiveCardRecord'");
+    target.mLiveCzEndTimeTv = Utils.b(source, R.id.live_cz_end_time_tv, "field 'mLiveCzEndTimeTv'", TextView.class);
+    target.mLiveCzCardBalanceTv = Utils.b(source, R.id.live_cz_card_balance_tv, "field 'mLiveCzCardBalanceTv'", TextView.class);
+    view = Utils.a(source, R.id.live_cz_card_record_ll, "method 'showLiveCardRecord'");
     liveCardRecordView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
