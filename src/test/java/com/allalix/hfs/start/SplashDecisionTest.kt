@@ -2,11 +2,13 @@ package com.allalix.hfs.start
 
 import com.allalix.hfs4p.homepage.awaitStart
 import android.app.Application
+import android.database.sqlite.SQLiteDatabase
 import com.allalix.hfs4p.homepage.routeFrom
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.room.common.CommonDataBaseV2
 import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.MainActivity
@@ -15,6 +17,7 @@ import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.enums.LoginType
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.view.PrivacyDialog
+import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,6 +70,34 @@ class SplashDecisionTest {
         assertTrue(HfsCommonPref.isAgreedPrivacy())
         assertEquals(ParentLoginActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }?.component?.className)
         assertTrue(splash.isFinishing)
+    }
+
+    /** The accounts' database that an earlier build left at schema version 2 opens, rebuilt, instead of failing. */
+    @Test
+    fun anOlderBuildsCommonDatabaseOpensRebuilt() {
+        val instance = CommonDataBaseV2::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val opened = instance.get(null)
+        instance.set(null, null)
+        // The database lives under the context that the first use resolved, which may be an earlier test's; its files
+        // are set aside, still open for the accounts' DAO, and put back after.
+        val file = CommonDataBaseV2.context.getDatabasePath("hfs_common_db_v2")
+        val files = listOf("", "-wal", "-shm", "-journal").map { File(file.path + it) }
+        files.forEach { it.renameTo(File(it.path + ".aside")) }
+        try {
+            file.parentFile!!.mkdirs()
+            SQLiteDatabase.openOrCreateDatabase(file, null).apply {
+                execSQL("CREATE TABLE account_table (account TEXT, password TEXT, isLogin INTEGER, userId TEXT NOT NULL, PRIMARY KEY(userId))")
+                execSQL("INSERT INTO account_table VALUES ('13800000000', 'secret', 1, 'u1')")
+                version = 2
+                close()
+            }
+            assertEquals(emptyList<AccountDb>(), CommonDataBaseV2.getDatabase().getAccountDao().findAll())
+        } finally {
+            (instance.get(null) as CommonDataBaseV2?)?.close()
+            instance.set(null, opened)
+            SQLiteDatabase.deleteDatabase(file)
+            files.forEach { File(it.path + ".aside").renameTo(it) }
+        }
     }
 
     @Test

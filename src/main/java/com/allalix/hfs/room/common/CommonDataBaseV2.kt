@@ -42,6 +42,7 @@ abstract class CommonDataBaseV2 : RoomDatabase() {
                 instance = Room.databaseBuilder(
                         context, CommonDataBaseV2::class.java, "hfs_common_db_v2")
                         .allowMainThreadQueries()
+                        .fallbackToDestructiveMigration()
                         .build()
             }
             return instance!!
