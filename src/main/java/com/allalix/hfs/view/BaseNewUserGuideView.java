@@ -110,12 +110,12 @@ public class BaseNewUserGuideView extends FrameLayout {
 
         final int stepIndex = guideLocations.getStepIndex();
         final NewGuideLocations.Location location = guideLocations.getLocations().get(stepIndex);
+        if (location.getLocations() == null
+                || location.getLocations().length < 2) return;
+
         // The step view is placed just below the highlight. Example: target y 500, window offset y
         // 100, height 80, marginH 10 gives top 490.
         final int top = location.getLocations()[1] - getExtraLocation()[1] + location.getHeight() + location.getMarginH();
-
-        if (location.getLocations() == null
-                || location.getLocations().length < 2) return;
 
         // A "right" tag aligns the view's right edge with the highlight's right edge; otherwise
         // its left edge sits at x minus marginW.
